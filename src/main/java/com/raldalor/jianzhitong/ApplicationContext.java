@@ -1,0 +1,174 @@
+package com.raldalor.jianzhitong;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.igexin.sdk.PushManager;
+import com.raldalor.jianzhitong.model.dataobject.Company;
+import com.raldalor.jianzhitong.model.dataobject.Parttimer;
+import com.raldalor.jianzhitong.model.dataobject.SysInfo;
+import com.raldalor.jianzhitong.model.dataobject.UserInfo;
+import com.raldalor.jianzhitong.model.local.database.DatabaseManager;
+import com.raldalor.jianzhitong.util.NetworkManager;
+import com.raldalor.jianzhitong.util.SharedConfig;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+/***
+ * 类名：ApplicationContext
+ * <p></p>
+ * 描述： 管理整个应用的读写,网络数据交互、数据库及基本信息数据的获取等
+ * <p></p>
+ */
+public class ApplicationContext {
+
+    private static Context context;
+    private static NetworkManager netManager;
+    private static SharedConfig sharedConfig;
+    private static PushManager pushManager;
+    private static ExecutorService threadPool;
+
+    private static SQLiteDatabase database;
+    private static UserInfo currentUser;    //当前用户
+    private static Company company;         //当前用户所在的企业
+    private static Parttimer parttimer;     //当前用户为兼职，此处保存其兼职信息
+    private static SysInfo sysInfo;
+    /**
+     * Both saved positions default to 0 until set.
+     */
+    private static int selectLocation;
+    private static int cityLocation;
+    /**
+     * Stays 0 until init reaches its last step, so it also stays 0 if any earlier step throws.
+     */
+    private static int localVersion = 0;
+
+    public static void init(Context context) throws Exception {
+        ApplicationContext.context = context;
+
+        // Forces the Services class to load and run its static initialization now, during init.
+        Class.forName("com.raldalor.jianzhitong.model.service.Services");
+        netManager = new NetworkManager(context);
+        sharedConfig = new SharedConfig(context);
+
+        // Calling asyncWork before init fails because threadPool is still null. After dispose,
+        // shutdown makes submit reject new tasks.
+        threadPool = Executors.newCachedThreadPool();
+        pushManager = PushManager.getInstance();
+        pushManager.initialize(context);
+
+        DatabaseManager dbm = new DatabaseManager(context);
+        database = dbm.openDateBase();
+        // Constant must load only after context and database are set, because its static
+        // initializers read both and would fail on null.
+        Class.forName("com.raldalor.jianzhitong.Constant");
+        localVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+    }
+
+    /**
+     * Can be called before init, since both fields are null-checked. Tasks already queued still
+     * run after shutdown.
+     */
+    public static void dispose() {
+        if (null != threadPool) {
+            threadPool.shutdown();
+        }
+        if (database != null) {
+            database.close();
+        }
+    }
+
+    /**
+     * Returns the Future so callers can wait on or cancel the work.
+     */
+    public static Future<?> asyncWork(Runnable worker) {
+        return threadPool.submit(worker);
+    }
+
+    public static NetworkManager getNetManager() {
+        return netManager;
+    }
+
+    public static SharedConfig getSharedConfig() {
+        return sharedConfig;
+    }
+
+    /*** 获取当前用户 ***/
+    public static UserInfo getCurrentUser() {
+        return currentUser;
+    }
+
+    public static void setCurrentUser(UserInfo currentUser) {
+        ApplicationContext.currentUser = currentUser;
+    }
+
+    public static Context getContext(){
+        return context;
+    }
+
+    /***获取当前用户所在的企业***/
+    public static Company getCompany() {
+        return company;
+    }
+
+    /*** 设置企业 ***/
+    public static void setCompany(Company company) {
+        ApplicationContext.company = company;
+    }
+
+    /***获取当前用户的兼职信息****/
+    public static Parttimer getParttimer() {
+        return parttimer;
+    }
+
+    public static void setSysInfo(SysInfo sysInfo) {
+        ApplicationContext.sysInfo = sysInfo;
+    }
+
+    public static SysInfo getSysInfo() {
+        return sysInfo;
+    }
+
+    /***设置兼职信息*/
+    public static void setParttimer(Parttimer parttimer) {
+        ApplicationContext.parttimer = parttimer;
+    }
+
+
+    /******设置岗位地区如果弹出多级选择菜单，那么不止有一级菜单和二级菜单，需要记录要保存一级菜单选中的位置************/
+    public static void setSelectLocation(int location) {
+        ApplicationContext.selectLocation = location;
+    }
+
+    /******获取岗位地区如果弹出多级选择菜单,那么不止有一级菜单和二级菜单，需要记录要保存一级菜单选中的位置*************/
+    public static int getSelectLoaction() {
+        return ApplicationContext.selectLocation;
+    }
+
+    /*****
+     * 设置城市地区如果弹出多级选择菜单,那么不止有一级菜单和二级菜单，需要记录要保存一级菜单选中的位置
+     ******/
+    public static void setCityLocation(int location) {
+        ApplicationContext.cityLocation = location;
+    }
+
+    /*****
+     * 获取城市地区如果弹出多级选择菜单,那么不止有一级菜单和二级菜单，需要记录要保存一级菜单选中的位置
+     ***/
+    public static int getCityLoaction() {
+        return ApplicationContext.cityLocation;
+    }
+
+    /***获取数据库****/
+    public static SQLiteDatabase getDatabase() {
+        return database;
+    }
+
+    /************** 获取本地的版本号***********************/
+    public static int getLocalVersion() {
+        return localVersion;
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.raldalor.jianzhitong.model.local.dao;
+
+/**
+ * Profile fields for one user, looked up by the int user id.
+ */
+public interface UserInfoDao {
+
+    int getRole(int userId) throws Exception;
+
+    String getNickName(int userId) throws Exception;
+
+    String getPicUrl(int userId) throws Exception;
+
+}
