@@ -7,10 +7,13 @@ import com.igexin.sdk.PushManager;
 import com.raldalor.jianzhitong.model.dataobject.Company;
 import com.raldalor.jianzhitong.model.dataobject.Parttimer;
 import com.raldalor.jianzhitong.model.dataobject.SysInfo;
-import com.raldalor.jianzhitong.model.dataobject.UserInfo;
 import com.raldalor.jianzhitong.model.local.database.DatabaseManager;
 import com.raldalor.jianzhitong.util.NetworkManager;
 import com.raldalor.jianzhitong.util.SharedConfig;
+import com.raldalor.service.user.vo.CompanyVo;
+import com.raldalor.service.user.vo.EmployerInfo;
+import com.raldalor.service.user.vo.ParttimerVo;
+import com.raldalor.service.user.vo.UserVo;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -31,15 +34,20 @@ public class ApplicationContext {
     private static ExecutorService threadPool;
 
     private static SQLiteDatabase database;
-    private static UserInfo currentUser;    //当前用户
+    private static UserVo currentUser;    //当前用户
     private static Company company;         //当前用户所在的企业
     private static Parttimer parttimer;     //当前用户为兼职，此处保存其兼职信息
     private static SysInfo sysInfo;
+    private static ParttimerVo currentParttimer;  //当前用户的兼职信息（新接口）
+    private static EmployerInfo currentCompany;   //当前用户的雇主信息（新接口）
+    private static CompanyVo currentCompanyVo;    //当前用户的企业信息（新接口）
+    private static int company_verify_state;      //企业认证状态
+    private static int parttimer_verify_state;    //兼职认证状态
     /**
      * Both saved positions default to 0 until set.
      */
     private static int selectLocation;
-    private static int cityLocation;
+    private static long cityLocation;
     /**
      * Stays 0 until init reaches its last step, so it also stays 0 if any earlier step throws.
      */
@@ -96,11 +104,11 @@ public class ApplicationContext {
     }
 
     /*** 获取当前用户 ***/
-    public static UserInfo getCurrentUser() {
+    public static UserVo getCurrentUser() {
         return currentUser;
     }
 
-    public static void setCurrentUser(UserInfo currentUser) {
+    public static void setCurrentUser(UserVo currentUser) {
         ApplicationContext.currentUser = currentUser;
     }
 
@@ -136,6 +144,46 @@ public class ApplicationContext {
         ApplicationContext.parttimer = parttimer;
     }
 
+    public static ParttimerVo getCurrentParttimer() {
+        return currentParttimer;
+    }
+
+    public static void setCurrentParttimer(ParttimerVo currentParttimer) {
+        ApplicationContext.currentParttimer = currentParttimer;
+    }
+
+    public static EmployerInfo getCurrentCompany() {
+        return currentCompany;
+    }
+
+    public static void setCurrentCompany(EmployerInfo currentCompany) {
+        ApplicationContext.currentCompany = currentCompany;
+    }
+
+    public static CompanyVo getCurrentCompanyVo() {
+        return currentCompanyVo;
+    }
+
+    public static void setCurrentCompanyVo(CompanyVo currentCompanyVo) {
+        ApplicationContext.currentCompanyVo = currentCompanyVo;
+    }
+
+    public static int getCompany_verify_state() {
+        return company_verify_state;
+    }
+
+    public static void setCompany_verify_state(int company_verify_state) {
+        ApplicationContext.company_verify_state = company_verify_state;
+    }
+
+    public static int getParttimer_verify_state() {
+        return parttimer_verify_state;
+    }
+
+    public static void setParttimer_verify_state(int parttimer_verify_state) {
+        ApplicationContext.parttimer_verify_state = parttimer_verify_state;
+    }
+
 
     /******设置岗位地区如果弹出多级选择菜单，那么不止有一级菜单和二级菜单，需要记录要保存一级菜单选中的位置************/
     public static void setSelectLocation(int location) {
@@ -150,14 +198,14 @@ public class ApplicationContext {
     /*****
      * 设置城市地区如果弹出多级选择菜单,那么不止有一级菜单和二级菜单，需要记录要保存一级菜单选中的位置
      ******/
-    public static void setCityLocation(int location) {
+    public static void setCityLocation(long location) {
         ApplicationContext.cityLocation = location;
     }
 
     /*****
      * 获取城市地区如果弹出多级选择菜单,那么不止有一级菜单和二级菜单，需要记录要保存一级菜单选中的位置
      ***/
-    public static int getCityLoaction() {
+    public static long getCityLoaction() {
         return ApplicationContext.cityLocation;
     }
 

@@ -16,6 +16,7 @@ import com.raldalor.jianzhitong.activity.parttimer.UserMainActivity;
 import com.raldalor.jianzhitong.model.dataobject.Company;
 import com.raldalor.jianzhitong.model.dataobject.Parttimer;
 import com.raldalor.jianzhitong.model.dataobject.UserInfo;
+import com.raldalor.service.user.vo.UserVo;
 import com.raldalor.jianzhitong.model.service.Services;
 import com.raldalor.jianzhitong.model.service.exception.company.CompanyNotFoundException;
 import com.raldalor.jianzhitong.model.service.exception.parttimer.ParttimerNotFoundException;
@@ -39,7 +40,7 @@ public class LoginActivity extends BaseActivity {
 	private static LoginHandler handler;
 	private String user;
 	private String password;
-	private UserInfo userInfo;
+	private UserVo userInfo;
 	private ProgressDialog dialog;
 
 	public LoginActivity() {
@@ -144,7 +145,7 @@ public class LoginActivity extends BaseActivity {
 				public void run() {
 					try {
 						Parttimer parttimer = Services.getParttimerService()
-								.getParttimer(userInfo.getId());
+								.getParttimer(userInfo.getId().intValue());
 						ApplicationContext.setParttimer(parttimer);
 						ApplicationContext.setSelectLocation(parttimer
 								.getLocation());
@@ -170,7 +171,7 @@ public class LoginActivity extends BaseActivity {
 				public void run() {
 					try {
 						Company company = Services.getCompanyService()
-								.getCompany(userInfo.getId());
+								.getCompany(userInfo.getId().intValue());
 						ApplicationContext.setCompany(company);
 						ApplicationContext.setSelectLocation(company
 								.getLocation());

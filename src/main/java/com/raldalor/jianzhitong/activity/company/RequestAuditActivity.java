@@ -18,7 +18,7 @@ import com.raldalor.jianzhitong.R;
 import com.raldalor.jianzhitong.activity.common.BaseActivity;
 import com.raldalor.jianzhitong.activity.common.BaseHandler;
 import com.raldalor.jianzhitong.model.dataobject.Company;
-import com.raldalor.jianzhitong.model.dataobject.UserInfo;
+import com.raldalor.service.user.vo.UserVo;
 import com.raldalor.jianzhitong.model.service.Services;
 import com.raldalor.jianzhitong.util.ImageFileUtil;
 import com.raldalor.jianzhitong.view.main.company.RequestAuditView;
@@ -176,8 +176,8 @@ public class RequestAuditActivity extends BaseActivity {
             				// thread.
             				Services.getCompanyService().requestAudit(name, category, 
                                 size, field, address, contact, tel, email,false);
-            				UserInfo user = ApplicationContext.getCurrentUser();
-            				Company company = Services.getCompanyService().getCompany(user.getId());
+            				UserVo user = ApplicationContext.getCurrentUser();
+            				Company company = Services.getCompanyService().getCompany(user.getId().intValue());
             				ApplicationContext.setCompany(company);
             				ApplicationContext.setSelectLocation(1600); //认证成功后的默认城市
             				ApplicationContext.setCityLocation(1600);
@@ -211,8 +211,8 @@ public class RequestAuditActivity extends BaseActivity {
     				try {
     					Services.getCompanyService().requestAudit("", "", 
                             "", 0, "", contact, tel, email,true);
-    					UserInfo user = ApplicationContext.getCurrentUser();
-    					Company company = Services.getCompanyService().getCompany(user.getId());
+    					UserVo user = ApplicationContext.getCurrentUser();
+    					Company company = Services.getCompanyService().getCompany(user.getId().intValue());
     					ApplicationContext.setCompany(company);
     					ApplicationContext.setSelectLocation(1600); //认证成功后的默认城市
             			ApplicationContext.setCityLocation(1600);

@@ -44,7 +44,7 @@ public class InfoActivity extends BaseUserActivity {
 		super.onCreate(savedInstanceState);
 		handler = new InfoHandle(this);
 		tel = setting.getString("user", "");
-		int cityId = ApplicationContext.getCityLoaction();
+		int cityId = (int) ApplicationContext.getCityLoaction();
 		String currentCityName = Constant.getCityName(cityId);
 		String[] schoolArray = Constant.getSchoolsByCity(cityId);
 		infoView = new InfoView(this,currentParttimer,currentCityName,schoolArray);

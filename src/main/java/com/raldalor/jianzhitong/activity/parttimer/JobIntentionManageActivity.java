@@ -79,7 +79,7 @@ public class JobIntentionManageActivity extends BaseUserActivity {
                     // Runs on a background thread. The list comes from the current user's
                     // parttimer record and reaches the UI thread through the handler.
                     jobList = Services.getParttimerService()
-                            .getParttimer(ApplicationContext.getCurrentUser().getId()).getJob_intention();
+                            .getParttimer(ApplicationContext.getCurrentUser().getId().intValue()).getJob_intention();
                     handler.sendEmptyMessage(LOADDATA_SUCCESS);
                 }
                 catch (Exception e) {

@@ -123,7 +123,7 @@ public class UserHomeActivity extends BaseUserActivity {
                 try {
 
                     // 获取热点工作id
-                    jobIds = Services.getJobService().getHotspot(ApplicationContext.getCityLoaction());
+                    jobIds = Services.getJobService().getHotspot((int) ApplicationContext.getCityLoaction());
                     handler.sendEmptyMessage(MSG_IDS_RETREIVED);
                 }catch (Exception ex){
                     handler.sendEmptyMessage(MSG_NETWORK_ERROR);

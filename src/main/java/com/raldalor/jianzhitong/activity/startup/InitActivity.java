@@ -27,6 +27,7 @@ import com.raldalor.jianzhitong.model.dataobject.Company;
 import com.raldalor.jianzhitong.model.dataobject.Parttimer;
 import com.raldalor.jianzhitong.model.dataobject.SysInfo;
 import com.raldalor.jianzhitong.model.dataobject.UserInfo;
+import com.raldalor.service.user.vo.UserVo;
 import com.raldalor.jianzhitong.model.service.Services;
 import com.raldalor.jianzhitong.model.service.exception.company.CompanyNotFoundException;
 import com.raldalor.jianzhitong.model.service.exception.parttimer.ParttimerNotFoundException;
@@ -70,7 +71,7 @@ public class InitActivity extends BaseActivity {
 
     private String user;
     private String password;
-    private UserInfo userInfo;
+    private UserVo userInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -253,7 +254,7 @@ public class InitActivity extends BaseActivity {
                 @Override
                 public void run() {
                     try {
-                        Parttimer parttimer = Services.getParttimerService().getParttimer(userInfo.getId());
+                        Parttimer parttimer = Services.getParttimerService().getParttimer(userInfo.getId().intValue());
                         ApplicationContext.setParttimer(parttimer);
 
                         // Both the selected location and the city location start from the
@@ -279,7 +280,7 @@ public class InitActivity extends BaseActivity {
                 @Override
                 public void run() {
                     try {
-                        Company company = Services.getCompanyService().getCompany(userInfo.getId());
+                        Company company = Services.getCompanyService().getCompany(userInfo.getId().intValue());
                         ApplicationContext.setCompany(company);
 
                         ApplicationContext.setSelectLocation(company.getLocation());

@@ -14,7 +14,7 @@ import com.raldalor.jianzhitong.ApplicationContext;
 import com.raldalor.jianzhitong.Constant;
 import com.raldalor.jianzhitong.R;
 import com.raldalor.jianzhitong.model.dataobject.Job;
-import com.raldalor.jianzhitong.model.dataobject.UserInfo;
+import com.raldalor.service.user.vo.UserVo;
 import com.raldalor.jianzhitong.util.StringUtil;
 
 import java.util.List;
@@ -128,7 +128,7 @@ public class PublishedListAdapter extends BaseAdapter {
 		
 		// Reads the current user on every bind, so getCurrentUser must not return null while this
 		// list is shown.
-		UserInfo userInfo=ApplicationContext.getCurrentUser();
+		UserVo userInfo=ApplicationContext.getCurrentUser();
 		if(userInfo.getRole()==1){//角色为1时显示浏览次数而不显示状态
 			holder.status.setVisibility(View.GONE);
 			holder.jz_view_countLayout.setVisibility(View.VISIBLE);

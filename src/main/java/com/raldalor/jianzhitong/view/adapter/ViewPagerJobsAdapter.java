@@ -23,7 +23,7 @@ import com.raldalor.jianzhitong.ApplicationContext;
 import com.raldalor.jianzhitong.Constant;
 import com.raldalor.jianzhitong.R;
 import com.raldalor.jianzhitong.model.dataobject.Job;
-import com.raldalor.jianzhitong.model.dataobject.UserInfo;
+import com.raldalor.service.user.vo.UserVo;
 import com.raldalor.jianzhitong.util.StringUtil;
 
 import java.util.ArrayList;
@@ -339,7 +339,7 @@ public class ViewPagerJobsAdapter extends BaseAdapter {
 			holder.style.setImageResource(styleImages[0]);
 		}
 		
-		UserInfo userInfo = ApplicationContext.getCurrentUser();
+		UserVo userInfo = ApplicationContext.getCurrentUser();
 		// Role 1 sees the view count instead of the open or closed badge.
 		if (userInfo.getRole() == 1) {
 			holder.status.setVisibility(View.GONE);

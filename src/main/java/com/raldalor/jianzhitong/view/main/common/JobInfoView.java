@@ -19,7 +19,7 @@ import com.raldalor.jianzhitong.Constant;
 import com.raldalor.jianzhitong.R;
 import com.raldalor.jianzhitong.model.dataobject.Company;
 import com.raldalor.jianzhitong.model.dataobject.Job;
-import com.raldalor.jianzhitong.model.dataobject.UserInfo;
+import com.raldalor.service.user.vo.UserVo;
 import com.raldalor.jianzhitong.util.StringUtil;
 import com.raldalor.jianzhitong.view.dialog.MyDialog;
 import com.raldalor.jianzhitong.view.main.MainView;
@@ -77,7 +77,7 @@ public class JobInfoView extends MainView {
 	// the param indicate the work is whether released in store room
 	public JobInfoView(Context context, Boolean isHistory) {
 		super(context, R.layout.single_work_info);
-		UserInfo user = ApplicationContext.getCurrentUser();
+		UserVo user = ApplicationContext.getCurrentUser();
 		styleImages = Constant.getWorkStyleImages();
 		// Requires a logged-in user; getRole is called on the current user without a null check.
 		roleId = user.getRole();
@@ -87,7 +87,7 @@ public class JobInfoView extends MainView {
 		init(user);
 	}
 
-	private void init(UserInfo user) {
+	private void init(UserVo user) {
 		back = (ImageButton) findViewById(R.id.back);
 		tv_work_menu = (RelativeLayout) findViewById(R.id.work_menu);
 		tv_company_name = (TextView) findViewById(R.id.company_name);

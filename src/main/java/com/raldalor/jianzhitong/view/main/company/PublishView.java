@@ -50,7 +50,7 @@ public class PublishView extends MainView{
 		tv_change_city = (TextView) findViewById(R.id.change_city);
 		sp_region = (Spinner) findViewById(R.id.region);
 		if (job == null) {
-			int cityId = ApplicationContext.getCityLoaction();
+			int cityId = (int) ApplicationContext.getCityLoaction();
 			regionList = Constant.getSecondRegion(cityId);
 			String[] temp = new String[regionList.size()];
 			for (int x = 0; x < temp.length; x++) {

@@ -72,7 +72,7 @@ public class JobIntentionView extends MainView {
 		btn_look = (Button) findViewById(R.id.btn_home);
 
 		// get corresponding region names
-		regionList = Constant.getSecondRegion(ApplicationContext
+		regionList = Constant.getSecondRegion((int) ApplicationContext
 				.getCityLoaction());
 		// region_array stays index-parallel to regionList, so a position picked in the region
 		// dialog can be looked up in regionList.

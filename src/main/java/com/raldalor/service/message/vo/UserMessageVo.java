@@ -1,0 +1,7 @@
+package com.raldalor.service.message.vo;
+
+/**
+ * A message between two users.
+ */
+public class UserMessageVo {
+}
