@@ -119,4 +119,18 @@ public class StringUtil {
 		}
 		return list;
 	}
+
+	/**
+	 * 签到令牌: 职位id的十进制字符串的MD5 (32位小写十六进制), 服务器按同一规则校验
+	 */
+	public static String getQrCodeToken(long jobId) {
+		return MD5Util.MD5(String.valueOf(jobId));
+	}
+	
+	/**
+	 * 签到二维码的内容: "职位id#令牌", 扫码方按 # 拆分后取职位id
+	 */
+	public static String encode(long jobId) {
+		return jobId + "#" + getQrCodeToken(jobId);
+	}
 }
