@@ -1,0 +1,7 @@
+// Small working replacement for the old Aliyun OSS Android SDK: supplies the temporary credential.
+package com.alibaba.sdk.android.oss.model;
+
+public interface StsTokenGetter {
+
+    OSSFederationToken getFederationToken();
+}

@@ -1,0 +1,17 @@
+// Stand-in for the AMap search SDK: the answer to a reverse geocoding query.
+package com.amap.api.services.geocoder;
+
+public class RegeocodeResult {
+
+    private final RegeocodeQuery query;
+    private final RegeocodeAddress address;
+
+    public RegeocodeResult(RegeocodeQuery query, RegeocodeAddress address) {
+        this.query = query;
+        this.address = address;
+    }
+
+    public RegeocodeAddress getRegeocodeAddress() {
+        return address;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the AMap search SDK: only the parameter type of OnRouteSearchListener.onDriveRouteSearched;
+// no driving route is asked for, so none is ever built.
+package com.amap.api.services.route;
+
+public class DriveRouteResult {
+}
