@@ -14,6 +14,7 @@ import com.alibaba.sdk.android.oss.storage.OSSBucket;
 import com.alibaba.sdk.android.oss.storage.OSSFile;
 import com.raldalor.android.service.connector.Connector;
 import com.raldalor.jianzhitong.ApplicationContext;
+import com.raldalor.jianzhitong.BuildConfig;
 import com.raldalor.service.ServiceFactory;
 import com.raldalor.service.banker.BalanceService;
 import com.raldalor.service.banker.PayService;
@@ -38,8 +39,7 @@ public class JanitorServices {
 	private static final String USER_AUTH = "user.auth";
 	private static final String BANKER_BALANCE = "bank.balance";
 
-	// 远程
-	private static final String location = "203.0.113.10:8864";
+	private static final String location = BuildConfig.SERVER;
 
 	/**
 	 * service管理器

@@ -1,5 +1,6 @@
 package com.raldalor.jianzhitong.model.service;
 
+import com.raldalor.jianzhitong.BuildConfig;
 import com.raldalor.jianzhitong.model.service.impl.CompanyServiceImpl;
 import com.raldalor.jianzhitong.model.service.impl.JobServiceImpl;
 import com.raldalor.jianzhitong.model.service.impl.ParttimerServiceImpl;
@@ -8,7 +9,7 @@ import com.raldalor.jianzhitong.model.service.network.Client;
 
 public class Services {
 
-    protected static String baseURL = "http://203.0.113.10/jianzhitong/";
+    protected static String baseURL = "http://" + BuildConfig.SERVER + "/jianzhitong/";
 
     private static Client client = new Client();
 
