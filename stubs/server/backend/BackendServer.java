@@ -38,6 +38,7 @@ public final class BackendServer {
     private final Banker banker = new Banker(store);
     private final Legacy legacy = new Legacy(store);
     private HttpServer http;
+    private volatile boolean reachable = true;
 
     private BackendServer() {
     }
@@ -112,7 +113,16 @@ public final class BackendServer {
         }
     }
 
+    /** While false, every request is dropped unanswered, as when the network is down. */
+    public void setReachable(boolean reachable) {
+        this.reachable = reachable;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
+        if (!reachable) {
+            ex.close();
+            return;
+        }
         try {
             String path = ex.getRequestURI().getPath();
             while (path.length() > 1 && path.endsWith("/")) {

@@ -32,11 +32,11 @@ public class Constant {
 	private static Map<String,String> jobCategoryMap = new HashMap<String,String>();
 	private static Map<String,String> ageMap;
 	private static Map<String,String> wageTypeUnitMap;
-	public static final String WEBSITE_USER_AGREEMENT = "http://203.0.113.10/portal/index.php/Home/Register/protocolm.html";//用户协议网址
-	public static final String WEBSITE_COMPANY_CERTIFY = "http://203.0.113.10/portal/index.php/Home/Login/index.html";
-	public static final String WEBSITE_PUBLISH_NOTICE = "http://203.0.113.10/portal/index.php/Home/Register/noticem.html";
+	public static final String WEBSITE_USER_AGREEMENT = "http://" + BuildConfig.SERVER + "/portal/index.php/Home/Register/protocolm.html";//用户协议网址
+	public static final String WEBSITE_COMPANY_CERTIFY = "http://" + BuildConfig.SERVER + "/portal/index.php/Home/Login/index.html";
+	public static final String WEBSITE_PUBLISH_NOTICE = "http://" + BuildConfig.SERVER + "/portal/index.php/Home/Register/noticem.html";
 	public static final String WEBSITE_DOWNLOAD = "http://www.download.example/Public/download/apk/app.apk";
-	public static final String WEBSITE_DOWNLOAD_PIC = "http://203.0.113.10/portal/Public/images/ad/apk.png";
+	public static final String WEBSITE_DOWNLOAD_PIC = "http://" + BuildConfig.SERVER + "/portal/Public/images/ad/apk.png";
 
 
 	public static final String downloadDir = "jianzhit/download/";   //下载文件的保存路径

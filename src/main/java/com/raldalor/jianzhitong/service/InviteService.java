@@ -1,5 +1,6 @@
 package com.raldalor.jianzhitong.service;
 
+import com.raldalor.jianzhitong.BuildConfig;
 import android.text.TextUtils;
 
 import java.net.URI;
@@ -10,7 +11,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class InviteService{
-	private String url = "http://203.0.113.17/Utron/jianzhitong/invite.php?invite_id=";
+	private String url = "http://" + BuildConfig.SERVER + "/Utron/jianzhitong/invite.php?invite_id=";
 	/**
 	 * 上传邀请码
 	 * @param code 邀请码

@@ -15,6 +15,7 @@ import com.umeng.socialize.sso.UMQQSsoHandler;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
+import com.raldalor.jianzhitong.BuildConfig;
 import com.raldalor.jianzhitong.ApplicationContext;
 import com.raldalor.jianzhitong.R;
 
@@ -61,12 +62,12 @@ public class ShareSetting{
 
 	private static void setShareContent(Bundle data) {
 		int style = data.getInt(SHARE_STYLE);
-		String targetURL = "http://203.0.113.17/Utron/jianzhitong/share.php?act=app";
+		String targetURL = "http://" + BuildConfig.SERVER + "/Utron/jianzhitong/share.php?act=app";
 		if(style == APPLICATION_SHARE){
 			shareContent = context.getResources().getString(R.string.application_share_content);
 		}else if(style == JOB_SHARE){
 			Long jobId = data.getLong(JOB_ID);
-			targetURL = "http://203.0.113.17/Utron/jianzhitong/share.php?act=job&id="+jobId;
+			targetURL = "http://" + BuildConfig.SERVER + "/Utron/jianzhitong/share.php?act=job&id="+jobId;
 			shareContent = context.getString(R.string.share_hint)+data.getString(JOB_TITLE)+context.getString(R.string.share_hint_2);
 		}
 		String shareTitle = context.getString(R.string.share_title);

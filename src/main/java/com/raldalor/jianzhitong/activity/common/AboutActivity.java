@@ -8,6 +8,7 @@ import android.view.View;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import com.raldalor.jianzhitong.BuildConfig;
 import com.raldalor.jianzhitong.ApplicationContext;
 import com.raldalor.jianzhitong.R;
 import com.raldalor.jianzhitong.model.dataobject.ShareModel;
@@ -65,7 +66,7 @@ public class AboutActivity extends BaseActivity {
 		else{
 			text = context.getResources().getString(R.string.en_share_content);
 		}
-		String imageurl = "http://203.0.113.10/app/Public/images/ad/apk.png";
+		String imageurl = "http://" + BuildConfig.SERVER + "/app/Public/images/ad/apk.png";
 		String title = "分享";
 		String url = "http://www.downloads.example/Public/download/apk/app.apk";
 		ShareModel model = new ShareModel();

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.raldalor.jianzhitong.BuildConfig;
 import com.raldalor.jianzhitong.ApplicationContext;
 import com.raldalor.jianzhitong.R;
 import com.raldalor.jianzhitong.activity.common.BaseHandler;
@@ -396,7 +397,7 @@ public class CompanyRoleVerifyActivity extends BaseUserActivity {
 							.getUploadCredential(AuthService.UploadType.id,
 									ApplicationContext.getCurrentUser().getId());
 					JanitorServices.upload(accessString, path, objectkey, true);
-					licUrl = "http://files.example/"
+					licUrl = "http://" + BuildConfig.SERVER + "/oss/raldalor-id/"
 							+ objectkey;
 					handler.sendEmptyMessage(MSG_UPLOAD_LIC_SUCCESS);
 				} catch (Exception e) {

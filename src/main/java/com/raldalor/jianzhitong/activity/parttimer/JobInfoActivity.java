@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import com.raldalor.jianzhitong.BuildConfig;
 import com.raldalor.jianzhitong.ApplicationContext;
 import com.raldalor.jianzhitong.R;
 import com.raldalor.jianzhitong.activity.common.BaseHandler;
@@ -275,7 +276,7 @@ public class JobInfoActivity extends BaseUserActivity {
 	 */
 	private void shareToFriend(String jobName) {
 		String text = "我在兼职通上找到一份兼职——" + jobName + ",快来和我一起兼职吧！";
-		String imageurl = "http://203.0.113.10/app/Public/images/ad/apk.png";
+		String imageurl = "http://" + BuildConfig.SERVER + "/app/Public/images/ad/apk.png";
 		String title = "分享";
 		String url = "http://download.example/Public/download/apk/app.apk";
 		ShareModel model = new ShareModel();

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.raldalor.jianzhitong.BuildConfig;
 import com.raldalor.jianzhitong.ApplicationContext;
 import com.raldalor.jianzhitong.PreferenceManage;
 import com.raldalor.jianzhitong.R;
@@ -347,7 +348,7 @@ public class UserMyInfoActivity extends BaseUserActivity
 
                     // The public URL is the bucket prefix plus the same object key. It is stored
                     // for saveAvatar and onSaveInfo.
-                    logoUrl = "http://avatar-bucket.storage.example/" + objectkey;
+                    logoUrl = "http://" + BuildConfig.SERVER + "/oss/raldalor-avatar/" + objectkey;
                     handler.sendEmptyMessage(MSG_UPLOAD_SUCCESS);
 
                 } catch (Exception e) {

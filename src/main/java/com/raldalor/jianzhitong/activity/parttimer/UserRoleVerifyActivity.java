@@ -17,6 +17,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.raldalor.jianzhitong.BuildConfig;
 import com.raldalor.jianzhitong.ApplicationContext;
 import com.raldalor.jianzhitong.R;
 import com.raldalor.jianzhitong.activity.common.BaseHandler;
@@ -575,7 +576,7 @@ public class UserRoleVerifyActivity extends BaseUserActivity {
 					objectkey = ApplicationContext.getCurrentUser().getId() + "/" + "idcard";
 					accessString = JanitorServices.getAuthService().getUploadCredential(AuthService.UploadType.id, ApplicationContext.getCurrentUser().getId());
 					JanitorServices.upload(accessString, path, objectkey, true);
-					idUrl = "http://id-uploads.example/" + objectkey;
+					idUrl = "http://" + BuildConfig.SERVER + "/oss/raldalor-id/" + objectkey;
 					handler.sendEmptyMessage(MSG_UPLOAD_ID_SUCCESS);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -605,7 +606,7 @@ public class UserRoleVerifyActivity extends BaseUserActivity {
 					// Both cards request a credential of type AuthService.UploadType.id.
 					accessString = JanitorServices.getAuthService().getUploadCredential(AuthService.UploadType.id, ApplicationContext.getCurrentUser().getId());
 					JanitorServices.upload(accessString, path, objectkey, true);
-					stuUrl = "http://id-uploads.example/" + objectkey;
+					stuUrl = "http://" + BuildConfig.SERVER + "/oss/raldalor-id/" + objectkey;
 					handler.sendEmptyMessage(MSG_UPLOAD_STU_SUCCESS);
 				} catch (Exception e) {
 					e.printStackTrace();

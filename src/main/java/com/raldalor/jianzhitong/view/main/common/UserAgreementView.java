@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.raldalor.jianzhitong.BuildConfig;
 import com.raldalor.jianzhitong.R;
 import com.raldalor.jianzhitong.view.main.MainView;
 
@@ -35,7 +36,7 @@ public class UserAgreementView extends MainView {
 				R.string.user_agreement));
 
 		contentView
-				.loadUrl("http://203.0.113.10/jianzhitong/index.php/Home/Register/protocolm.html");
+				.loadUrl("http://" + BuildConfig.SERVER + "/jianzhitong/index.php/Home/Register/protocolm.html");
 		contentView.getSettings().setCacheMode(
 				WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		WebSettings webSettings = contentView.getSettings();
