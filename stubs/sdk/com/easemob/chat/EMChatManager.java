@@ -76,6 +76,11 @@ public class EMChatManager {
         }
     }
 
+    /** Ends the login: nobody is logged in afterwards. */
+    public synchronized void logout() {
+        currentUser = null;
+    }
+
     /** Conversations are kept in memory, so there is nothing to load. */
     public void loadAllConversations() {
     }

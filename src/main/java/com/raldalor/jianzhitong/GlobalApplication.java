@@ -2,19 +2,38 @@ package com.raldalor.jianzhitong;
 
 import android.app.Application;
 
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.raldalor.jianzhitong.message.domain.User;
 import com.raldalor.jianzhitong.model.service.JanitorServices;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /***
  * 类名：GlobalApplication
  * <p></p>
- * 描述： 应用入口，启动时初始化ApplicationContext、PreferenceManage和JanitorServices
+ * 描述： 应用入口，启动时初始化ApplicationContext、PreferenceManage和JanitorServices；
+ * 保存环信聊天的登录用户名和好友列表
  * <p></p>
  */
 public class GlobalApplication extends Application {
 
+    private static GlobalApplication instance;
+
+    /** 当前用户在聊天中显示的昵称 */
+    public static String currentUserNick = "";
+
+    /** 登录聊天的用户名 "jianzhitong_" + 用户id，未登录为null */
+    private String userName;
+
+    /** 好友列表，以用户名为键 */
+    private Map<String, User> contactList = new HashMap<String, User>();
+
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         try {
             ApplicationContext.init(this);
         } catch (Exception e) {
@@ -22,5 +41,38 @@ public class GlobalApplication extends Application {
         }
         PreferenceManage.init();
         JanitorServices.init();
+    }
+
+    public static GlobalApplication getInstance() {
+        return instance;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public Map<String, User> getContactList() {
+        return contactList;
+    }
+
+    public void setContactList(Map<String, User> contactList) {
+        this.contactList = contactList;
+    }
+
+    /**
+     * 退出聊天登录，清除用户名和好友列表
+     * @param callback 完成后回调，可为null
+     */
+    public void logout(EMCallBack callback) {
+        EMChatManager.getInstance().logout();
+        userName = null;
+        contactList = new HashMap<String, User>();
+        if (callback != null) {
+            callback.onSuccess();
+        }
     }
 }
