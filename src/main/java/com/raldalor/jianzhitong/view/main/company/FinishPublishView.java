@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TimePicker;
 
-import com.squareup.timessquare.CalendarPickerView;
+import com.raldalor.jianzhitong.view.component.calendar.CalendarPickerView;
 import com.raldalor.jianzhitong.ApplicationContext;
 import com.raldalor.jianzhitong.R;
 import com.raldalor.jianzhitong.model.dataobject.Job;
