@@ -29,6 +29,14 @@ public class Constant {
 			R.drawable.style13,R.drawable.style14,R.drawable.style15
 	};
 	private static final int[] workStatusImages = {R.drawable.workstatus1,R.drawable.workstatus2};
+	//彩色的工作类型图标，顺序同work_style_array（去掉"全部类型"）
+	private static final int[] workStyleImagesColorful = {R.drawable.qiuzhiyixiang_paidanwenjuan_1,R.drawable.qiuzhiyixiang_kefu_1,
+			R.drawable.qiuzhiyixiang_cuxiaodaogou_1,R.drawable.qiuzhiyixiang_fuwuyuan_1,R.drawable.qiuzhiyixiang_anbao_1,
+			R.drawable.qiuzhiyixiang_xiaoyuandaili_1,R.drawable.qiuzhiyixiang_wenyuan_1,R.drawable.qiuzhiyixiang_jiajiao_1,
+			R.drawable.qiuzhiyixiang_jiazheng_1,R.drawable.qiuzhiyixiang_kuaidi_1,R.drawable.qiuzhiyixiang_ruanjianbiancheng_1,
+			R.drawable.qiuzhiyixiang_sheying_1,R.drawable.qiuzhiyixiang_jianshenjiaolian_1,R.drawable.qiuzhiyixiang_liyimote_1,
+			R.drawable.qiuzhiyixiang_daoyou_1,R.drawable.qiuzhiyixiang_zhuchangyanchu_1
+	};
 	private static Map<String,String> jobCategoryMap = new HashMap<String,String>();
 	private static Map<String,String> ageMap;
 	private static Map<String,String> wageTypeUnitMap;
@@ -81,6 +89,10 @@ public class Constant {
 
 	public static int[] getWorkStatusImages(){
 		return workStatusImages;
+	}
+
+	public static int[] getWorkStyleImagesColorful(){
+		return workStyleImagesColorful;
 	}
 	public static final String[] areaArray = context.getResources().getStringArray(R.array.area_item_2);
 	public static final String[] areaAllArray = context.getResources().getStringArray(R.array.area_item);

@@ -10,22 +10,31 @@ import android.widget.TextView;
 
 import com.raldalor.jianzhitong.R;
 import com.raldalor.jianzhitong.model.dataobject.Company;
+import com.raldalor.service.user.vo.UserVo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Lists companies with a text badge taken from the name; empty fields fall back to fixed
- * placeholder texts.
+ * placeholder texts. T is the older Company, or the newer followed employer
+ * (AttentionListActivity.CustomCompany) shown with the UserVo at the same index.
  */
-public class CompanyAdapter extends BaseAdapter {
+public class CompanyAdapter<T> extends BaseAdapter {
 	
 	private Context mContext;
-	private List<Company> mList;
+	private List<T> mList;
+	private List<UserVo> userList;
 
-	public CompanyAdapter(Context context, List<Company> company) {
+	public CompanyAdapter(Context context, List<T> company) {
 		super();
 		this.mContext = context;
 		this.mList = company;
+	}
+
+	public CompanyAdapter(Context context, List<T> company, List<UserVo> users) {
+		this(context, company);
+		this.userList = users;
 	}
 	
 	@Override
@@ -65,22 +74,31 @@ public class CompanyAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		
-		Company company = mList.get(position);
+		T company = mList.get(position);
 
-		// A null entry leaves the recycled row showing whatever it last held.
-		if(company != null) {
-			setData(holder, company);
+		if (userList != null) {
+			setData(holder, userList.get(position));
+		} else if(company != null) {
+			// A null entry leaves the recycled row showing whatever it last held.
+			setData(holder, (Company) company);
 		}
 		
 		return convertView;
 	}
 	
 	private void setData(ViewHolder holder, Company company) {
-		String company_name = company.getName();
-		String company_address = company.getAddress();
-		String company_category = company.getCategory();
-		String company_num = company.getSize();
-		
+		setData(holder, company.getName(), company.getAddress(), company.getCategory(), company.getSize());
+	}
+
+	/**
+	 * 新接口关注的用人单位：名称取其用户的昵称
+	 */
+	private void setData(ViewHolder holder, UserVo user) {
+		setData(holder, user.getNickName(), null, null, null);
+	}
+
+	private void setData(ViewHolder holder, String company_name, String company_address, String company_category,
+			String company_num) {
 		if(TextUtils.isEmpty(company_name)) {
 			holder.company_name.setText("个人发布");
 			holder.head.setText("无");
@@ -122,19 +140,35 @@ public class CompanyAdapter extends BaseAdapter {
 	 * Duplicates are judged by Company.equals, and the view is not notified, so the caller must
 	 * call notifyDataSetChanged.
 	 */
-	public void addData (List<Company> datas) {
-		for(Company data : datas) {
+	public void addData (List<T> datas) {
+		for(T data : datas) {
 			if(!mList.contains(data)) {
 				mList.add(data);
 			}
 		}
 	}
 	
-	public void reloadData (List<Company> datas) {
+	/**
+	 * The lists given may be views (subList) of the caller's list, so they are copied, not added to.
+	 */
+	public void addData(List<T> datas, List<UserVo> users) {
+		mList = new ArrayList<T>(mList);
+		mList.addAll(datas);
+		userList = new ArrayList<UserVo>(userList);
+		userList.addAll(users);
+	}
+
+	public void reloadData (List<T> datas) {
 		if (mList != null) {
 			mList.clear();
 		}
 		this.mList = datas;
+		notifyDataSetChanged();
+	}
+
+	public void reloadData(List<T> datas, List<UserVo> users) {
+		this.mList = datas;
+		this.userList = users;
 		notifyDataSetChanged();
 	}
 }

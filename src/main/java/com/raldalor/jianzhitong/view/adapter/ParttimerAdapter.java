@@ -12,29 +12,41 @@ import android.widget.TextView;
 import com.raldalor.jianzhitong.Constant;
 import com.raldalor.jianzhitong.R;
 import com.raldalor.jianzhitong.model.dataobject.Parttimer;
+import com.raldalor.jianzhitong.util.ImageLoader;
 import com.raldalor.jianzhitong.util.StringUtil;
+import com.raldalor.service.user.vo.ParttimerInfo;
+import com.raldalor.service.user.vo.UserVo;
 
 import java.util.Calendar;
 import java.util.List;
 
-public class ParttimerAdapter extends BaseAdapter {
+/**
+ * T is the older Parttimer, or the newer ParttimerInfo shown with the UserVo at the same index.
+ */
+public class ParttimerAdapter<T> extends BaseAdapter {
 	
-	private List<Parttimer> mList;
+	private List<T> mList;
+	private List<UserVo> userList;
 	private Context mContext;
 
-	public ParttimerAdapter(Context context, List<Parttimer> parttimer) {
+	public ParttimerAdapter(Context context, List<T> parttimer) {
 		super();
 		this.mContext = context;
 		this.mList = parttimer;
+	}
+
+	public ParttimerAdapter(Context context, List<T> parttimer, List<UserVo> users) {
+		this(context, parttimer);
+		this.userList = users;
 	}
 	
 	/**
 	 * Skips null or empty input and entries already present by equals; there is no notify, so the
 	 * caller refreshes the view.
 	 */
-	public void add(List<Parttimer> mParttimer){
+	public void add(List<T> mParttimer){
 		if(mParttimer==null||mParttimer.size()==0)return;
-		for(Parttimer mPartblog:mParttimer){
+		for(T mPartblog:mParttimer){
 			if(!mList.contains(mPartblog)){
 				mList.add(mPartblog);
 			}
@@ -44,7 +56,12 @@ public class ParttimerAdapter extends BaseAdapter {
 	 * A null or empty list keeps the current items instead of clearing them, and this also does
 	 * not notify.
 	 */
-	public void reload(List<Parttimer> mParttimer){
+	public void add(List<T> parttimers, List<UserVo> users) {
+		mList.addAll(parttimers);
+		userList.addAll(users);
+	}
+
+	public void reload(List<T> mParttimer){
 		if(mParttimer==null||mParttimer.size()==0)return;
 		else
 		   mList=mParttimer;
@@ -87,9 +104,13 @@ public class ParttimerAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		
-		Parttimer parttimer = mList.get(position);
+		T parttimer = mList.get(position);
 
-		setData(holder, parttimer);
+		if (parttimer instanceof ParttimerInfo) {
+			setData(holder, userList.get(position));
+		} else {
+			setData(holder, (Parttimer) parttimer);
+		}
 		
 		return convertView;
 	}
@@ -151,16 +172,37 @@ public class ParttimerAdapter extends BaseAdapter {
 	}
 
 	/**
+	 * 新接口的兼职者：昵称、性别（1为男）、头像和签名取自对应的UserVo
+	 */
+	private void setData(ViewHolder holder, UserVo user) {
+		holder.name.setText(StringUtil.nullToEmpty(user.getNickName()));
+		boolean man = user.getGender() != null && user.getGender() == 1;
+		holder.gender.setText(man ? "男" : "女");
+		if (TextUtils.isEmpty(user.getAvatarUrl())) {
+			holder.head.setImageResource(man ? R.drawable.default_man : R.drawable.default_woman);
+		} else {
+			new ImageLoader(mContext).displayImage(user.getAvatarUrl(), holder.head);
+		}
+		holder.expr.setText(StringUtil.nullToEmpty(user.getSignature()));
+	}
+
+	/**
 	 * 对待显示数据的集合进行刷新
 	 * @param listItems 待刷新的集合数据
 	 */
-	public void refreshData (List<Parttimer> listItems){
+	public void refreshData (List<T> listItems){
 		// Clearing first also empties the list the adapter was given, which the caller may still
 		// hold.
 		if (mList != null) {
 			mList.clear();
 		}
 		this.mList = listItems;
+		notifyDataSetChanged();
+	}
+
+	public void refreshData(List<T> listItems, List<UserVo> users) {
+		this.mList = listItems;
+		this.userList = users;
 		notifyDataSetChanged();
 	}
 	

@@ -14,6 +14,8 @@ import com.raldalor.jianzhitong.ApplicationContext;
 import com.raldalor.jianzhitong.Constant;
 import com.raldalor.jianzhitong.R;
 import com.raldalor.jianzhitong.model.dataobject.Job;
+import com.raldalor.service.job.constant.JobStateCode;
+import com.raldalor.service.job.vo.JobInfo;
 import com.raldalor.service.user.vo.UserVo;
 import com.raldalor.jianzhitong.util.StringUtil;
 
@@ -22,17 +24,17 @@ import java.util.Map;
 
 /**
  * Lists jobs with their posting details; what the status slot shows depends on the current user's
- * role and on isHistory.
+ * role and on isHistory. T is the older Job or the newer JobInfo.
  */
-public class PublishedListAdapter extends BaseAdapter {
+public class PublishedListAdapter<T> extends BaseAdapter {
 	
 	private Context mContext;
-	private List<Job> mList;
+	private List<T> mList;
 	private int[] styleImages;
 	private int[] statusImages;
 	private Boolean isHistory;
 
-	public PublishedListAdapter(Context context, List<Job> jobs, 
+	public PublishedListAdapter(Context context, List<T> jobs, 
 			int[] styleImages, int[] statusImages, Boolean isHistory) {
 		super();
 		this.mContext = context;
@@ -41,13 +43,20 @@ public class PublishedListAdapter extends BaseAdapter {
 		this.statusImages = statusImages;
 		this.isHistory = isHistory;
 	}
+
+	/**
+	 * 新接口的职位列表（JobInfo），使用彩色的工作类型图标
+	 */
+	public PublishedListAdapter(Context context, List<T> jobs, boolean isHistory) {
+		this(context, jobs, Constant.getWorkStyleImagesColorful(), Constant.getWorkStatusImages(), isHistory);
+	}
 	
 	/**
 	 * Duplicates are judged by Job.equals, and there is no notify, so callers refresh the view
 	 * themselves.
 	 */
-	public void addData (List<Job> datas) {  //添加数据
-		for(Job data : datas) {
+	public void addData (List<T> datas) {  //添加数据
+		for(T data : datas) {
 			if(!mList.contains(data)) {
 				mList.add(data);
 			}
@@ -57,7 +66,7 @@ public class PublishedListAdapter extends BaseAdapter {
 	/**
 	 * Swaps the list without notifying; rows change only after the next notifyDataSetChanged.
 	 */
-	public void reloadData (List<Job> datas) {  //重新加载数据
+	public void reloadData (List<T> datas) {  //重新加载数据
 		this.mList = datas;
 	}
 	
@@ -102,9 +111,13 @@ public class PublishedListAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		
-		Job job = mList.get(position);
+		T job = mList.get(position);
 
-		setData(holder, job);
+		if (job instanceof JobInfo) {
+			setData(holder, (JobInfo) job);
+		} else {
+			setData(holder, (Job) job);
+		}
 		
 		return convertView;
 	}
@@ -115,11 +128,24 @@ public class PublishedListAdapter extends BaseAdapter {
 	 * @param job Job对象
 	 */
 	private void setData(ManageViewHolder holder, Job job) {
+		setData(holder, job.getName(), job.getCategory(), job.getView_count(), job.getIs_closed(), job.getRegion(),
+				job.getWage(), job.getWage_type(), job.getPublish_time(), job.getType(), job.getPayoff(), job.getLimit());
+	}
+
+	/**
+	 * 新接口的职位：duty为工作类型，payoff即结算方式（也是工资单位），state不是招聘中即为停招
+	 */
+	private void setData(ManageViewHolder holder, JobInfo job) {
+		setData(holder, job.getName(), job.getDuty(), job.getViewCount(),
+				job.getState() == JobStateCode.HIRING.getCode() ? 0 : 1, job.getRegion().intValue(), job.getWage(),
+				job.getPayoff(), job.getPublishTime(), 0, job.getPayoff(), job.getLimitation());
+	}
+
+	private void setData(ManageViewHolder holder, String job_title, int job_style, int view_count, int job_is_closed,
+			int regionId, int wage, int wageTypeUnit, int publish_time, int category, int payType, int limit) {
 		
-		String job_title = job.getName();
 		holder.title.setText(TextUtils.isEmpty(job_title)? "" : job_title);  //设置标题
 		
-		int job_style = job.getCategory();
 		if(job_style >= 1 && job_style <= styleImages.length) {  //如果有合法的category数据就设置对应图片
 			holder.style.setImageResource(styleImages[job_style-1]);
 		} else {
@@ -132,9 +158,8 @@ public class PublishedListAdapter extends BaseAdapter {
 		if(userInfo.getRole()==1){//角色为1时显示浏览次数而不显示状态
 			holder.status.setVisibility(View.GONE);
 			holder.jz_view_countLayout.setVisibility(View.VISIBLE);
-			holder.jz_view_count.setText(job.getView_count()+"");
+			holder.jz_view_count.setText(view_count+"");
 		}else if(!isHistory){//查看历史兼职动态时不需要显示状态
-			int job_is_closed = job.getIs_closed();
 			// is_closed selects statusImages[0] or [1]; any other value clears the image with
 			// resource 0.
 			if(job_is_closed >= 0	&& job_is_closed <= 1) {  //合法数据显示对应的招聘状态
@@ -146,7 +171,6 @@ public class PublishedListAdapter extends BaseAdapter {
 			holder.status.setVisibility(View.GONE);
 		}
 		
-		int regionId = job.getRegion();
 		// Region ids pack city and district: 1203 gives city 1200 and district 3, and a district
 		// of 0 means the whole city.
 		int index = regionId%100;
@@ -159,8 +183,6 @@ public class PublishedListAdapter extends BaseAdapter {
 			holder.region.setText(cityName+regionName);
 		}
 		
-		int wage = job.getWage();
-		int wageTypeUnit = job.getWage_type();
 		Map<String, String> wageTypeUnitMap=Constant.getWageTypeUnits();
 		// Unit keys are the type number as text, from "1" up to the map size: wage 80 with type 2
 		// shows "80" followed by the unit stored under "2".
@@ -170,11 +192,9 @@ public class PublishedListAdapter extends BaseAdapter {
 			holder.pay.setText("无工资信息");
 		}
 		
-		int publish_time = job.getPublish_time();
 		// A time of zero or less shows empty.
 		holder.time.setText(publish_time <= 0 ? "" : StringUtil.parseTime(publish_time));
 		
-		int category = job.getType();
 		String[] job_category = mContext.getResources().getStringArray(R.array.job_category_array);
 		// Index 0 of job_category_array is never shown here; only 1 and up select a label.
 		if(category > 0 && category <= job_category.length-1) {
@@ -183,7 +203,6 @@ public class PublishedListAdapter extends BaseAdapter {
 			holder.category.setText("");
 		}
 		
-		int payType = job.getPayoff();
 		String[] payTypeArray = mContext.getResources().getStringArray(R.array.money_style_array);
 		// As with the category, 0 and values out of range leave the pay type blank.
 		if(payType > 0 && payType <= payTypeArray.length-1) {
@@ -192,7 +211,6 @@ public class PublishedListAdapter extends BaseAdapter {
 			holder.wagetype.setText("");
 		}
 		
-		int limit = job.getLimit();
 		// A limit of zero or less shows the stopped-hiring text instead of a head count.
 		holder.limit.setText(limit <= 0 ? "停招" : "招聘" + limit + "人");
 		
@@ -202,7 +220,7 @@ public class PublishedListAdapter extends BaseAdapter {
 	 * 数据刷新
 	 * @param listItems
 	 */
-	public void refreshData (List<Job> listItems){//刷新数据，对外提供的方法
+	public void refreshData (List<T> listItems){//刷新数据，对外提供的方法
 		this.mList=listItems;
 		notifyDataSetChanged();
 	}
