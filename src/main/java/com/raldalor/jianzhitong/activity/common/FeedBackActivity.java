@@ -94,8 +94,7 @@ public class FeedBackActivity extends BaseUserActivity {
 			if (act != null) {
 				act.btn_send.setClickable(true);
 				if (msg.what == MSG_NETWORK_ERROR) {
-					act.toast(R.string.send_success);
-					act.finish();
+					act.toast(R.string.network_error);
 				} else if (msg.what == MSG_SUCCESS) {
 					act.toast(R.string.send_success);
 					act.finish();
