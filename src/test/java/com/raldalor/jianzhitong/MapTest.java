@@ -1,0 +1,156 @@
+package com.raldalor.jianzhitong;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
+import com.raldalor.jianzhitong.activity.common.JobAddressActivity;
+import com.raldalor.jianzhitong.activity.company.CompanyMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import host.Host;
+import host.HostRunner;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * M1, M2: a job's place on the map. JobAddressActivity is entered from ReleaseJobActivity (source 0) and
+ * CompanyJobInfoActivity (source 1), which no started screen reaches yet: a company logs in through the
+ * app and the map is opened with the intent those screens send.
+ */
+@RunWith(HostRunner.class)
+public class MapTest {
+
+    @Before
+    public void companyLoggedIn() {
+        String mobile = Device.newMobile();
+        Device.register(mobile, "secret1", 2);
+        Device d = new Device();
+        d.legacy("User/login", "user", mobile, "password", "secret1");
+        d.legacy("Company/requestAudit", "name", "星辰公司", "category", "1", "size", "1", "field", "1",
+                "address", "南京", "contact", "王", "tel", mobile, "email", "a@b.cn", "is_skip", "1");
+        Device.rememberLogin(mobile, "secret1");
+        Host.launch().waitFor(CompanyMainActivity.class, 5000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @Test
+    public void pickAPlaceNearbyByDragOrBySearch() {
+        locateAt(32.06, 118.79);
+        Intent intent = map(0);
+        intent.putExtra("city", "南京");
+        Host host = Host.open(intent);
+        host.run(100);
+        JobAddressActivity screen = (JobAddressActivity) host.current();
+        Marker marker = aMap(screen).getMarkers().get(0);
+        assertEquals("长按可拖动", marker.getTitle());
+        assertEquals("32.060000,118.790000", listed(screen, R.id.address_list));
+
+        marker.setPosition(new LatLng(32.05, 118.78));
+        aMap(screen).getOnMarkerDragListener().onMarkerDragEnd(marker);
+        host.run(100);
+        assertEquals("32.050000,118.780000", listed(screen, R.id.address_list));
+
+        screen.findViewById(R.id.address).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ((EditText) screen.findViewById(R.id.address_top)).setText("新街口");
+        host.run(100);
+        assertEquals("新街口", listed(screen, R.id.address_list_1));
+        ((ListView) screen.findViewById(R.id.address_list_1)).performItemClick(null, 0, 0);
+        host.run(50);
+        assertTrue(screen.isFinishing() || screen.isDestroyed());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals("新街口", result.getStringExtra("address"));
+        assertEquals(2, result.getDoubleArrayExtra("ordinate").length);
+    }
+
+    @Test
+    public void withoutAFixLocationFailureIsTold() {
+        Intent intent = map(0);
+        intent.putExtra("city", "南京");
+        Host host = Host.open(intent);
+        host.run(100);
+        assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(aMap(host.current()).getMarkers().isEmpty());
+    }
+
+    @Test
+    public void seeThePlaceAndItsBusRoute() {
+        locateAt(32.06, 118.79);
+        Intent intent = map(1);
+        intent.putExtra("odinary", new double[] {32.04, 118.78});
+        intent.putExtra("city", "025");
+        intent.putExtra("address", "南京市新街口");
+        Host host = Host.open(intent);
+        host.run(100);
+        Activity screen = host.current();
+        String route = ((TextView) screen.findViewById(R.id.route)).getText().toString();
+        assertTrue(route, route.matches("约\\d+分钟 \\| \\d+站 \\| 步行0\\.0米"));
+        String detail = ((TextView) screen.findViewById(R.id.route_info)).getText().toString();
+        assertTrue(detail, detail.startsWith("详细路线：\n乘坐025公交需要大约"));
+    }
+
+    @Test
+    public void placeWithoutCoordinatesIsSearchedAndWithoutCityHasNoRoute() {
+        Intent intent = map(1);
+        intent.putExtra("city", "025");
+        intent.putExtra("address", "南京市新街口");
+        Host host = Host.open(intent);
+        host.run(100);
+        Marker marker = aMap(host.current()).getMarkers().get(0);
+        assertEquals("南京市新街口", marker.getTitle());
+
+        locateAt(32.06, 118.79);
+        intent = map(1);
+        intent.putExtra("odinary", new double[] {32.04, 118.78});
+        intent.putExtra("city", "");
+        host = Host.open(intent);
+        host.run(100);
+        assertEquals("暂不支持该城市的交通路线", ((TextView) host.current().findViewById(R.id.route)).getText().toString());
+    }
+
+    private static Intent map(int source) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobAddressActivity.class);
+        intent.putExtra("source", source);
+        return intent;
+    }
+
+    private static void locateAt(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).simulateLocation(fix);
+    }
+
+    private static AMap aMap(Activity screen) {
+        return ((MapView) screen.findViewById(R.id.map)).getMap();
+    }
+
+    private static String listed(Activity screen, int list) {
+        ListView view = screen.findViewById(list);
+        assertEquals(1, view.getCount());
+        return (String) view.getItemAtPosition(0);
+    }
+}
