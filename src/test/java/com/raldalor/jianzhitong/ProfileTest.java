@@ -1,0 +1,176 @@
+package com.raldalor.jianzhitong;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.raldalor.jianzhitong.activity.parttimer.InfoActivity;
+import com.raldalor.jianzhitong.activity.parttimer.JobIntentionActivity;
+import com.raldalor.jianzhitong.activity.parttimer.JobIntentionManageActivity;
+import com.raldalor.jianzhitong.activity.parttimer.UserMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import host.Host;
+import host.HostRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** P21–P23: the first profile, job intentions, the résumé. */
+@RunWith(HostRunner.class)
+public class ProfileTest {
+
+    @Test
+    public void resumeEditIsSaved() {
+        Account a = parttimer();
+        Host host = open(InfoActivity.class);
+        InfoActivity info = (InfoActivity) host.current();
+        info.findViewById(R.id.ll_user_name).performClick();
+        type("韩梅梅");
+        info.findViewById(R.id.btn_update).performClick();
+        host.waitFor(UserMainActivity.class, 3000);
+        assertEquals(info.getString(R.string.update_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("韩梅梅", a.profile().get("name").getAsString());
+    }
+
+    @Test
+    public void intentionAddedAndListed() {
+        Account a = parttimer();
+        Host host = open(JobIntentionManageActivity.class);
+        host.current().findViewById(R.id.btn_publish).performClick();
+        fillIntention(host.waitFor(JobIntentionActivity.class, 1000));
+        JobIntentionManageActivity manage = host.waitFor(JobIntentionManageActivity.class, 3000);
+        assertTrue(host.waitUntil(() -> manage.findViewById(R.id.resums_list) != null, 3000));
+        assertEquals(1, ((ListView) manage.findViewById(R.id.resums_list)).getAdapter().getCount());
+        assertEquals(1, a.profile().getAsJsonArray("job_intention").size());
+    }
+
+    /** At most three intentions: a fourth is refused until one is deleted; an unfinished form is not sent. */
+    @Test
+    public void atMostThreeIntentions() {
+        Account a = parttimer();
+        for (int i = 0; i < 3; i++) {
+            a.device.legacy("Parttimer/addJobIntention", "category", "1", "region", "501", "type", "0", "payoff", "0");
+        }
+        Host host = open(JobIntentionManageActivity.class);
+        JobIntentionManageActivity manage = (JobIntentionManageActivity) host.current();
+        ListView list = manage.findViewById(R.id.resums_list);
+        assertTrue(host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 3000));
+        manage.findViewById(R.id.btn_publish).performClick();
+        host.run(100);
+        assertEquals("发布的求职意向最多3个", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.current() instanceof JobIntentionManageActivity);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.clear_intention).performClick();
+        click(dialogView(), "删除");
+        assertTrue(host.waitUntil(() -> list.getAdapter().getCount() == 2, 3000));
+        assertEquals(2, a.profile().getAsJsonArray("job_intention").size());
+        manage.findViewById(R.id.btn_publish).performClick();
+        JobIntentionActivity add = host.waitFor(JobIntentionActivity.class, 1000);
+        add.findViewById(R.id.btn_sendResum).performClick();
+        assertEquals("请完善求职意向", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, a.profile().getAsJsonArray("job_intention").size());
+    }
+
+    private static void fillIntention(Activity screen) {
+        for (int row : new int[] {R.id.ll_work_style, R.id.ll_wage_style, R.id.ll_work_region, R.id.ll_work_category}) {
+            screen.findViewById(row).performClick();
+            pick(1);
+        }
+        screen.findViewById(R.id.btn_sendResum).performClick();
+    }
+
+    private static JsonObject data(JsonObject answer) {
+        return JsonParser.parseString(answer.get("data").getAsString()).getAsJsonObject();
+    }
+
+    /** A part-timer with a profile in 南京, logged in through the app's start. */
+    private static Account parttimer() {
+        Account a = new Account();
+        Device d = a.device;
+        String mobile = Device.newMobile();
+        a.id = Device.register(mobile, "secret1", 1);
+        d.legacy("User/login", "user", mobile, "password", "secret1");
+        d.legacy("Parttimer/createParttimer", "name", "李雷", "gender", "1", "bday", "600000000", "height", "175",
+                "school", "南京大学", "status", "1", "experience", "发传单", "intro", "勤快", "email", "", "tel", mobile,
+                "location", "500");
+        Device.rememberLogin(mobile, "secret1");
+        Host.launch().waitFor(UserMainActivity.class, 5000);
+        return a;
+    }
+
+    private static class Account {
+        final Device device = new Device();
+        long id;
+
+        JsonObject profile() {
+            return data(device.legacy("Parttimer/getParttimer", "user", String.valueOf(id)));
+        }
+    }
+
+    private static Host open(Class<?> screen) {
+        Host host = Host.open(new Intent(RuntimeEnvironment.getApplication(), screen));
+        host.run(200);
+        return host;
+    }
+
+    private static View dialogView() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog.getWindow().getDecorView();
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks a row of the list shown in the dialog. */
+    private static void pick(int position) {
+        ListView list = find(dialogView(), ListView.class);
+        list.performItemClick(null, position, position);
+    }
+
+    /** Types into the dialog's field and confirms. */
+    private static void type(String text) {
+        View dialog = dialogView();
+        find(dialog, EditText.class).setText(text);
+        click(dialog, "确定");
+    }
+
+    private static boolean click(View v, String text) {
+        if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (click(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
