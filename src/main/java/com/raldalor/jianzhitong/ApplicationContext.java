@@ -15,6 +15,10 @@ import com.raldalor.service.user.vo.EmployerInfo;
 import com.raldalor.service.user.vo.ParttimerVo;
 import com.raldalor.service.user.vo.UserVo;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -43,6 +47,7 @@ public class ApplicationContext {
     private static CompanyVo currentCompanyVo;    //当前用户的企业信息（新接口）
     private static int company_verify_state;      //企业认证状态
     private static int parttimer_verify_state;    //兼职认证状态
+    private static final String DRAFT_PUBLISH = "draft_publish";   //发布兼职草稿的文件名
     /**
      * Both saved positions default to 0 until set.
      */
@@ -184,6 +189,35 @@ public class ApplicationContext {
         ApplicationContext.parttimer_verify_state = parttimer_verify_state;
     }
 
+
+    /*** 获取发布兼职的草稿，没有草稿时返回null ***/
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> getDraftPublish() {
+        try {
+            ObjectInputStream in = new ObjectInputStream(context.openFileInput(DRAFT_PUBLISH));
+            try {
+                return (Map<String, Object>) in.readObject();
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /*** 保存发布兼职的草稿，存为文件，应用重启后仍在 ***/
+    public static void saveDraftPublish(Map<String, Object> draft) {
+        try {
+            ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(DRAFT_PUBLISH, Context.MODE_PRIVATE));
+            try {
+                out.writeObject(draft);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 
     /******设置岗位地区如果弹出多级选择菜单，那么不止有一级菜单和二级菜单，需要记录要保存一级菜单选中的位置************/
     public static void setSelectLocation(int location) {

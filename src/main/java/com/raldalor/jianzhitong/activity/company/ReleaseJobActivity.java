@@ -1105,7 +1105,7 @@ public class ReleaseJobActivity extends BaseUserActivity {
 				@Override
 				public void onClick(View v) {
 					selectDialog.dismiss();
-					finish();
+					saveDraft();
 				}
 			};
 			
