@@ -82,18 +82,6 @@ public class Constant {
 	public static int[] getWorkStatusImages(){
 		return workStatusImages;
 	}
-
-	//彩色的工作类型图标，顺序同work_style_array_2
-	private static final int[] workStyleImagesColorful = {R.drawable.qiuzhiyixiang_paidanwenjuan_1,R.drawable.qiuzhiyixiang_kefu_1,
-			R.drawable.qiuzhiyixiang_cuxiaodaogou_1,R.drawable.qiuzhiyixiang_fuwuyuan_1,R.drawable.qiuzhiyixiang_anbao_1,
-			R.drawable.qiuzhiyixiang_xiaoyuandaili_1,R.drawable.qiuzhiyixiang_wenyuan_1,R.drawable.qiuzhiyixiang_jiajiao_1,
-			R.drawable.qiuzhiyixiang_jiazheng_1,R.drawable.qiuzhiyixiang_kuaidi_1,R.drawable.qiuzhiyixiang_ruanjianbiancheng_1,
-			R.drawable.qiuzhiyixiang_sheying_1,R.drawable.qiuzhiyixiang_jianshenjiaolian_1,R.drawable.qiuzhiyixiang_liyimote_1,
-			R.drawable.qiuzhiyixiang_daoyou_1,R.drawable.qiuzhiyixiang_zhuchangyanchu_1};
-
-	public static int[] getWorkStyleImagesColorful(){
-		return workStyleImagesColorful;
-	}
 	public static final String[] areaArray = context.getResources().getStringArray(R.array.area_item_2);
 	public static final String[] areaAllArray = context.getResources().getStringArray(R.array.area_item);
 
