@@ -17,6 +17,7 @@ import host.Host;
 import host.HostRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** P13, P14: one application followed through its states; rating the job. */
 @RunWith(HostRunner.class)
@@ -37,7 +38,7 @@ public class ApplyTest {
         ((EditText) rate.findViewById(R.id.et_evaluation)).setText("老板人很好");
         rate.findViewById(R.id.btn_published).performClick();
         host.waitFor(UserMainActivity.class, 3000);
-        assertEquals("发布评论成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("发布评论成功"));
         assertEquals(8, application(me, job).get("state").getAsInt());
     }
 

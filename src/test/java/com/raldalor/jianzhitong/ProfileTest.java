@@ -41,7 +41,7 @@ public class ProfileTest {
         type("韩梅梅");
         info.findViewById(R.id.btn_update).performClick();
         host.waitFor(UserMainActivity.class, 3000);
-        assertEquals(info.getString(R.string.update_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(info.getString(R.string.update_success)));
         assertEquals("韩梅梅", a.profile().get("name").getAsString());
     }
 

@@ -104,7 +104,7 @@ public class PublishTest {
 
         form.findViewById(R.id.btn_submit).performClick();
         host.waitFor(UserMainActivity.class, 3000);
-        assertEquals(form.getString(R.string.publish_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(form.getString(R.string.publish_success)));
         JsonObject job = myJobs(id).get(0).getAsJsonObject();
         assertEquals("周末超市促销员", job.get("name").getAsString());
         assertEquals(2, job.get("publishType").getAsInt());

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.raldalor.jianzhitong.ApplicationContext;
+import com.raldalor.jianzhitong.PreferenceManage;
 import com.raldalor.jianzhitong.R;
 import com.raldalor.jianzhitong.activity.company.CompanyMainActivity;
 import com.raldalor.jianzhitong.activity.company.RemindAuditActivity;
@@ -117,6 +118,7 @@ public class LoginActivity extends BaseActivity {
 						UserInfo ui = Services.getUserService().login(user,
 								password);
 						ApplicationContext.setCurrentUser(ui);
+						PreferenceManage.setRole(ui.getRole());
 						LoginActivity.handler
 								.sendEmptyMessage(MSG_LOGIN_SUCCESS);
 					} catch (UserNotFoundException e) {

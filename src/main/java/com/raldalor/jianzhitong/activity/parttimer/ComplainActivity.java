@@ -128,8 +128,7 @@ public class ComplainActivity extends BaseUserActivity {
 					activity.toast(R.string.complain_success);
 					activity.finish();
 				}else if(msg.what == MSG_NETWORK_ERROR){
-					activity.toast(R.string.complain_success);
-					activity.finish();
+					activity.toast(R.string.network_error);
 				}
 			}
 		}

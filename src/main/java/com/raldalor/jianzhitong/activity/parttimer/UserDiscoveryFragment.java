@@ -348,6 +348,8 @@ public class UserDiscoveryFragment extends BaseUserFragment {
 		contentLayout.addView(listView);
 		if (jobList == null || jobList.size() == 0) {
 			listView.setAdapter(null);
+			// the list no longer shows this adapter, so the next result sets a new one
+			adapter = null;
 		} else {
 			if (adapter == null) {
 				adapter = new PublishedListAdapter(getActivity(), jobList,
@@ -355,6 +357,7 @@ public class UserDiscoveryFragment extends BaseUserFragment {
 				listView.setAdapter(adapter);
 			} else {
 				adapter.reloadData(jobList);
+				adapter.notifyDataSetChanged();
 			}
 			listView.onRefreshComplete();
 		}

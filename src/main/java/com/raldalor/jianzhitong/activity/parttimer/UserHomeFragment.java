@@ -130,6 +130,7 @@ public class UserHomeFragment extends BaseUserFragment implements AMapLocationLi
 					try {
 						if (role == 1) {
 							parttimerVo = JanitorServices.getParttimerService().getById(id);
+							ApplicationContext.setCurrentParttimer(parttimerVo);
 							handler.sendEmptyMessage(MSG_GET_USER);
 						} else if (role == 2) {
 							// For an employer, any failed lookup is treated as a missing record.
@@ -434,6 +435,7 @@ public class UserHomeFragment extends BaseUserFragment implements AMapLocationLi
 				Long id = ApplicationContext.getCurrentUser().getId();
 				try {
 					companyVo = JanitorServices.getEmployerService().getCompany(id);
+					ApplicationContext.setCurrentCompanyVo(companyVo);
 				} catch (Exception e) {
 					e.printStackTrace();
 					return;

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.view.animation.Animation;
 
 import com.raldalor.jianzhitong.ApplicationContext;
+import com.raldalor.jianzhitong.PreferenceManage;
 import com.raldalor.jianzhitong.R;
 import com.raldalor.jianzhitong.activity.common.BaseActivity;
 import com.raldalor.jianzhitong.activity.common.BaseHandler;
@@ -230,6 +231,7 @@ public class InitActivity extends BaseActivity {
                     // The user is stored before the message is sent, so onLoginSuccess can read it
                     // on the main thread.
                     ApplicationContext.setCurrentUser(ui);
+                    PreferenceManage.setRole(ui.getRole());
                     handler.sendEmptyMessage(MSG_LOGIN_SUCCESS);
                 } catch (Exception e) {
                     handler.sendEmptyMessage(MSG_LOGIN_FAILURE);

@@ -44,8 +44,11 @@ public class City implements Serializable {
         this.initial = initial;
     }
 
+    /**
+     * 简拼的首字母。Constant读入的城市只设了拼音（initial），取拼音的首字母。
+     */
     public String getNameSort() {
-        return nameSort;
+        return nameSort != null ? nameSort : initial.substring(0, 1).toUpperCase();
     }
 
     public String getCityCode() {
