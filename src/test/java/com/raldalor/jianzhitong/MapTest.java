@@ -17,8 +17,9 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.raldalor.jianzhitong.activity.common.JobAddressActivity;
 import com.raldalor.jianzhitong.activity.company.CompanyMainActivity;
+import com.raldalor.jianzhitong.activity.company.ReleaseJobActivity;
+import com.raldalor.jianzhitong.activity.company.SelectPublishActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -27,41 +28,21 @@ import org.robolectric.shadows.ShadowToast;
 import host.Host;
 import host.HostRunner;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * M1, M2: a job's place on the map. JobAddressActivity is entered from ReleaseJobActivity (source 0) and
- * CompanyJobInfoActivity (source 1), which no started screen reaches yet: a company logs in through the
- * app and the map is opened with the intent those screens send.
+ * M1, M2: a job's place on the map. M1 runs from the start through the publish form (ReleaseJobActivity,
+ * source 0); M2's entry, CompanyJobInfoActivity (source 1), is not reached yet: a company logs in through
+ * the app and the map is opened with the intent that screen sends.
  */
 @RunWith(HostRunner.class)
 public class MapTest {
 
-    @Before
-    public void companyLoggedIn() {
-        String mobile = Device.newMobile();
-        Device.register(mobile, "secret1", 2);
-        Device d = new Device();
-        d.legacy("User/login", "user", mobile, "password", "secret1");
-        d.legacy("Company/requestAudit", "name", "星辰公司", "category", "1", "size", "1", "field", "1",
-                "address", "南京", "contact", "王", "tel", mobile, "email", "a@b.cn", "is_skip", "1");
-        Device.rememberLogin(mobile, "secret1");
-        Host.launch().waitFor(CompanyMainActivity.class, 5000);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
     @Test
     public void pickAPlaceNearbyByDragOrBySearch() {
-        locateAt(32.06, 118.79);
-        Intent intent = map(0);
-        intent.putExtra("city", "南京");
-        Host host = Host.open(intent);
-        host.run(100);
-        JobAddressActivity screen = (JobAddressActivity) host.current();
+        JobAddressActivity screen = fromReleaseJob(32.06, 118.79);
         Marker marker = aMap(screen).getMarkers().get(0);
         assertEquals("长按可拖动", marker.getTitle());
         assertEquals("32.060000,118.790000", listed(screen, R.id.address_list));
@@ -76,25 +57,21 @@ public class MapTest {
         host.run(100);
         assertEquals("新街口", listed(screen, R.id.address_list_1));
         ((ListView) screen.findViewById(R.id.address_list_1)).performItemClick(null, 0, 0);
-        host.run(50);
-        assertTrue(screen.isFinishing() || screen.isDestroyed());
-        Intent result = shadowOf(screen).getResultIntent();
-        assertEquals("新街口", result.getStringExtra("address"));
-        assertEquals(2, result.getDoubleArrayExtra("ordinate").length);
+        ReleaseJobActivity form = host.waitFor(ReleaseJobActivity.class, 1000);
+        assertEquals("新街口", ((TextView) form.findViewById(R.id.et_address)).getText().toString());
+        assertEquals(2, shadowOf(screen).getResultIntent().getDoubleArrayExtra("ordinate").length);
     }
 
     @Test
     public void withoutAFixLocationFailureIsTold() {
-        Intent intent = map(0);
-        intent.putExtra("city", "南京");
-        Host host = Host.open(intent);
-        host.run(100);
+        JobAddressActivity screen = fromReleaseJob(null, null);
         assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(aMap(host.current()).getMarkers().isEmpty());
+        assertTrue(aMap(screen).getMarkers().isEmpty());
     }
 
     @Test
     public void seeThePlaceAndItsBusRoute() {
+        companyLoggedIn();
         locateAt(32.06, 118.79);
         Intent intent = map(1);
         intent.putExtra("odinary", new double[] {32.04, 118.78});
@@ -111,6 +88,7 @@ public class MapTest {
 
     @Test
     public void placeWithoutCoordinatesIsSearchedAndWithoutCityHasNoRoute() {
+        companyLoggedIn();
         Intent intent = map(1);
         intent.putExtra("city", "025");
         intent.putExtra("address", "南京市新街口");
@@ -126,6 +104,38 @@ public class MapTest {
         host = Host.open(intent);
         host.run(100);
         assertEquals("暂不支持该城市的交通路线", ((TextView) host.current().findViewById(R.id.route)).getText().toString());
+    }
+
+    private Host host;
+
+    /** M1 from the start: a company's publish form ("个人兼职"), its address row opens the map. */
+    private JobAddressActivity fromReleaseJob(Double latitude, Double longitude) {
+        PublishTest.company(false);
+        grantLocation();
+        if (latitude != null) {
+            locateAt(latitude, longitude);
+        }
+        host = Host.launch();
+        host.waitFor(CompanyMainActivity.class, 5000);
+        host.run(300);
+        host.current().findViewById(R.id.tab_publish).performClick();
+        host.waitFor(SelectPublishActivity.class, 1000).findViewById(R.id.rl_1).performClick();
+        host.waitFor(ReleaseJobActivity.class, 1000).findViewById(R.id.rl_select_address).performClick();
+        JobAddressActivity screen = host.waitFor(JobAddressActivity.class, 1000);
+        host.run(100);
+        return screen;
+    }
+
+    /** M2's entry, CompanyJobInfoActivity, is not in the build yet: a company logs in and the map is opened. */
+    private static void companyLoggedIn() {
+        PublishTest.company(false);
+        Host.launch().waitFor(CompanyMainActivity.class, 5000);
+        grantLocation();
+    }
+
+    private static void grantLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     private static Intent map(int source) {

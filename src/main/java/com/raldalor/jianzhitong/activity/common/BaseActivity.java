@@ -3,13 +3,14 @@ package com.raldalor.jianzhitong.activity.common;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.raldalor.jianzhitong.ApplicationContext;
 import com.raldalor.jianzhitong.view.dialog.CustomProgressDialog;
 
-public class BaseActivity extends Activity{
+public class BaseActivity extends FragmentActivity{
 	
 	private Long firstTime = 0L;
 

@@ -2,6 +2,7 @@ package com.raldalor.jianzhitong.activity.common;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,7 +18,9 @@ import java.util.regex.Matcher;
 
 /**
  * Entered from registration or password recovery. The mode is read from the "intent" extra and
- * passed on to the verification-code page.
+ * passed on to the verification-code page. Entered with the "source" extra instead (0 register,
+ * 1 change password), it hosts the newer steps MobileAuthFragmentFirst, Second or
+ * SecondChangePassword, and Third.
  */
 public class MobileAuthActivity extends BaseActivity
 {
@@ -26,6 +29,12 @@ public class MobileAuthActivity extends BaseActivity
 	public final static int INTENT_REGISTER = 0;
 	public final static int INTENT_FIND_PASSWORD = 1;
 	public final static String ARG_INTENT_INT = "intent";
+	public final static String ARG_SOURCE_INT = "source";
+
+	// 新版分步流程：来源（0注册，1修改密码），验证过的手机号，设置的密码
+	public static int source;
+	public static String mobile;
+	public static String password;
 
 	private final static int MSG_SUCCESS = 1;
 	private final static int MSG_FAILURE = 2;
@@ -39,7 +48,6 @@ public class MobileAuthActivity extends BaseActivity
 
 	private MobileAuthView mobileAuthView;
 	private int intent;
-	private String mobile;
 	private Bundle bundle;
 
 	@Override
@@ -47,6 +55,12 @@ public class MobileAuthActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		handler = new MobileAuthHandler(this);
+		if (getIntent().getExtras().containsKey(ARG_SOURCE_INT))
+		{
+			source = getIntent().getExtras().getInt(ARG_SOURCE_INT);
+			showStep(new MobileAuthFragmentFirst());
+			return;
+		}
 		mobileAuthView = new MobileAuthView(this);
 		setContentView(mobileAuthView.getView());
 		init();
@@ -166,6 +180,29 @@ public class MobileAuthActivity extends BaseActivity
 		bundle.putInt(ARG_INTENT_INT, intent);
 		bundle.putString(MobileAuthKeyActivity.ARG_MOBILE_STR, mobile);
 		forwardAndClose(MobileAuthKeyActivity.class, bundle);
+	}
+
+	// 新版流程的第二步：注册填写资料
+	public void forwardToSecond()
+	{
+		showStep(new MobileAuthFragmentSecond());
+	}
+
+	// 新版流程的第二步：修改密码
+	public void forwardToSecondChangePassword()
+	{
+		showStep(new MobileAuthFragmentSecondChangePassword());
+	}
+
+	// 新版流程的第三步：完成并登录
+	public void forwardToThird()
+	{
+		showStep(new MobileAuthFragmentThird());
+	}
+
+	private void showStep(Fragment step)
+	{
+		getSupportFragmentManager().beginTransaction().replace(android.R.id.content, step).commit();
 	}
 
 	@Override
