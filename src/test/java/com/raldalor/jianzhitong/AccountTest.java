@@ -3,6 +3,8 @@ package com.raldalor.jianzhitong;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest {
 
     @Test
-    public void pickCityBySearchAndHotCity() {
+    public void pickCityByIndexSearchOrHotCity() {
         String mobile = Device.newMobile();
         Device.register(mobile, "secret1", 1);
         Device.rememberLogin(mobile, "secret1");
@@ -50,6 +52,9 @@ public class AccountTest {
         InfoCreateActivity info = host.waitFor(InfoCreateActivity.class, 1000);
         info.findViewById(R.id.user_city_btn).performClick();
         SelectCityActivity city = host.waitFor(SelectCityActivity.class, 1000);
+        View index = city.findViewById(R.id.cityLetterListView);
+        index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, index.getHeight() * 13.5f / 26, 0));
+        assertEquals("N", ((TextView) city.findViewById(R.id.overlay)).getText().toString());
         ((EditText) city.findViewById(R.id.et)).setText("苏");
         ListView found = city.findViewById(R.id.select_list);
         assertEquals(1, found.getCount());
