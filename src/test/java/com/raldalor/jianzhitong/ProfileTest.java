@@ -2,6 +2,7 @@ package com.raldalor.jianzhitong;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,11 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.raldalor.jianzhitong.activity.common.SelectCityActivity;
 import com.raldalor.jianzhitong.activity.parttimer.InfoActivity;
+import com.raldalor.jianzhitong.activity.parttimer.InfoCreateActivity;
+import com.raldalor.jianzhitong.activity.parttimer.JobIntentionCreateActivity;
+import com.raldalor.jianzhitong.activity.parttimer.RemindPublishActivity;
 import com.raldalor.jianzhitong.activity.parttimer.JobIntentionActivity;
 import com.raldalor.jianzhitong.activity.parttimer.JobIntentionManageActivity;
 import com.raldalor.jianzhitong.activity.parttimer.UserMainActivity;
@@ -19,6 +24,7 @@ import com.raldalor.jianzhitong.activity.parttimer.UserMainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +37,44 @@ import static org.junit.Assert.assertTrue;
 /** P21–P23: the first profile, job intentions, the résumé. */
 @RunWith(HostRunner.class)
 public class ProfileTest {
+
+    @Test
+    public void firstProfileThenIntentionOpensMain() {
+        String mobile = Device.newMobile();
+        Device.register(mobile, "secret1", 1);
+        Device.rememberLogin(mobile, "secret1");
+        Host host = Host.launch();
+        host.waitFor(RemindPublishActivity.class, 5000).findViewById(R.id.btn_gotoCompleteInfo).performClick();
+        InfoCreateActivity info = host.waitFor(InfoCreateActivity.class, 1000);
+        ((EditText) info.findViewById(R.id.username)).setText("韩梅梅");
+        info.findViewById(R.id.user_birthday_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(500);
+        info.findViewById(R.id.user_status_btn).performClick();
+        pick(2);
+        host.run(500);
+        info.findViewById(R.id.user_experience_btn).performClick();
+        type("发传单");
+        host.run(500);
+        info.findViewById(R.id.user_intro_btn).performClick();
+        type("勤快");
+        info.findViewById(R.id.btn_next).performClick();
+        assertEquals("请选择所在城市", ShadowToast.getTextOfLatestToast());
+        info.findViewById(R.id.user_city_btn).performClick();
+        host.waitFor(SelectCityActivity.class, 1000).findViewById(R.id.nanjing).performClick();
+        host.waitFor(InfoCreateActivity.class, 1000).findViewById(R.id.btn_next).performClick();
+
+        JobIntentionCreateActivity intention = host.waitFor(JobIntentionCreateActivity.class, 3000);
+        fillIntention(intention);
+        host.waitFor(UserMainActivity.class, 3000);
+        Device d = new Device();
+        JsonObject p = data(d.legacy("User/login", "user", mobile, "password", "secret1"));
+        p = data(d.legacy("Parttimer/getParttimer", "user", p.get("id").getAsString()));
+        assertEquals("韩梅梅", p.get("name").getAsString());
+        assertEquals(500, p.get("location").getAsInt());
+        assertEquals(3, p.get("status").getAsInt());
+        assertEquals(1, p.getAsJsonArray("job_intention").size());
+    }
 
     @Test
     public void resumeEditIsSaved() {
