@@ -149,8 +149,8 @@ public class UserApplyInfoView extends MainView {
 				tv_mouth_3.setVisibility(View.GONE);
 				tv_mouth_4.setVisibility(View.GONE);
 
-				tv_state_3.setVisibility(View.GONE);
-				tv_state_4.setVisibility(View.GONE);
+				tv_state_mouth_3.setVisibility(View.GONE);
+				tv_state_mouth_4.setVisibility(View.GONE);
 				ll_cancel.setVisibility(View.GONE);
 			} else if (application.getState() == 7) {
 				tv_mouth_1
@@ -168,8 +168,8 @@ public class UserApplyInfoView extends MainView {
 				tv_mouth_3.setVisibility(View.GONE);
 				tv_mouth_4.setVisibility(View.GONE);
 
-				tv_state_3.setVisibility(View.GONE);
-				tv_state_4.setVisibility(View.GONE);
+				tv_state_mouth_3.setVisibility(View.GONE);
+				tv_state_mouth_4.setVisibility(View.GONE);
 				ll_cancel.setVisibility(View.GONE);
 			} else if (application.getState() == 5) {
 				tv_mouth_1
