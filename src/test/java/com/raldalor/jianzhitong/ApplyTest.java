@@ -193,11 +193,16 @@ public class ApplyTest {
 
     /** A company job in 南京 with the given payoff (1 daily, 2 weekly, 3 monthly). */
     static long job(long employer, int payoff) {
+        return job(employer, payoff, 2);
+    }
+
+    /** A job in 南京 published by a company (2) or a person (1); its date is still to be set, so no deposit. */
+    static long job(long employer, int payoff, int publishType) {
         long deadline = System.currentTimeMillis() / 1000 + 7 * 86400;
         return Long.parseLong(new Device().api("POST", "job-center/job/" + employer, "{\"name\":\"超市促销\","
                 + "\"duty\":3,\"workTime\":\"4;\",\"deadline\":" + deadline + ",\"limitation\":5,\"region\":501,"
                 + "\"address\":\"新街口\",\"payoff\":" + payoff + ",\"wage\":100,\"intro\":\"促销\",\"requirement\":\"无\","
-                + "\"tags\":\"促销\",\"contact\":\"王经理:13900001111\",\"publishType\":2}"));
+                + "\"tags\":\"促销\",\"contact\":\"王经理:13900001111\",\"publishType\":" + publishType + "}"));
     }
 
     /** A part-timer with a profile in 南京, whose login the app keeps (the next start logs in). */
