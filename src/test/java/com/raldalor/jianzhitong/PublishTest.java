@@ -175,7 +175,7 @@ public class PublishTest {
     }
 
     /** Fills the form: name, the second type, the first area, daily pay, two work dates, 10:00–17:00, a deadline, the rest. */
-    private static void fill(Host host, ReleaseJobActivity form, String name, int wage, int people) {
+    static void fill(Host host, ReleaseJobActivity form, String name, int wage, int people) {
         host.run(300);
         ((EditText) form.findViewById(R.id.et_name)).setText(name);
         pick(form, R.id.ll_parttime_type, 1);
@@ -260,7 +260,7 @@ public class PublishTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    private static JsonArray myJobs(long id) {
+    static JsonArray myJobs(long id) {
         String criteria = "{\"limit\":30,\"page\":0,\"criteriaItems\":[{\"employer\":[" + id + "]}]}";
         return JsonParser.parseString(new Device().api("POST", "job-center/job/criteria", criteria)).getAsJsonArray();
     }

@@ -467,11 +467,10 @@ public class CompanyJobInfoActivity extends BaseUserActivity implements PoiSearc
 			@Override
 			public void run() {
 				try {
-					// State code 5. Any exception from the request or the view call ends in the
-					// network-error message.
+					// State code 5. Any exception from the request ends in the network-error
+					// message.
 					JanitorServices.getJobService().changeState(jobId,
 							ApplicationContext.getCurrentCompany().getUserId(), 5);
-					jobInfoView.changeGoingButtonState();
 					handler.sendEmptyMessage(MSG_DELETE_SUCCESS);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -644,6 +643,7 @@ public class CompanyJobInfoActivity extends BaseUserActivity implements PoiSearc
 				} else if (msg.what == MSG_GET_COMMENT_FAILURE
 						|| msg.what == MSG_NETWORK_ERROR) {
 				} else if (msg.what == MSG_DELETE_SUCCESS) {
+					activity.jobInfoView.changeGoingButtonState();
 					activity.toast("删除成功");
 					activity.finish();
 				} else if (msg.what == MSG_CLOSE_SUCCESS) {

@@ -1,0 +1,247 @@
+package com.raldalor.jianzhitong;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.raldalor.jianzhitong.activity.common.JobAddressActivity;
+import com.raldalor.jianzhitong.activity.common.TempActivity;
+import com.raldalor.jianzhitong.activity.company.CheckApplyActivity;
+import com.raldalor.jianzhitong.activity.company.CompanyJobInfoActivity;
+import com.raldalor.jianzhitong.activity.company.CompanyMainActivity;
+import com.raldalor.jianzhitong.activity.company.ParttimerInfoActivity;
+import com.raldalor.jianzhitong.activity.company.ReleaseJobActivity;
+import com.raldalor.jianzhitong.model.service.JanitorServices;
+import com.raldalor.jianzhitong.util.MD5Util;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import host.Host;
+import host.HostRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** C6–C11: one of my jobs: its page, re-publish, the check-in QR code, its states, pushing it, its applicants. */
+@RunWith(HostRunner.class)
+public class JobManageTest {
+
+    @Test
+    public void jobPageShowsTheJobItsPlaceAndComments() {
+        long company = PublishTest.company(true);
+        long job = job(company, 1);
+        long reader = Device.register(Device.newMobile(), "secret1", 1);
+        PublishTest.call("POST", "messenger/comment/" + job + "/" + reader, "content", "老板人很好");
+        Host host = Host.launch();
+        CompanyJobInfoActivity page = openJob(host, company, job);
+
+        assertEquals("超市理货员", text(page, R.id.tv_jzmc));
+        assertEquals("招聘中", text(page, R.id.tv_screening_status));
+        assertEquals("150元/天", text(page, R.id.tv_jz_xzcl));
+        LatLng marker = ((MapView) page.findViewById(R.id.map)).getMap().getMarkers().get(0).getPosition();
+        assertEquals(32.04, marker.latitude, 1e-9);
+        assertEquals(118.78, marker.longitude, 1e-9);
+        ListView comments = (ListView) page.findViewById(R.id.list);
+        assertTrue(host.waitUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1, 3000));
+
+        page.findViewById(R.id.ll_findaddress).performClick();
+        Intent map = host.waitFor(JobAddressActivity.class, 1000).getIntent();
+        assertEquals(1, map.getIntExtra("source", 0));
+        assertEquals("南京市鼓楼区中山路1号", map.getStringExtra("address"));
+    }
+
+    @Test
+    public void republishStartsANewJobFromTheOldOne() {
+        long company = PublishTest.company(true);
+        long job = job(company, 1);
+        Host host = Host.launch();
+        openJob(host, company, job).findViewById(R.id.ll_change).performClick();
+        ReleaseJobActivity form = host.waitFor(ReleaseJobActivity.class, 1000);
+        assertEquals("超市理货员", text(form, R.id.et_name));
+        assertEquals("150", text(form, R.id.et_wage));
+        assertEquals("王经理", text(form, R.id.et_contact));
+        assertEquals("日结", text(form, R.id.tv_way_of_payment));
+
+        PublishTest.fill(host, form, "超市理货员（周日）", 160, 4);
+        ((EditText) form.findViewById(R.id.et_address)).setText("南京市鼓楼区中山路1号");
+        form.findViewById(R.id.btn_submit).performClick();
+        assertTrue(host.waitUntil(() -> PublishTest.myJobs(company).size() == 2, 3000));
+        assertEquals("超市理货员（周日）", PublishTest.myJobs(company).get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    @Test
+    public void qrCodeCarriesTheCheckInTokenOfDailyJobsOnly() throws Exception {
+        long company = PublishTest.company(true);
+        long job = job(company, 1);
+        long monthly = job(company, 2);
+        Host host = Host.launch();
+        CompanyJobInfoActivity page = openJob(host, company, job);
+        page.findViewById(R.id.iv_qrcode).performClick();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals("超市理货员", ((TextView) shown.findViewById(R.id.tv_name)).getText().toString());
+        Bitmap qr = ((BitmapDrawable) ((ImageView) shown.findViewById(R.id.bitmap)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertEquals(job + "#" + MD5Util.MD5(String.valueOf(job)), text);
+        page.finish();
+
+        page = openJob(host, company, monthly);
+        assertEquals(View.GONE, page.findViewById(R.id.iv_qrcode).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.ll_start_work).getVisibility());
+    }
+
+    @Test
+    public void startWorkThenStopHiringOrDelete() {
+        long company = PublishTest.company(true);
+        long job = job(company, 1);
+        long other = job(company, 1);
+        Host host = Host.launch();
+        CompanyJobInfoActivity page = openJob(host, company, job);
+        assertEquals(View.GONE, page.findViewById(R.id.ll_stop_2).getVisibility());
+        confirm(host, page, R.id.ll_start_work, "是否确认进入工作状态？", "开工咯！");
+        assertEquals(2, state(job));
+
+        page = openJob(host, company, job);
+        assertEquals("工作中", text(page, R.id.tv_screening_status));
+        assertEquals(View.GONE, page.findViewById(R.id.ll_start_work).getVisibility());
+        confirm(host, page, R.id.ll_stop_2, "确定要停招这份兼职吗？", "停招成功");
+        assertEquals(4, state(job));
+        page = openJob(host, company, job);
+        assertEquals("已关闭", text(page, R.id.tv_screening_status));
+        assertEquals(View.GONE, page.findViewById(R.id.ll_pushjob_2).getVisibility());
+        page.finish();
+
+        confirm(host, openJob(host, company, other), R.id.ll_delete, "确定要删除这份兼职吗？", "删除成功");
+        assertEquals(5, state(other));
+    }
+
+    @Test
+    public void pushTheJobToAFollowedParttimer() {
+        long company = PublishTest.company(true);
+        long job = job(company, 1);
+        long parttimer = Device.register(Device.newMobile(), "secret1", 1);
+        Host host = Host.launch();
+        CompanyJobInfoActivity page = openJob(host, company, job);
+        page.findViewById(R.id.ll_pushjob_2).performClick();
+        TempActivity pick = host.waitFor(TempActivity.class, 1000);
+        assertTrue(host.waitUntil(() -> host.describe().contains("您还没有关注过兼职者哦~"), 3000));
+        pick.finish();
+
+        PublishTest.call("POST", "user-center/user/" + company + "/following", "followee", String.valueOf(parttimer));
+        host.waitFor(CompanyJobInfoActivity.class, 1000).findViewById(R.id.ll_pushjob_2).performClick();
+        TempActivity list = host.waitFor(TempActivity.class, 1000);
+        ListView people = (ListView) list.findViewById(R.id.list);
+        assertTrue(host.waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() > 1, 3000));
+        people.performItemClick(null, 1, 1);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.confirm).performClick();
+        assertTrue(host.waitUntil(() -> list.getString(R.string.push_success).equals(ShadowToast.getTextOfLatestToast()), 3000));
+    }
+
+    @Test
+    public void applicantsAreListedByStateAndOpenTheirPage() {
+        long company = PublishTest.company(true);
+        long job = job(company, 1);
+        long applied = applicant(job);
+        long working = applicant(job);
+        JsonArray applications = JsonParser.parseString(new Device().api("GET", "job-center/application/job" + job)).getAsJsonArray();
+        long workingApplication = applications.get(1).getAsJsonObject().get("id").getAsLong();
+        PublishTest.call("POST", "job-center/application/" + workingApplication + "/state",
+                "userId", String.valueOf(company), "state", "3");
+        Host host = Host.launch();
+        openJob(host, company, job).findViewById(R.id.ll_examine_2).performClick();
+        CheckApplyActivity review = host.waitFor(CheckApplyActivity.class, 1000);
+        ListView list = (ListView) review.findViewById(R.id.list);
+        assertTrue(host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 3000));
+        list.performItemClick(null, 0, 0);
+        Intent first = host.waitFor(ParttimerInfoActivity.class, 1000).getIntent();
+        assertEquals(applied, first.getLongExtra("ID", 0));
+        assertEquals(2, first.getIntExtra("source", 0));
+        host.current().finish();
+
+        host.waitFor(CheckApplyActivity.class, 1000).findViewById(R.id.tv_tag2).performClick();
+        assertTrue(host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
+                && list.getAdapter().getItem(0) != null, 3000));
+        host.run(200);
+        list.performItemClick(null, 0, 0);
+        Intent second = host.waitFor(ParttimerInfoActivity.class, 1000).getIntent();
+        assertEquals(working, second.getLongExtra("ID", 0));
+        assertEquals(4, second.getIntExtra("source", 0));
+    }
+
+    /** Taps the action, confirms its question, and waits for the told result and the page to close. */
+    private static void confirm(Host host, Activity page, int action, String question, String told) {
+        page.findViewById(action).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(question, ((TextView) ask.findViewById(R.id.tv_content)).getText().toString());
+        ask.findViewById(R.id.confirm).performClick();
+        assertTrue(host.waitUntil(() -> told.equals(ShadowToast.getTextOfLatestToast()) && page.isFinishing(), 3000));
+    }
+
+    /**
+     * Opens the job's page the way my jobs (CompanyJobManageFragment) does.
+     * TODO re-route through UserMainActivity's job management tab once it is in main: until then the intent it
+     * sends, and the employer record that UserHomeFragment loads there.
+     */
+    private static CompanyJobInfoActivity openJob(Host host, long company, long job) {
+        host.waitFor(CompanyMainActivity.class, 5000);
+        try {
+            ApplicationContext.setCurrentCompany(JanitorServices.getEmployerService().getById(company));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyJobInfoActivity.class);
+        intent.putExtra("jobId", job);
+        intent.putExtra("status", 2);
+        host.current().startActivity(intent);
+        CompanyJobInfoActivity page = host.waitFor(CompanyJobInfoActivity.class, 1000);
+        assertTrue(host.waitUntil(() -> text(page, R.id.tv_jzmc).length() > 0, 3000));
+        return page;
+    }
+
+    /** A company job in Nanjing's Gulou district, 150 yuan a day (payoff 1) or a month (payoff 2), 5 people. */
+    private static long job(long company, int payoff) {
+        String json = "{\"name\":\"超市理货员\",\"duty\":3,\"workTime\":\"1;20300101,20300102@900-1700\","
+                + "\"deadline\":1893456000,\"limitation\":5,\"region\":506,\"address\":\"南京市鼓楼区中山路1号\","
+                + "\"geoLatitude\":32.04,\"geoLongitude\":118.78,\"payoff\":" + payoff + ",\"wage\":150,"
+                + "\"intro\":\"整理货架\",\"requirement\":\"\",\"tags\":\"周末\",\"contact\":\"王经理:13900000000\","
+                + "\"publishType\":2}";
+        return Long.parseLong(new Device().api("POST", "job-center/job/" + company, json));
+    }
+
+    private static long applicant(long job) {
+        long id = Device.register(Device.newMobile(), "secret1", 1);
+        PublishTest.call("POST", "job-center/application/user" + id, "jobId", String.valueOf(job));
+        return id;
+    }
+
+    private static int state(long job) {
+        return JsonParser.parseString(new Device().api("GET", "job-center/job/" + job)).getAsJsonObject().get("state").getAsInt();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
