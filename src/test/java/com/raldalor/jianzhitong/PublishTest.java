@@ -22,6 +22,7 @@ import com.raldalor.jianzhitong.activity.company.ReleaseJobActivity;
 import com.raldalor.jianzhitong.activity.company.RequestAuditActivity;
 import com.raldalor.jianzhitong.activity.company.SearchParttimerActivity;
 import com.raldalor.jianzhitong.activity.company.SelectPublishActivity;
+import com.raldalor.jianzhitong.activity.parttimer.SettingActivity;
 import com.raldalor.jianzhitong.activity.parttimer.UserMainActivity;
 import com.raldalor.jianzhitong.view.component.MyNewTimePicker;
 import com.raldalor.jianzhitong.view.component.calendar.CalendarCellView;
@@ -58,6 +59,9 @@ public class PublishTest {
         host.waitFor(CompanyMainActivity.class, 1000);
         main.findViewById(R.id.tab_publish).performClick();
         host.waitFor(SelectPublishActivity.class, 1000).finish();
+        host.waitFor(CompanyMainActivity.class, 1000);
+        main.findViewById(R.id.setting).performClick();
+        host.waitFor(SettingActivity.class, 1000).finish();
         host.waitFor(CompanyMainActivity.class, 1000);
 
         // not audited: the center offers to apply

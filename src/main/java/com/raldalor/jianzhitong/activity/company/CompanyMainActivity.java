@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.raldalor.jianzhitong.ApplicationContext;
 import com.raldalor.jianzhitong.R;
 import com.raldalor.jianzhitong.activity.common.BaseEnActivity;
+import com.raldalor.jianzhitong.activity.parttimer.SettingActivity;
 import com.raldalor.jianzhitong.model.service.JanitorServices;
 import com.raldalor.jianzhitong.view.main.company.CompanyCenterView;
 import com.raldalor.jianzhitong.view.main.company.CompanyMainView;
@@ -74,6 +75,7 @@ public class CompanyMainActivity extends BaseEnActivity {
 
             @Override
             public void showSetting() {
+                forward(SettingActivity.class);
             }
         });
 
