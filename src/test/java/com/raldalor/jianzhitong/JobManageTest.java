@@ -28,6 +28,8 @@ import com.raldalor.jianzhitong.activity.company.ParttimerInfoActivity;
 import com.raldalor.jianzhitong.activity.company.ReleaseJobActivity;
 import com.raldalor.jianzhitong.model.service.JanitorServices;
 import com.raldalor.jianzhitong.util.MD5Util;
+import com.raldalor.jianzhitong.util.ShareSetting;
+import com.umeng.socialize.media.BaseShareContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,14 +37,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import host.Host;
 import host.HostRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** C6–C11: one of my jobs: its page, re-publish, the check-in QR code, its states, pushing it, its applicants. */
+/** C6–C11: one of my jobs: its page (place, comments, share), re-publish, the check-in QR code, its states, pushing it, its applicants. */
 @RunWith(HostRunner.class)
 public class JobManageTest {
 
@@ -61,6 +64,8 @@ public class JobManageTest {
         LatLng marker = ((MapView) page.findViewById(R.id.map)).getMap().getMarkers().get(0).getPosition();
         assertEquals(32.04, marker.latitude, 1e-9);
         assertEquals(118.78, marker.longitude, 1e-9);
+        List<BaseShareContent> shares = ShareSetting.getController().getShareMedia();
+        assertTrue(shares.get(shares.size() - 1).getTargetUrl().endsWith("act=job&id=" + job));
         ListView comments = (ListView) page.findViewById(R.id.list);
         assertTrue(host.waitUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1, 3000));
 
