@@ -22,6 +22,7 @@ import com.raldalor.jianzhitong.activity.company.ReleaseJobActivity;
 import com.raldalor.jianzhitong.activity.company.RequestAuditActivity;
 import com.raldalor.jianzhitong.activity.company.SearchParttimerActivity;
 import com.raldalor.jianzhitong.activity.company.SelectPublishActivity;
+import com.raldalor.jianzhitong.activity.parttimer.SettingActivity;
 import com.raldalor.jianzhitong.activity.parttimer.UserMainActivity;
 import com.raldalor.jianzhitong.view.component.MyNewTimePicker;
 import com.raldalor.jianzhitong.view.component.calendar.CalendarCellView;
@@ -58,6 +59,9 @@ public class PublishTest {
         host.waitFor(CompanyMainActivity.class, 1000);
         main.findViewById(R.id.tab_publish).performClick();
         host.waitFor(SelectPublishActivity.class, 1000).finish();
+        host.waitFor(CompanyMainActivity.class, 1000);
+        main.findViewById(R.id.setting).performClick();
+        host.waitFor(SettingActivity.class, 1000).finish();
         host.waitFor(CompanyMainActivity.class, 1000);
 
         // not audited: the center offers to apply
@@ -175,7 +179,7 @@ public class PublishTest {
     }
 
     /** Fills the form: name, the second type, the first area, daily pay, two work dates, 10:00–17:00, a deadline, the rest. */
-    private static void fill(Host host, ReleaseJobActivity form, String name, int wage, int people) {
+    static void fill(Host host, ReleaseJobActivity form, String name, int wage, int people) {
         host.run(300);
         ((EditText) form.findViewById(R.id.et_name)).setText(name);
         pick(form, R.id.ll_parttime_type, 1);
@@ -260,7 +264,7 @@ public class PublishTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    private static JsonArray myJobs(long id) {
+    static JsonArray myJobs(long id) {
         String criteria = "{\"limit\":30,\"page\":0,\"criteriaItems\":[{\"employer\":[" + id + "]}]}";
         return JsonParser.parseString(new Device().api("POST", "job-center/job/criteria", criteria)).getAsJsonArray();
     }
