@@ -14,8 +14,8 @@ import com.raldalor.jianzhitong.model.service.Services;
 import com.raldalor.jianzhitong.view.main.company.ParttimerInfoView;
 
 /**
- * Profile of one part-timer, chosen by the int extra under ARG_PARTTIMER_ID_INT. It offers follow,
- * unfollow and push-job actions.
+ * Profile of one part-timer, chosen by the int extra under ARG_PARTTIMER_ID_INT (newer callers send a
+ * long "ID"). It offers follow, unfollow and push-job actions.
  */
 public class ParttimerInfoActivity extends BaseEnActivity {
 
@@ -39,7 +39,8 @@ public class ParttimerInfoActivity extends BaseEnActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // getExtras() must not be null here. An absent id reads as 0.
-    parttimerId = getIntent().getExtras().getInt(ARG_PARTTIMER_ID_INT);
+    parttimerId = getIntent().getExtras().containsKey("ID") ? (int) getIntent().getExtras().getLong("ID")
+        : getIntent().getExtras().getInt(ARG_PARTTIMER_ID_INT);
 
     handler = new ParttimerInfoHandler(this);
     parttimerInfoView = new ParttimerInfoView(this);

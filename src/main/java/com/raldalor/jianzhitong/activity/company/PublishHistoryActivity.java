@@ -11,6 +11,7 @@ import com.raldalor.jianzhitong.ApplicationContext;
 import com.raldalor.jianzhitong.R;
 import com.raldalor.jianzhitong.activity.common.BaseEnActivity;
 import com.raldalor.jianzhitong.activity.common.BaseHandler;
+import com.raldalor.jianzhitong.activity.parttimer.JobInfoActivity;
 import com.raldalor.jianzhitong.model.dataobject.Job;
 import com.raldalor.jianzhitong.model.service.Services;
 import com.raldalor.jianzhitong.view.component.DragListView;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.raldalor.jianzhitong.activity.common.BaseActivity;
+import com.raldalor.jianzhitong.activity.common.PublishNotice;
 import com.raldalor.jianzhitong.view.main.company.RemindAuditView;
 
 /**

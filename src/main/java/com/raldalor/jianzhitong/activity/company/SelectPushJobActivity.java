@@ -159,8 +159,8 @@ public class SelectPushJobActivity extends BaseEnActivity {
 				
 				@Override
 				public void onSelectJob(int position) {
-					// The position is used as-is as an index into publishedJobList.
-					int jobId = publishedJobList.get(position).getId();
+					// The list's first row is the refresh header, so position 1 is the first job.
+					int jobId = publishedJobList.get(position - 1).getId();
 					doSendJobToParttimer(parttimerId, jobId);
 				}
 			});

@@ -1,0 +1,161 @@
+package com.raldalor.jianzhitong;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.raldalor.jianzhitong.activity.company.CompanyMainActivity;
+import com.raldalor.jianzhitong.activity.company.ParttimerInfoActivity;
+import com.raldalor.jianzhitong.activity.company.SearchParttimerActivity;
+import com.raldalor.jianzhitong.activity.company.SelectPushJobActivity;
+import com.raldalor.jianzhitong.view.component.DragListView;
+import com.raldalor.service.job.dto.JobDto;
+
+import org.junit.Test;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.net.URL;
+
+import host.Host;
+import host.HostRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C14–C16: a company finds part-timers, looks at one, follows and pushes a job to them. */
+@RunWith(HostRunner.class)
+public class FindParttimerTest {
+
+    @Test
+    public void filterOpenFollowAndPush() {
+        long lei = parttimer("李雷", 16, 2);
+        parttimer("韩梅梅", 16, 3);
+        long company = company();
+        publish(company, "周末演出");
+
+        Host host = Host.open(new Intent(RuntimeEnvironment.getApplication(), SearchParttimerActivity.class));
+        SearchParttimerActivity search = host.waitFor(SearchParttimerActivity.class, 1000);
+        host.run(300);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了");
+        pick(search, R.id.work_style, 16);
+        pick(search, R.id.work_category, 2);
+        host.run(500);
+        DragListView list = search.findViewById(R.id.dlv_main);
+        // the banner and the one part-timer who wants a temporary job as a performer
+        assertEquals(2, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        list.performItemClick(null, 2, 0);
+
+        ParttimerInfoActivity info = host.waitFor(ParttimerInfoActivity.class, 1000);
+        host.run(300);
+        assertEquals("李雷", ((TextView) info.findViewById(R.id.name)).getText().toString());
+        info.findViewById(R.id.collection).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(host.waitUntil(() -> "取消收藏".equals(((TextView) info.findViewById(R.id.collection)).getText().toString()), 2000));
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+
+        for (String told : new String[] {"推送成功", "已经推送过该兼职"}) {
+            info.findViewById(R.id.send).performClick();
+            SelectPushJobActivity push = host.waitFor(SelectPushJobActivity.class, 1000);
+            host.run(300);
+            ((DragListView) push.findViewById(R.id.dlv_main)).performItemClick(null, 1, 0);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(told, host.waitUntil(() -> told.equals(ShadowToast.getTextOfLatestToast()), 2000));
+            if (host.current() == push) {
+                push.findViewById(R.id.back).performClick();
+            }
+            host.waitFor(ParttimerInfoActivity.class, 1000);
+        }
+    }
+
+    private static void pick(SearchParttimerActivity search, int bar, int row) {
+        search.findViewById(bar).performClick();
+        ListView rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_list);
+        rows.performItemClick(null, row, 0);
+    }
+
+    /** A finger's tap: only a shown, enabled, clickable view takes it. */
+    static void tap(View view) {
+        assertTrue(view.isShown() && view.isEnabled() && view.isClickable());
+        view.performClick();
+    }
+
+    /** Clicks the view under root that shows the text. */
+    static void click(View root, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(text, 1, found.size());
+        found.get(0).performClick();
+    }
+
+    /** A job the company published earlier (platform-hired, so no deposit): its id. */
+    static long publish(long company, String name) {
+        JobDto dto = new JobDto();
+        dto.setName(name);
+        dto.setDuty(3);
+        dto.setWorkTime("4;");
+        dto.setDeadline((int) (System.currentTimeMillis() / 1000) + 7 * 86400);
+        dto.setLimitation(5);
+        dto.setRegion(501L);
+        dto.setAddress("新街口");
+        dto.setPayoff(1);
+        dto.setWage(100);
+        dto.setIntro("发传单");
+        dto.setContact("王经理:13900000000");
+        dto.setPublishType(3);
+        return Long.parseLong(new Device().api("POST", "job-center/job/" + company, new Gson().toJson(dto)));
+    }
+
+    /** A company in Nanjing that skipped the audit, logged in by the app from the start. */
+    static long company() {
+        String mobile = Device.newMobile();
+        long id = Device.register(mobile, "secret1", 2);
+        Device d = new Device();
+        d.legacy("User/login", "user", mobile, "password", "secret1");
+        d.legacy("Company/requestAudit", "name", "星辰公司", "category", "1", "size", "1", "field", "1",
+                "address", "南京", "contact", "王经理", "tel", mobile, "email", "a@b.cn", "is_skip", "1");
+        setCity(id, 500);
+        Device.rememberLogin(mobile, "secret1");
+        Host.launch().waitFor(CompanyMainActivity.class, 5000);
+        return id;
+    }
+
+    /** A part-timer in Nanjing with one job intention (category = work style, type = job category). */
+    static long parttimer(String name, int category, int type) {
+        String mobile = Device.newMobile();
+        long id = Device.register(mobile, "secret1", 1);
+        Device d = new Device();
+        d.legacy("User/login", "user", mobile, "password", "secret1");
+        d.legacy("Parttimer/createParttimer", "name", name, "gender", "1", "bday", "0", "height", "170",
+                "school", "南京大学", "status", "1", "experience", "", "intro", "", "email", "", "tel", mobile,
+                "location", "500");
+        d.legacy("Parttimer/addJobIntention", "category", String.valueOf(category), "region", "500",
+                "type", String.valueOf(type), "payoff", "1");
+        return id;
+    }
+
+    /** The city a user set on the home screen another time (user-center POST user/{id}/city). */
+    static void setCity(long user, int city) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://" + BuildConfig.SERVER
+                    + "/user-center/user/" + user + "/city?city=" + city).openConnection();
+            c.setRequestMethod("POST");
+            assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"200\""));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
