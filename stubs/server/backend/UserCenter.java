@@ -282,6 +282,12 @@ final class UserCenter {
         if (r.is("POST", "employer/*") || r.is("PUT", "employer/*")) {
             User u = s.user(r.arg(0));
             u.employerContact = r.json(EmployerDto.class).getContact();
+            if (u.company != null) {
+                // one contact person: the older API's company shows the one set here
+                String[] contact = Store.contact(u.employerContact);
+                u.company.contact = contact[0];
+                u.company.tel = contact[1];
+            }
             return u.id;
         }
         if (r.is("GET", "employer/*")) {

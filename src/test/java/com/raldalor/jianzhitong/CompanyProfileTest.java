@@ -1,12 +1,13 @@
 package com.raldalor.jianzhitong;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -16,15 +17,23 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.raldalor.jianzhitong.activity.common.PublishNotice;
+import com.raldalor.jianzhitong.activity.company.ChangeContactActivity;
+import com.raldalor.jianzhitong.activity.company.CompanyInfoActivity;
 import com.raldalor.jianzhitong.activity.company.CompanyMainActivity;
+import com.raldalor.jianzhitong.activity.company.CompanyRoleVerifyActivity;
+import com.raldalor.jianzhitong.activity.company.CompleteCompanyInfoActivity;
 import com.raldalor.jianzhitong.activity.company.RemindAuditActivity;
 import com.raldalor.jianzhitong.activity.company.RequestAuditActivity;
 import com.raldalor.jianzhitong.activity.company.RequestAuditCompleteActivity;
+import com.raldalor.jianzhitong.activity.company.SelectPublishActivity;
+import com.raldalor.jianzhitong.activity.parttimer.UserMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -32,14 +41,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import host.Host;
 import host.HostRunner;
 
+import static com.raldalor.jianzhitong.FindParttimerTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.raldalor.jianzhitong.FindParttimerTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 /** C17–C19, C21: the company's audit, licence verification, its info and the publishing notice. */
@@ -107,6 +118,82 @@ public class CompanyProfileTest {
     }
 
     @Test
+    public void verifyTheCompanyWithALicencePhoto() throws Exception {
+        long id = FindParttimerTest.company();
+        Host host = Host.launch();
+        tap(host.waitFor(CompanyMainActivity.class, 5000).findViewById(R.id.tab_publish));
+        tap(host.waitFor(SelectPublishActivity.class, 1000).findViewById(R.id.rl_2));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        CompanyRoleVerifyActivity verify = host.waitFor(CompanyRoleVerifyActivity.class, 1000);
+        type(verify, R.id.et_company_fullname, "星辰科技有限公司");
+        type(verify, R.id.et_licenseCode, "3201");
+        type(verify, R.id.et_company_contact, "王经理");
+        type(verify, R.id.et_company_contact_tel, "13900000001");
+        tap(verify.findViewById(R.id.btn_verify));
+        assertEquals("请上传营业执照照片", text(ShadowDialog.getLatestDialog(), R.id.text));
+
+        sdCard();
+        tap(verify.findViewById(R.id.rl_license));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_takephoto));
+        takePhoto(host, verify);
+        assertTrue(host.waitUntil(() -> "营业执照上传成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        tap(verify.findViewById(R.id.btn_verify));
+        assertTrue(host.waitUntil(() -> "执照编号长度不正确".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        type(verify, R.id.et_licenseCode, "320100000012345");
+        tap(verify.findViewById(R.id.btn_verify));
+        // the service wants a short name too
+        assertTrue(host.waitUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        type(verify, R.id.et_company_easyname, "星辰");
+        tap(verify.findViewById(R.id.btn_verify));
+
+        host.waitFor(UserMainActivity.class, 3000);
+        assertEquals(2, ApplicationContext.getCompany_verify_state());
+        HttpURLConnection licence = (HttpURLConnection) new URL("http://" + BuildConfig.SERVER + "/oss/raldalor-id/"
+                + id + "/license").openConnection();
+        assertEquals(200, licence.getResponseCode());
+    }
+
+    @Test
+    public void companyInfoChangesTheContactAndTheDetails() {
+        FindParttimerTest.company();
+        Host.launch().waitFor(CompanyMainActivity.class, 5000);
+        // the center's info row leads nowhere yet: opened by the intent it is to send
+        Host host = Host.open(new Intent(RuntimeEnvironment.getApplication(), CompanyInfoActivity.class));
+        CompanyInfoActivity info = host.waitFor(CompanyInfoActivity.class, 1000);
+        assertEquals("王经理", text(info, R.id.company_contactor));
+        tap(info.findViewById(R.id.ll_company_contactor));
+
+        ChangeContactActivity change = host.waitFor(ChangeContactActivity.class, 1000);
+        assertEquals("王经理", text(change, R.id.et_contact));
+        type(change, R.id.et_contact, "李主管");
+        type(change, R.id.et_mobile, "1390000");
+        tap(change.findViewById(R.id.rl_comfirm));
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        type(change, R.id.et_mobile, "13900000002");
+        tap(change.findViewById(R.id.rl_comfirm));
+        info = host.waitFor(CompanyInfoActivity.class, 2000);
+        assertEquals("李主管", text(info, R.id.company_contactor));
+        assertEquals("13900000002", text(info, R.id.company_contactor_number));
+
+        host.run(300);
+        tap(host.current().findViewById(R.id.save));
+        CompleteCompanyInfoActivity details = host.waitFor(CompleteCompanyInfoActivity.class, 1000);
+        host.run(300);
+        tap(details.findViewById(R.id.rl_edite));
+        type(details, R.id.et_company_adress, "南京市鼓楼区");
+        type(details, R.id.et_mail, "hr@");
+        tap(details.findViewById(R.id.btn_complete));
+        assertTrue(host.waitUntil(() -> "请输入正确的邮箱".equals(ShadowToast.getTextOfLatestToast()), 2000));
+        tap(details.findViewById(R.id.rl_edite));
+        type(details, R.id.et_mail, "hr@xingchen.cn");
+        tap(details.findViewById(R.id.btn_complete));
+        assertTrue(host.waitUntil(() -> host.current() instanceof CompanyInfoActivity
+                && "南京市鼓楼区".equals(text(host.current(), R.id.company_address)), 3000));
+        assertEquals("李主管", text(host.current(), R.id.company_contactor));
+    }
+
+    @Test
     public void theNoticeShowsTheServersPublishingRules() {
         String mobile = Device.newMobile();
         Device.register(mobile, "secret1", 2);
@@ -119,6 +206,14 @@ public class CompanyProfileTest {
                 shadowOf(page).getLastLoadedUrl());
         tap(notice.findViewById(R.id.back));
         host.waitFor(RemindAuditActivity.class, 1000);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     static void type(Activity screen, int id, String text) {

@@ -1,6 +1,5 @@
 package com.raldalor.jianzhitong;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -10,14 +9,15 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.raldalor.jianzhitong.activity.company.CompanyMainActivity;
+import com.raldalor.jianzhitong.activity.company.FollowingListActivity;
 import com.raldalor.jianzhitong.activity.company.ParttimerInfoActivity;
 import com.raldalor.jianzhitong.activity.company.SearchParttimerActivity;
 import com.raldalor.jianzhitong.activity.company.SelectPushJobActivity;
+import com.raldalor.jianzhitong.model.dataobject.Parttimer;
 import com.raldalor.jianzhitong.view.component.DragListView;
 import com.raldalor.service.job.dto.JobDto;
 
 import org.junit.Test;
-
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
-import java.util.ArrayList;
 import java.net.URL;
+import java.util.ArrayList;
 
 import host.Host;
 import host.HostRunner;
@@ -46,7 +46,8 @@ public class FindParttimerTest {
         long company = company();
         publish(company, "周末演出");
 
-        Host host = Host.open(new Intent(RuntimeEnvironment.getApplication(), SearchParttimerActivity.class));
+        Host host = Host.launch();
+        tap(host.waitFor(CompanyMainActivity.class, 5000).findViewById(R.id.tab_search));
         SearchParttimerActivity search = host.waitFor(SearchParttimerActivity.class, 1000);
         host.run(300);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了");
@@ -78,6 +79,38 @@ public class FindParttimerTest {
             }
             host.waitFor(ParttimerInfoActivity.class, 1000);
         }
+    }
+
+    @Test
+    public void followedPartTimersAndUnfollowingOne() {
+        long lei = parttimer("李雷", 5, 1);
+        long mei = parttimer("韩梅梅", 5, 1);
+        String mobile = Device.newMobile();
+        company(mobile);
+        Device earlier = new Device();
+        earlier.legacy("User/login", "user", mobile, "password", "secret1");
+        earlier.legacy("User/follow", "id", String.valueOf(lei));
+        earlier.legacy("User/follow", "id", String.valueOf(mei));
+        Host.launch().waitFor(CompanyMainActivity.class, 5000);
+        // the center's collection row leads nowhere yet: opened by the intent it is to send
+        Host host = Host.open(new Intent(RuntimeEnvironment.getApplication(), FollowingListActivity.class));
+        FollowingListActivity following = host.waitFor(FollowingListActivity.class, 1000);
+        host.run(300);
+        DragListView list = following.findViewById(R.id.dlv_main);
+        assertEquals(2, list.getAdapter().getCount() - 2);
+        list.performItemClick(null, 1, 0);
+
+        ParttimerInfoActivity info = host.waitFor(ParttimerInfoActivity.class, 1000);
+        host.run(300);
+        String unfollowed = ((TextView) info.findViewById(R.id.name)).getText().toString();
+        tap(info.findViewById(R.id.collection));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(host.waitUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()), 2000));
+        tap(info.findViewById(R.id.back));
+        host.waitFor(FollowingListActivity.class, 1000);
+        assertTrue(host.waitUntil(() -> list.getAdapter().getCount() - 2 == 1, 2000));
+        Parttimer left = (Parttimer) list.getAdapter().getItem(1);
+        assertEquals(unfollowed.equals("李雷") ? "韩梅梅" : "李雷", left.getName());
     }
 
     private static void pick(SearchParttimerActivity search, int bar, int row) {
@@ -119,9 +152,12 @@ public class FindParttimerTest {
         return Long.parseLong(new Device().api("POST", "job-center/job/" + company, new Gson().toJson(dto)));
     }
 
-    /** A company in Nanjing that skipped the audit, logged in by the app from the start. */
+    /** A company in Nanjing that skipped the audit; the next start logs it in. */
     static long company() {
-        String mobile = Device.newMobile();
+        return company(Device.newMobile());
+    }
+
+    static long company(String mobile) {
         long id = Device.register(mobile, "secret1", 2);
         Device d = new Device();
         d.legacy("User/login", "user", mobile, "password", "secret1");
@@ -129,7 +165,6 @@ public class FindParttimerTest {
                 "address", "南京", "contact", "王经理", "tel", mobile, "email", "a@b.cn", "is_skip", "1");
         setCity(id, 500);
         Device.rememberLogin(mobile, "secret1");
-        Host.launch().waitFor(CompanyMainActivity.class, 5000);
         return id;
     }
 

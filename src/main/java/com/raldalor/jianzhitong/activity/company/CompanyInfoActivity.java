@@ -11,12 +11,13 @@ import com.raldalor.jianzhitong.Constant;
 import com.raldalor.jianzhitong.R;
 import com.raldalor.jianzhitong.activity.common.BaseHandler;
 import com.raldalor.jianzhitong.activity.common.BaseUserActivity;
+import com.raldalor.jianzhitong.model.service.JanitorServices;
 import com.raldalor.jianzhitong.model.service.Services;
 import com.raldalor.jianzhitong.view.main.company.CompanyInfoView;
 
 /**
  * 企业信息：联系人与联系电话（点击进入 ChangeContactActivity 修改），公司资料（进入
- * CompleteCompanyInfoActivity 补全）。从这两个界面返回后重新读取企业信息。
+ * CompleteCompanyInfoActivity 补全，它要用 ApplicationContext 里的 CompanyVo）。打开时和从这两个界面返回后读取企业信息。
  */
 public class CompanyInfoActivity extends BaseUserActivity {
 
@@ -38,6 +39,7 @@ public class CompanyInfoActivity extends BaseUserActivity {
 		super.onCreate(savedInstanceState);
 		handler = new CompanyInfoHandler(this);
 		init();
+		loadData();
 	}
 
 	@Override
@@ -82,8 +84,9 @@ public class CompanyInfoActivity extends BaseUserActivity {
 			@Override
 			public void run() {
 				try {
-					int userId = ApplicationContext.getCurrentUser().getId().intValue();
-					ApplicationContext.setCompany(Services.getCompanyService().getCompany(userId));
+					long userId = ApplicationContext.getCurrentUser().getId();
+					ApplicationContext.setCompany(Services.getCompanyService().getCompany((int) userId));
+					ApplicationContext.setCurrentCompanyVo(JanitorServices.getEmployerService().getCompany(userId));
 					handler.sendEmptyMessage(MSG_DATA_RETREIVED);
 				} catch (Exception e) {
 					handler.sendEmptyMessage(MSG_NETWORK_ERROR);

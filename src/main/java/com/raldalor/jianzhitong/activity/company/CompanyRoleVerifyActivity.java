@@ -51,6 +51,7 @@ public class CompanyRoleVerifyActivity extends BaseUserActivity {
 	private static final int MSG_CREATE_SUCCESS = 6;
 	private static final int MSG_CREATE_FAILURE = 7;
 	private static final int MSG_UPDATE_VERIFY = 9;
+	private static final int MSG_INVALID_INFO = 10;
 	private static final int SELECT_FROM_GALLERY = 3;
 	private static final int TAKE_PHOTO = 4;
 	private CompanyRoleVerifyView companyRoleVerifyView;
@@ -171,8 +172,7 @@ public class CompanyRoleVerifyActivity extends BaseUserActivity {
 							handler.sendEmptyMessage(MSG_CREATE_FAILURE);
 						}
 					} catch (Exception e) {
-						toast(e.getMessage());
-						btn_verify.setClickable(true);
+						handler.obtainMessage(MSG_INVALID_INFO, e.getMessage()).sendToTarget();
 					}
 				}
 			});
@@ -244,7 +244,7 @@ public class CompanyRoleVerifyActivity extends BaseUserActivity {
 						+ "/jianzhitong/photo";
 				File dir = new File(saveDir);
 				if (!dir.exists()) {
-					dir.mkdir(); // 创建照片的存储目录
+					dir.mkdirs(); // 创建照片的存储目录
 				}
 				// 为每张照片命名
 				String filename = String
@@ -492,6 +492,8 @@ public class CompanyRoleVerifyActivity extends BaseUserActivity {
 					activity.onCreateSuccess();
 				} else if (msg.what == MSG_CREATE_FAILURE) {
 					activity.toast(R.string.upload_failure);
+				} else if (msg.what == MSG_INVALID_INFO) {
+					activity.toast((String) msg.obj);
 				}
 
 			}

@@ -39,6 +39,7 @@ public class CompleteCompanyInfoActivity extends BaseUserActivity {
 	private static final int MSG_FAILURE = 1;
 	private static final int MSG_UPDATE_SUCCESS = 2;
 	private static final int MSG_GET_INFO_SUCCESS = 3;
+	private static final int MSG_INVALID_INFO = 4;
 	private CompleteCompanyInfoView completeCompanyInfoView;
 	private CompanyVo companyVo;
 	private CompleteCompanyInfoHandle handler;
@@ -290,7 +291,7 @@ public class CompleteCompanyInfoActivity extends BaseUserActivity {
 						handler.sendEmptyMessage(MSG_FAILURE);
 					}
 				} catch (Exception e) {
-					toast(e.getMessage());
+					handler.obtainMessage(MSG_INVALID_INFO, e.getMessage()).sendToTarget();
 				}
 			}
 		});
@@ -402,6 +403,8 @@ public class CompleteCompanyInfoActivity extends BaseUserActivity {
 					activity.finish();
 				}else if(msg.what == MSG_FAILURE){
 					
+				}else if(msg.what == MSG_INVALID_INFO){
+					activity.toast((String) msg.obj);
 				}
 			}
 		}
