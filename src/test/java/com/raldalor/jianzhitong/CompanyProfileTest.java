@@ -1,0 +1,291 @@
+package com.raldalor.jianzhitong;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.raldalor.jianzhitong.activity.common.PublishNotice;
+import com.raldalor.jianzhitong.activity.company.ChangeContactActivity;
+import com.raldalor.jianzhitong.activity.company.CompanyInfoActivity;
+import com.raldalor.jianzhitong.activity.company.CompanyMainActivity;
+import com.raldalor.jianzhitong.activity.company.CompanyRoleVerifyActivity;
+import com.raldalor.jianzhitong.activity.company.CompleteCompanyInfoActivity;
+import com.raldalor.jianzhitong.activity.company.RemindAuditActivity;
+import com.raldalor.jianzhitong.activity.company.RequestAuditActivity;
+import com.raldalor.jianzhitong.activity.company.RequestAuditCompleteActivity;
+import com.raldalor.jianzhitong.activity.company.SelectPublishActivity;
+import com.raldalor.jianzhitong.activity.parttimer.UserMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import host.Host;
+import host.HostRunner;
+
+import static com.raldalor.jianzhitong.FindParttimerTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C17–C19, C21: the company's audit, licence verification, its info and the publishing notice. */
+@RunWith(HostRunner.class)
+public class CompanyProfileTest {
+
+    @Test
+    public void firstLoginAppliesForTheAuditWithALicencePhoto() {
+        String mobile = Device.newMobile();
+        Device.register(mobile, "secret1", 2);
+        Device.rememberLogin(mobile, "secret1");
+        Host host = Host.launch();
+        RemindAuditActivity remind = host.waitFor(RemindAuditActivity.class, 5000);
+        ((CheckBox) remind.findViewById(R.id.read)).setChecked(true);
+        tap(remind.findViewById(R.id.apply));
+
+        RequestAuditActivity form = host.waitFor(RequestAuditActivity.class, 1000);
+        type(form, R.id.company_name, "星辰科技有限公司");
+        type(form, R.id.company_address, "南京市新街口");
+        type(form, R.id.company_email, "hr@xingchen.cn");
+        type(form, R.id.company_contactor_name, "王经理");
+        type(form, R.id.company_contactor_number, mobile);
+        tap(form.findViewById(R.id.apply));
+        assertEquals("请先上传营业执照照片", ShadowToast.getTextOfLatestToast());
+
+        sdCard();
+        tap(form.findViewById(R.id.take_picture));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        takePhoto(host, form);
+        assertTrue(host.waitUntil(() -> "已上传".equals(((TextView) form.findViewById(R.id.photo_name)).getText().toString()), 3000));
+        tap(form.findViewById(R.id.apply));
+
+        RequestAuditCompleteActivity done = host.waitFor(RequestAuditCompleteActivity.class, 3000);
+        assertEquals("星辰科技有限公司", ApplicationContext.getCompany().getName());
+        tap(done.findViewById(R.id.back_to_login));
+        host.waitFor(CompanyMainActivity.class, 1000);
+    }
+
+    @Test
+    public void theAuditWaitsForTheNoticeToBeReadAndCanBeSkipped() {
+        String mobile = Device.newMobile();
+        Device.register(mobile, "secret1", 2);
+        Device.rememberLogin(mobile, "secret1");
+        Host host = Host.launch();
+        RemindAuditActivity remind = host.waitFor(RemindAuditActivity.class, 5000);
+        CheckBox read = remind.findViewById(R.id.read);
+        read.setChecked(true);
+        read.setChecked(false);
+        assertFalse(remind.findViewById(R.id.apply).isEnabled() || remind.findViewById(R.id.skip_audit).isEnabled());
+        read.setChecked(true);
+        tap(remind.findViewById(R.id.skip_audit));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        RequestAuditActivity form = host.waitFor(RequestAuditActivity.class, 1000);
+        assertFalse(form.findViewById(R.id.company_name).isShown());
+        type(form, R.id.company_email, "hr@");
+        type(form, R.id.company_contactor_name, "王经理");
+        type(form, R.id.company_contactor_number, mobile);
+        tap(form.findViewById(R.id.apply));
+        assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.company_email, "hr@xingchen.cn");
+        tap(form.findViewById(R.id.apply));
+        host.waitFor(CompanyMainActivity.class, 3000);
+        assertEquals("王经理", ApplicationContext.getCompany().getContact());
+    }
+
+    @Test
+    public void verifyTheCompanyWithALicencePhoto() throws Exception {
+        long id = FindParttimerTest.company();
+        Host host = Host.launch();
+        tap(host.waitFor(CompanyMainActivity.class, 5000).findViewById(R.id.tab_publish));
+        tap(host.waitFor(SelectPublishActivity.class, 1000).findViewById(R.id.rl_2));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        CompanyRoleVerifyActivity verify = host.waitFor(CompanyRoleVerifyActivity.class, 1000);
+        type(verify, R.id.et_company_fullname, "星辰科技有限公司");
+        type(verify, R.id.et_licenseCode, "3201");
+        type(verify, R.id.et_company_contact, "王经理");
+        type(verify, R.id.et_company_contact_tel, "13900000001");
+        tap(verify.findViewById(R.id.btn_verify));
+        assertEquals("请上传营业执照照片", text(ShadowDialog.getLatestDialog(), R.id.text));
+
+        sdCard();
+        tap(verify.findViewById(R.id.rl_license));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_takephoto));
+        takePhoto(host, verify);
+        assertTrue(host.waitUntil(() -> "营业执照上传成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        tap(verify.findViewById(R.id.btn_verify));
+        assertTrue(host.waitUntil(() -> "执照编号长度不正确".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        type(verify, R.id.et_licenseCode, "320100000012345");
+        tap(verify.findViewById(R.id.btn_verify));
+        // the service wants a short name too
+        assertTrue(host.waitUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        type(verify, R.id.et_company_easyname, "星辰");
+        tap(verify.findViewById(R.id.btn_verify));
+
+        host.waitFor(UserMainActivity.class, 3000);
+        assertEquals(2, ApplicationContext.getCompany_verify_state());
+        HttpURLConnection licence = (HttpURLConnection) new URL("http://" + BuildConfig.SERVER + "/oss/raldalor-id/"
+                + id + "/license").openConnection();
+        assertEquals(200, licence.getResponseCode());
+    }
+
+    @Test
+    public void companyInfoChangesTheContactAndTheDetails() {
+        FindParttimerTest.company();
+        Host.launch().waitFor(CompanyMainActivity.class, 5000);
+        // the center's info row leads nowhere yet: opened by the intent it is to send
+        Host host = Host.open(new Intent(RuntimeEnvironment.getApplication(), CompanyInfoActivity.class));
+        CompanyInfoActivity info = host.waitFor(CompanyInfoActivity.class, 1000);
+        assertEquals("王经理", text(info, R.id.company_contactor));
+        tap(info.findViewById(R.id.ll_company_contactor));
+
+        ChangeContactActivity change = host.waitFor(ChangeContactActivity.class, 1000);
+        assertEquals("王经理", text(change, R.id.et_contact));
+        type(change, R.id.et_contact, "李主管");
+        type(change, R.id.et_mobile, "1390000");
+        tap(change.findViewById(R.id.rl_comfirm));
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        type(change, R.id.et_mobile, "13900000002");
+        tap(change.findViewById(R.id.rl_comfirm));
+        info = host.waitFor(CompanyInfoActivity.class, 2000);
+        assertEquals("李主管", text(info, R.id.company_contactor));
+        assertEquals("13900000002", text(info, R.id.company_contactor_number));
+
+        host.run(300);
+        tap(host.current().findViewById(R.id.save));
+        CompleteCompanyInfoActivity details = host.waitFor(CompleteCompanyInfoActivity.class, 1000);
+        host.run(300);
+        tap(details.findViewById(R.id.rl_edite));
+        type(details, R.id.et_company_adress, "南京市鼓楼区");
+        type(details, R.id.et_mail, "hr@");
+        tap(details.findViewById(R.id.btn_complete));
+        assertTrue(host.waitUntil(() -> "请输入正确的邮箱".equals(ShadowToast.getTextOfLatestToast()), 2000));
+        tap(details.findViewById(R.id.rl_edite));
+        type(details, R.id.et_mail, "hr@xingchen.cn");
+        tap(details.findViewById(R.id.btn_complete));
+        assertTrue(host.waitUntil(() -> host.current() instanceof CompanyInfoActivity
+                && "南京市鼓楼区".equals(text(host.current(), R.id.company_address)), 3000));
+        assertEquals("李主管", text(host.current(), R.id.company_contactor));
+    }
+
+    @Test
+    public void theNoticeShowsTheServersPublishingRules() {
+        String mobile = Device.newMobile();
+        Device.register(mobile, "secret1", 2);
+        Device.rememberLogin(mobile, "secret1");
+        Host host = Host.launch();
+        tap(host.waitFor(RemindAuditActivity.class, 5000).findViewById(R.id.publish_notice));
+        PublishNotice notice = host.waitFor(PublishNotice.class, 1000);
+        WebView page = notice.findViewById(R.id.wv_publish_notice);
+        assertEquals("http://" + BuildConfig.SERVER + "/jianzhitong/index.php/Home/Register/noticem.html",
+                shadowOf(page).getLastLoadedUrl());
+        tap(notice.findViewById(R.id.back));
+        host.waitFor(RemindAuditActivity.class, 1000);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The phone has a memory card with room for photos, and a media store. */
+    static void sdCard() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        Robolectric.setupContentProvider(MediaStore.class, android.provider.MediaStore.AUTHORITY);
+    }
+
+    /**
+     * The phone's media store, as far as a camera request of an older app (target SDK below 30) needs it:
+     * Android scans the file the app names and hands the camera the content URI of that file.
+     */
+    public static class MediaStore extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file").buildUpon()
+                    .appendQueryParameter("path", arg).build());
+            return out;
+        }
+
+        static File file(Uri uri) {
+            return new File(uri.getQueryParameter("path"));
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The camera app answers the last capture request with a photo written where it was asked to. */
+    static void takePhoto(Host host, Activity screen) {
+        host.run(50);
+        Intent capture = host.external.get(host.external.size() - 1);
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri out = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream file = new FileOutputStream(MediaStore.file(out))) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+}
