@@ -67,7 +67,10 @@ public class FindJobTest {
         main.findViewById(R.id.rl_new_jz).performClick();
         assertTrue(host.waitUntil(() -> host.describe().contains("[" + job + "]"), 3000));
 
-        main.findViewById(R.id.rl_middle).performClick();
+        main.findViewById(R.id.rl_center).performClick();
+        host.run(100);
+        assertEquals("100", text(main, R.id.tv_my_trust));
+        main.findViewById(R.id.rl_my_apply).performClick();
         host.run(100);
         assertTrue(main.findViewById(R.id.tv_tag1).isShown());
     }

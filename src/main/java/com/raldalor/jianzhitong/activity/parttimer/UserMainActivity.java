@@ -23,6 +23,7 @@ public class UserMainActivity extends FragmentActivity implements View.OnClickLi
 	private UserHomeFragment homeFragment;
 	private Fragment discoveryFragment;
 	private Fragment middleFragment;
+	private UserCenterFragment centerFragment;
 	private Fragment current;
 
 	@Override
@@ -32,6 +33,7 @@ public class UserMainActivity extends FragmentActivity implements View.OnClickLi
 		// 0 游客, 1 兼职者, 2 企业
 		role = PreferenceManage.getRole();
 		homeFragment = new UserHomeFragment();
+		centerFragment = new UserCenterFragment();
 		if (role == 2) {
 			discoveryFragment = new CompanyDiscoveryFragment();
 			middleFragment = new CompanyJobManageFragment();
@@ -42,11 +44,13 @@ public class UserMainActivity extends FragmentActivity implements View.OnClickLi
 		}
 		getSupportFragmentManager().beginTransaction().add(R.id.fl_content, homeFragment)
 				.add(R.id.fl_content, discoveryFragment).add(R.id.fl_content, middleFragment)
-				.hide(discoveryFragment).hide(middleFragment).commit();
+				.add(R.id.fl_content, centerFragment).hide(discoveryFragment).hide(middleFragment)
+				.hide(centerFragment).commit();
 		current = homeFragment;
 		findViewById(R.id.rl_home).setOnClickListener(this);
 		findViewById(R.id.rl_search).setOnClickListener(this);
 		findViewById(R.id.rl_middle).setOnClickListener(this);
+		findViewById(R.id.rl_center).setOnClickListener(this);
 	}
 
 	@Override
@@ -60,6 +64,9 @@ public class UserMainActivity extends FragmentActivity implements View.OnClickLi
 			break;
 		case R.id.rl_middle:
 			show(middleFragment);
+			break;
+		case R.id.rl_center:
+			show(centerFragment);
 			break;
 		default:
 			break;
@@ -75,7 +82,7 @@ public class UserMainActivity extends FragmentActivity implements View.OnClickLi
 	 * 首页取得用户信息后调用，个人中心随之显示
 	 */
 	public void setUser() {
-		// 个人中心（UserCenterFragment）在它用到的企业页面进入构建后加入
+		centerFragment.setUser();
 	}
 
 	/**
