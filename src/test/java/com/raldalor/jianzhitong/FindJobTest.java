@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -25,6 +26,7 @@ import com.raldalor.jianzhitong.activity.parttimer.UserFilterJobActivity;
 import com.raldalor.jianzhitong.activity.parttimer.UserHomeFragment;
 import com.raldalor.jianzhitong.activity.parttimer.UserJobSearchActivity;
 import com.raldalor.jianzhitong.activity.parttimer.UserMainActivity;
+import com.raldalor.jianzhitong.activity.parttimer.UserRoleChangeActivity;
 import com.raldalor.jianzhitong.model.dataobject.ShareModel;
 import com.raldalor.jianzhitong.util.StringUtil;
 import com.raldalor.service.job.vo.JobInfo;
@@ -60,12 +62,11 @@ public class FindJobTest {
         UserMainActivity main = host.waitFor(UserMainActivity.class, 5000);
         assertTrue(host.waitUntil(() -> "信用：100".equals(text(main, R.id.tv_credit)), 3000));
 
-        main.findViewById(R.id.rl_hot_jz).performClick();
-        host.run(100);
-        assertTrue(main.findViewById(R.id.tv_hot).isShown());
-        main.findViewById(R.id.rl_home).performClick();
         main.findViewById(R.id.rl_new_jz).performClick();
-        assertTrue(host.waitUntil(() -> host.describe().contains("[" + job + "]"), 3000));
+        assertTrue(host.waitUntil(() -> listed(main, job), 3000));
+        main.findViewById(R.id.rl_home).performClick();
+        main.findViewById(R.id.rl_hot_jz).performClick();
+        assertTrue(host.waitUntil(() -> main.findViewById(R.id.tv_hot).isShown() && !listed(main, job), 3000));
 
         main.findViewById(R.id.rl_center).performClick();
         host.run(100);
@@ -73,6 +74,30 @@ public class FindJobTest {
         main.findViewById(R.id.rl_my_apply).performClick();
         host.run(100);
         assertTrue(main.findViewById(R.id.tv_tag1).isShown());
+    }
+
+    @Test
+    public void employerRoleHasTheCompanyTabs() {
+        long me = partTimer("李雷");
+        Device d = new Device();
+        call(d, "POST", "user-center/user/" + me + "/idcard", "{\"name\":\"李雷\",\"idCardSerial\":\"320102199001011234\",\"idCardUrl\":\"id\"}");
+        call(d, "POST", "user-center/user/" + me + "/idcard/verify");
+        Host host = Host.launch();
+        UserMainActivity parttimer = host.waitFor(UserMainActivity.class, 5000);
+        parttimer.findViewById(R.id.rl_center).performClick();
+        parttimer.findViewById(R.id.rl_my_role).performClick();
+        UserRoleChangeActivity change = host.waitFor(UserRoleChangeActivity.class, 1000);
+        drag(change.findViewById(R.id.rl_other), change.findViewById(R.id.rl_current));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertTrue(host.waitUntil(() -> host.current() instanceof UserMainActivity && host.current() != parttimer, 3000));
+        UserMainActivity main = (UserMainActivity) host.current();
+        host.run(100);
+        assertTrue(main.findViewById(R.id.rl_student).isShown() && !main.findViewById(R.id.rl_new_jz).isShown());
+        main.findViewById(R.id.rl_student).performClick();
+        host.run(100);
+        assertTrue(main.findViewById(R.id.tv_student).isShown());
+        main.findViewById(R.id.rl_middle).performClick();
+        assertTrue(host.waitUntil(() -> shows(host, "职位管理", main.getString(R.string.no_publish_hint)), 3000));
     }
 
     @Test
@@ -196,7 +221,7 @@ public class FindJobTest {
         host.run(500);
         filter.findViewById(R.id.area_btn).performClick();
         popupItem(11);
-        assertTrue(host.waitUntil(() -> listed(filter, service, leaflets), 3000));
+        assertTrue(host.waitUntil(() -> listed(filter, service, leaflets) && rows(shownList(filter)) == 2, 3000));
         filter.findViewById(R.id.type_btn).performClick();
         popupItem(2);
         assertTrue(host.waitUntil(() -> listed(filter, service) && !listed(filter, leaflets), 3000));
@@ -404,6 +429,15 @@ public class FindJobTest {
                 .getAsJsonObject().get("id").getAsString();
         call(d, "POST", "job-center/application/" + app + "/state", "userId", String.valueOf(job[1]), "state",
                 String.valueOf(state));
+    }
+
+    /** Drags the view by touch until it lies over the target's middle. */
+    static void drag(View view, View target) {
+        float dx = target.getLeft() + target.getWidth() / 2f - view.getLeft() - view.getWidth() / 2f;
+        float dy = target.getTop() + target.getHeight() / 2f - view.getTop() - view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, dx, dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, dx, dy, 0));
     }
 
     /** Clicks the view under the root that shows the text. */
