@@ -63,14 +63,17 @@ public class CompanyMainActivity extends BaseEnActivity {
         centerView.setMenuClickListener(new CompanyCenterView.OnMenuClickListener() {
             @Override
             public void showInfo() {
+                forward(CompanyInfoActivity.class);
             }
 
             @Override
             public void showFollowing() {
+                forward(FollowingListActivity.class);
             }
 
             @Override
             public void showPublished() {
+                forward(PublishHistoryActivity.class);
             }
 
             @Override
