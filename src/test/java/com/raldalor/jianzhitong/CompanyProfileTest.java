@@ -22,11 +22,14 @@ import com.raldalor.jianzhitong.activity.company.CompanyInfoActivity;
 import com.raldalor.jianzhitong.activity.company.CompanyMainActivity;
 import com.raldalor.jianzhitong.activity.company.CompanyRoleVerifyActivity;
 import com.raldalor.jianzhitong.activity.company.CompleteCompanyInfoActivity;
+import com.raldalor.jianzhitong.activity.company.PublishHistoryActivity;
 import com.raldalor.jianzhitong.activity.company.RemindAuditActivity;
 import com.raldalor.jianzhitong.activity.company.RequestAuditActivity;
 import com.raldalor.jianzhitong.activity.company.RequestAuditCompleteActivity;
 import com.raldalor.jianzhitong.activity.company.SelectPublishActivity;
+import com.raldalor.jianzhitong.activity.parttimer.JobInfoActivity;
 import com.raldalor.jianzhitong.activity.parttimer.UserMainActivity;
+import com.raldalor.jianzhitong.view.component.DragListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -191,6 +194,26 @@ public class CompanyProfileTest {
         assertTrue(host.waitUntil(() -> host.current() instanceof CompanyInfoActivity
                 && "南京市鼓楼区".equals(text(host.current(), R.id.company_address)), 3000));
         assertEquals("李主管", text(host.current(), R.id.company_contactor));
+    }
+
+    @Test
+    public void publishHistoryKeepsStoppedJobsAndOpensOne() {
+        long id = PublishTest.company(false);
+        FindParttimerTest.publish(id, "周末促销");
+        long stopped = FindParttimerTest.publish(id, "商场导购");
+        long deleted = FindParttimerTest.publish(id, "发传单");
+        PublishTest.call("POST", "job-center/job/" + stopped + "/state", "userId", "" + id, "state", "4");
+        PublishTest.call("POST", "job-center/job/" + deleted + "/state", "userId", "" + id, "state", "5");
+        Host.launch().waitFor(CompanyMainActivity.class, 5000);
+        // the center's history row leads nowhere yet: opened by the intent it is to send
+        Host host = Host.open(new Intent(RuntimeEnvironment.getApplication(), PublishHistoryActivity.class));
+        PublishHistoryActivity history = host.waitFor(PublishHistoryActivity.class, 1000);
+        host.run(300);
+        DragListView list = history.findViewById(R.id.dlv_main);
+        assertEquals(2, list.getAdapter().getCount() - 2);
+        list.performItemClick(null, 2, 0);
+        JobInfoActivity job = host.waitFor(JobInfoActivity.class, 1000);
+        assertTrue(host.waitUntil(() -> "周末促销".equals(text(job, R.id.jz_title)), 2000));
     }
 
     @Test

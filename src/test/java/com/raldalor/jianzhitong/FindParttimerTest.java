@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 import host.Host;
@@ -163,7 +161,7 @@ public class FindParttimerTest {
         d.legacy("User/login", "user", mobile, "password", "secret1");
         d.legacy("Company/requestAudit", "name", "星辰公司", "category", "1", "size", "1", "field", "1",
                 "address", "南京", "contact", "王经理", "tel", mobile, "email", "a@b.cn", "is_skip", "1");
-        setCity(id, 500);
+        PublishTest.call("POST", "user-center/user/" + id + "/city", "city", "500");
         Device.rememberLogin(mobile, "secret1");
         return id;
     }
@@ -180,17 +178,5 @@ public class FindParttimerTest {
         d.legacy("Parttimer/addJobIntention", "category", String.valueOf(category), "region", "500",
                 "type", String.valueOf(type), "payoff", "1");
         return id;
-    }
-
-    /** The city a user set on the home screen another time (user-center POST user/{id}/city). */
-    static void setCity(long user, int city) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://" + BuildConfig.SERVER
-                    + "/user-center/user/" + user + "/city?city=" + city).openConnection();
-            c.setRequestMethod("POST");
-            assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"200\""));
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }
