@@ -131,6 +131,7 @@ public class UserHomeFragment extends BaseUserFragment implements AMapLocationLi
 						if (role == 1) {
 							parttimerVo = JanitorServices.getParttimerService().getById(id);
 							ApplicationContext.setCurrentParttimer(parttimerVo);
+							ApplicationContext.setParttimer_verify_state(UserRoleVerifyActivity.getParttimerStatus(ApplicationContext.getCurrentUser(), parttimerVo));
 							handler.sendEmptyMessage(MSG_GET_USER);
 						} else if (role == 2) {
 							// For an employer, any failed lookup is treated as a missing record.

@@ -67,6 +67,7 @@ public class UserRoleVerifyActivity extends BaseUserActivity {
 	private static final int MSG_FILE_NOT_FOUND = 8;
 	private static final int MSG_UPDATE_VERIFY = 9;
 	private static final int MSG_UPDATE_VERIFY_FAILURE = 10;
+	private static final int MSG_INPUT_ERROR = 11;
 
 	/**
 	 * Request codes for startActivityForResult must stay distinct from one another and from
@@ -196,7 +197,7 @@ public class UserRoleVerifyActivity extends BaseUserActivity {
 					}
 				} catch (Exception e) {
 					btn_verify.setClickable(true);
-					UserRoleVerifyActivity.this.toast(e.getMessage());
+					handler.obtainMessage(MSG_INPUT_ERROR, e.getMessage()).sendToTarget();
 					return;
 				}
 
@@ -242,7 +243,7 @@ public class UserRoleVerifyActivity extends BaseUserActivity {
 
 							} catch (Exception e) {
 								btn_verify.setClickable(true);
-								UserRoleVerifyActivity.this.toast(e.getMessage());
+								handler.obtainMessage(MSG_INPUT_ERROR, e.getMessage()).sendToTarget();
 								return;
 							}
 						} else {// 只需要上传身份证
@@ -253,7 +254,7 @@ public class UserRoleVerifyActivity extends BaseUserActivity {
 								// Student details without a student photo stop the whole
 								// submission, including the ID card.
 								if (b) {// 填写了学生证信息,却没上传学生证
-									UserRoleVerifyActivity.this.toast("亲，填写学生信息的同时也要上传学生证哦~");
+									handler.obtainMessage(MSG_INPUT_ERROR, "亲，填写学生信息的同时也要上传学生证哦~").sendToTarget();
 								} else {	//	没有填写学生信息
 									IDCardVerificationDto dto = new IDCardVerificationDto();
 									dto.setName(name);
@@ -270,7 +271,7 @@ public class UserRoleVerifyActivity extends BaseUserActivity {
 								}
 							} catch (Exception e) {
 								btn_verify.setClickable(true);
-								UserRoleVerifyActivity.this.toast(e.getMessage());
+								handler.obtainMessage(MSG_INPUT_ERROR, e.getMessage()).sendToTarget();
 								return;
 							}
 						}
@@ -294,7 +295,7 @@ public class UserRoleVerifyActivity extends BaseUserActivity {
 							}
 						} catch (Exception e) {
 							btn_verify.setClickable(true);
-							UserRoleVerifyActivity.this.toast(e.getMessage());
+							handler.obtainMessage(MSG_INPUT_ERROR, e.getMessage()).sendToTarget();
 							return;
 						}
 					}
@@ -336,7 +337,7 @@ public class UserRoleVerifyActivity extends BaseUserActivity {
 	 * 2, and ID 2 with student 3 gives 8. Any pair not listed, such as ID 1 with student 2 or ID 3
 	 * with student 1, keeps the default 1. So does an ID value of 0.
 	 */
-	private int getParttimerStatus(UserVo userVo, ParttimerVo parttimer) {
+	static int getParttimerStatus(UserVo userVo, ParttimerVo parttimer) {
 		int status = 1;
 		short statusofId = userVo.getIdVerified();// 1 通过 2 待审核 3驳回 0
 													// 未填写验证资料
@@ -696,6 +697,9 @@ public class UserRoleVerifyActivity extends BaseUserActivity {
 				} else if (msg.what == MSG_CREATE_FAILURE) {
 					activity.dismissDialog();
 					activity.toast(R.string.upload_failure);
+				} else if (msg.what == MSG_INPUT_ERROR) {
+					activity.dismissDialog();
+					activity.toast((String) msg.obj);
 				}
 			}
 		}

@@ -1,0 +1,246 @@
+package com.raldalor.jianzhitong;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.raldalor.jianzhitong.activity.parttimer.UserMainActivity;
+import com.raldalor.jianzhitong.activity.parttimer.UserMyInfoActivity;
+import com.raldalor.jianzhitong.activity.parttimer.UserRoleChangeActivity;
+import com.raldalor.jianzhitong.activity.parttimer.UserRoleVerifyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import host.Host;
+import host.HostRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P18–P20: my info and avatar, identity and student-card verification, switching role. */
+@RunWith(HostRunner.class)
+public class RoleTest {
+
+    @Test
+    public void myInfoAndAvatar() throws Exception {
+        long me = ApplyTest.parttimer();
+        Host host = ApplyTest.start();
+        ApplyTest.center(host, R.id.rl_my_info);
+        UserMyInfoActivity info = host.waitFor(UserMyInfoActivity.class, 1000);
+        assertEquals("100分", ApplyTest.text(info, R.id.tv_credit));
+        assertEquals("身份认证", ApplyTest.text(info, R.id.tv_renzheng));
+        info.findViewById(R.id.circle_touxiang).performClick();
+        host.run(50);
+        answerPick(info, host.external.get(host.external.size() - 1));
+        assertTrue(host.waitUntil(() -> ShadowToast.showedToast(info.getString(R.string.upload_success)), 3000));
+        String avatar = user(me).get("avatarUrl").getAsString();
+        assertEquals(avatar, ApplicationContext.getCurrentUser().getAvatarUrl());
+        assertTrue(host.waitUntil(() -> served(avatar), 3000));
+    }
+
+    @Test
+    public void identitySentForVerification() throws Exception {
+        long me = ApplyTest.parttimer();
+        Host host = ApplyTest.start();
+        assertEquals("去认证", ApplyTest.text(host.current(), R.id.tv_verify));
+        ApplyTest.center(host, R.id.ll_renzheng);
+        UserRoleVerifyActivity verify = host.waitFor(UserRoleVerifyActivity.class, 1000);
+        ((EditText) verify.findViewById(R.id.et_user_name)).setText("李雷");
+        ((EditText) verify.findViewById(R.id.et_user_id)).setText("32010219900101123");
+        verify.findViewById(R.id.rl_identity).performClick();
+        pickPhoto(host, verify);
+        assertTrue(host.waitUntil(() -> ShadowToast.showedToast(verify.getString(R.string.upload_id_success)), 3000));
+        verify.findViewById(R.id.btn_verify).performClick();
+        assertTrue(host.waitUntil(() -> "身份证格式不对".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        ((EditText) verify.findViewById(R.id.et_user_id)).setText("320102199001011234");
+        verify.findViewById(R.id.btn_verify).performClick();
+        UserMainActivity main = host.waitFor(UserMainActivity.class, 3000);
+        assertEquals(1, user(me).get("idVerified").getAsInt());
+        assertTrue(host.waitUntil(() -> "认证中".equals(ApplyTest.text(main, R.id.tv_verify)), 3000));
+    }
+
+    /** With the identity verified, only the student card is asked for, and its photo is required. */
+    @Test
+    public void verifiedIdentityLeavesTheStudentCard() throws Exception {
+        long me = verifiedParttimer();
+        Host host = ApplyTest.start();
+        assertEquals("已认证", ApplyTest.text(host.current(), R.id.tv_verify));
+        ApplyTest.center(host, R.id.rl_my_info);
+        UserMyInfoActivity info = host.waitFor(UserMyInfoActivity.class, 1000);
+        assertEquals("学生认证", ApplyTest.text(info, R.id.tv_renzheng));
+        info.findViewById(R.id.rl_shenfenrenzheng).performClick();
+        UserRoleVerifyActivity verify = host.waitFor(UserRoleVerifyActivity.class, 1000);
+        assertFalse(verify.findViewById(R.id.rl_identity).isShown());
+        verify.findViewById(R.id.btn_verify).performClick();
+        assertEquals(verify.getString(R.string.user_role_dialog_text3),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString());
+        ((EditText) verify.findViewById(R.id.et_user_grade)).setText("大二");
+        ((EditText) verify.findViewById(R.id.et_user_professional)).setText("会计");
+        ((EditText) verify.findViewById(R.id.et_user_number)).setText("2014001");
+        verify.findViewById(R.id.rl_student).performClick();
+        pickPhoto(host, verify);
+        assertTrue(host.waitUntil(() -> ShadowToast.showedToast(verify.getString(R.string.upload_stu_success)), 3000));
+        verify.findViewById(R.id.btn_verify).performClick();
+        host.waitFor(UserMainActivity.class, 3000);
+        assertEquals(5, ApplicationContext.getParttimer_verify_state());
+        assertEquals(1, JsonParser.parseString(new Device().api("GET", "user-center/parttimer/" + me))
+                .getAsJsonObject().get("studentIdVerified").getAsInt());
+    }
+
+    @Test
+    public void verifiedParttimerSwitchesToEmployer() {
+        long me = verifiedParttimer();
+        Host host = ApplyTest.start();
+        ApplyTest.center(host, R.id.rl_my_role);
+        UserRoleChangeActivity change = host.waitFor(UserRoleChangeActivity.class, 1000);
+        assertFalse(change.findViewById(R.id.rl_msg).isShown());
+        dropOtherOnCurrent(change);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertTrue(host.waitUntil(() -> host.current() instanceof UserMainActivity && host.current() != change
+                && PreferenceManage.getRole() == 2, 3000));
+        assertEquals(2, user(me).get("role").getAsInt());
+    }
+
+    /** Without a verified identity the drop offers verification instead, with the student part left out. */
+    @Test
+    public void unverifiedParttimerIsSentToVerify() {
+        long me = ApplyTest.parttimer();
+        Host host = ApplyTest.start();
+        ApplyTest.center(host, R.id.rl_my_role);
+        UserRoleChangeActivity change = host.waitFor(UserRoleChangeActivity.class, 1000);
+        assertTrue(change.findViewById(R.id.rl_msg).isShown());
+        dropOtherOnCurrent(change);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("亲，您需要完成身份认证后才能却换至招聘方哦~快去前往认证吧",
+                ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        dialog.findViewById(R.id.confirm).performClick();
+        UserRoleVerifyActivity verify = host.waitFor(UserRoleVerifyActivity.class, 1000);
+        assertFalse(verify.findViewById(R.id.ll_stu_info).isShown());
+        assertEquals(1, user(me).get("role").getAsInt());
+        assertEquals(1, PreferenceManage.getRole());
+    }
+
+    /** A part-timer whose identity card the staff has verified. */
+    private static long verifiedParttimer() {
+        long me = ApplyTest.parttimer();
+        ApplyTest.call("POST", "user-center/user/" + me + "/idcard",
+                "{\"name\":\"李雷\",\"idCardSerial\":\"320102199001011234\",\"idCardUrl\":\"x\"}");
+        ApplyTest.call("POST", "user-center/user/" + me + "/idcard/verify", "rejected", "false");
+        return me;
+    }
+
+    private static boolean served(String url) {
+        try {
+            return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode() == 200;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** The photo popup's "from the album", and the album answering with a picture. */
+    private static void pickPhoto(Host host, Activity screen) throws Exception {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        host.run(50);
+        answerPick(screen, host.external.get(host.external.size() - 1));
+    }
+
+    /** The album answering a pick with a picture. */
+    private static void answerPick(Activity screen, Intent pick) throws Exception {
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(screen.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.path = photo.getAbsolutePath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+    }
+
+    /** The device's album: one picture. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            c.addRow(new Object[] {path});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Drags the other role's card onto the current one, as a finger would. */
+    private static void dropOtherOnCurrent(Activity screen) {
+        View other = screen.findViewById(R.id.rl_other), current = screen.findViewById(R.id.rl_current);
+        float x = other.getLeft() + other.getWidth() / 2f, y = other.getTop() + other.getHeight() / 2f;
+        float dx = current.getLeft() + current.getWidth() / 2f - x, dy = current.getTop() + current.getHeight() / 2f - y;
+        touch(other, MotionEvent.ACTION_DOWN, x, y);
+        touch(other, MotionEvent.ACTION_MOVE, x + dx, y + dy);
+        touch(other, MotionEvent.ACTION_UP, x + dx, y + dy);
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private static JsonObject user(long id) {
+        return JsonParser.parseString(new Device().api("GET", "user-center/user/" + id)).getAsJsonObject();
+    }
+}
