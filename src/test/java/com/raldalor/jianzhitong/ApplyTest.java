@@ -5,8 +5,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.widget.TextView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,6 +21,7 @@ import com.raldalor.jianzhitong.activity.parttimer.UserMainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Host;
@@ -28,20 +32,88 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P13, P14: one application followed through its states; rating the job. */
+/** P13, P14: one application followed through its states from my work schedule; rating the job. */
 @RunWith(HostRunner.class)
 public class ApplyTest {
+
+    private static final String[] JOB = {"", "超市促销", "周末家教", "长期文员"};
+
+    @Test
+    public void followOneApplication() {
+        long employer = employer();
+        long job = job(employer, 1), other = job(employer, 3);
+        long me = parttimer();
+        state(apply(me, job), employer, 2);
+        apply(me, other);
+        Host host = start();
+
+        UserApplyInfoActivity info = open(host, JOB[1]);
+        info.findViewById(R.id.ll_confirm).performClick();
+        host.waitFor(UserMainActivity.class, 3000);
+        assertTrue(ShadowToast.showedToast("确认成功"));
+        assertEquals(3, application(me, job).get("state").getAsInt());
+
+        UserApplyInfoActivity again = open(host, JOB[1]);
+        again.findViewById(R.id.ll_connect_online).performClick();
+        assertEquals("jianzhitong_" + employer, host.waitFor(ChatActivity.class, 1000).getIntent().getStringExtra("userId"));
+        host.current().finish();
+        host.waitFor(UserApplyInfoActivity.class, 1000);
+        String number = text(again, R.id.tv_con_way);
+        ResolveInfo dialer = new ResolveInfo();
+        dialer.activityInfo = new ActivityInfo();
+        dialer.activityInfo.packageName = "org.example.dialer";
+        dialer.activityInfo.name = "org.example.dialer.DialActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)), dialer);
+        again.findViewById(R.id.rl_call).performClick();
+        host.run(50);
+        assertEquals("tel:" + number, host.external.get(host.external.size() - 1).getDataString());
+        again.finish();
+
+        UserApplyInfoActivity cancel = open(host, JOB[3]);
+        cancel.findViewById(R.id.ll_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        host.waitFor(UserMainActivity.class, 3000);
+        assertTrue(ShadowToast.showedToast("取消报名成功"));
+        assertEquals(9, application(me, other).get("state").getAsInt());
+    }
+
+    /** Which step the screen offers in which state, by settlement; and where each step leads. */
+    @Test
+    public void stepsOfferedByState() {
+        long employer = employer();
+        long daily = job(employer, 1), weekly = job(employer, 2), monthly = job(employer, 3);
+        long me = parttimer();
+        long d = apply(me, daily), w = apply(me, weekly), m = apply(me, monthly);
+        state(w, employer, 4);
+        state(m, employer, 2);
+        Host host = start();
+        assertEquals("cancel", offered(host, JOB[1]));
+        state(d, employer, 3);
+        assertEquals("", offered(host, JOB[1]));
+        state(d, employer, 5);
+        assertEquals("evaluation", offered(host, JOB[1]));
+
+        assertEquals("collection", offered(host, JOB[2]));
+        tap(host, JOB[2], R.id.ll_collection);
+        assertEquals(5, application(me, weekly).get("state").getAsInt());
+        assertEquals("evaluation", offered(host, JOB[2]));
+
+        assertEquals("confirm", offered(host, JOB[3]));
+        tap(host, JOB[3], R.id.ll_confirm);
+        assertEquals(5, application(me, monthly).get("state").getAsInt());
+        state(m, employer, 6);
+        assertEquals("", offered(host, JOB[3]));
+        assertFalse(host.current().findViewById(R.id.tv_state_mouth_3).isShown());
+    }
 
     @Test
     public void rateTheJob() {
         long employer = employer();
         long job = job(employer, 1);
         long me = parttimer();
-        long app = apply(me, job);
-        state(app, employer, 5);
-        start();
-
-        Host host = Host.open(applyInfo(job, app));
+        state(apply(me, job), employer, 5);
+        Host host = start();
         UserEvaluationActivity rate = rating(host);
         rate.findViewById(R.id.ll_good).performClick();
         ((EditText) rate.findViewById(R.id.et_evaluation)).setText("老板人很好");
@@ -59,8 +131,7 @@ public class ApplyTest {
         long me = parttimer();
         long app = apply(me, job);
         state(app, employer, 5);
-        start();
-        Host host = Host.open(applyInfo(job, app));
+        Host host = start();
         UserEvaluationActivity rate = rating(host);
         ((EditText) rate.findViewById(R.id.et_evaluation)).setText("还行");
         rate.findViewById(R.id.btn_published).performClick();
@@ -71,78 +142,22 @@ public class ApplyTest {
         assertTrue(host.waitUntil(() -> "您已经评论过了哦~".equals(ShadowToast.getTextOfLatestToast()), 3000));
     }
 
-    @Test
-    public void followOneApplication() {
-        long employer = employer();
-        long job = job(employer, 1);
-        long me = parttimer();
-        long app = apply(me, job);
-        state(app, employer, 2);
-        start();
-        Host host = Host.open(applyInfo(job, app));
+    /** Opens the application from my work schedule (the main screen's middle tab), loaded. */
+    static UserApplyInfoActivity open(Host host, String job) {
+        UserMainActivity main = host.waitFor(UserMainActivity.class, 3000);
+        main.findViewById(R.id.rl_middle).performClick();
+        final int[] row = {-1};
+        assertTrue(host.waitUntil(() -> (row[0] = row(schedule(main), job)) >= 0, 3000));
+        schedule(main).performItemClick(null, row[0], 0);
         UserApplyInfoActivity info = host.waitFor(UserApplyInfoActivity.class, 1000);
-        assertTrue(host.waitUntil(() -> info.findViewById(R.id.ll_confirm).isShown(), 3000));
-        info.findViewById(R.id.ll_confirm).performClick();
-        assertTrue(host.waitUntil(info::isFinishing, 3000));
-        assertEquals("确认成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, application(me, job).get("state").getAsInt());
-
-        host = Host.open(applyInfo(job, app));
-        UserApplyInfoActivity again = host.waitFor(UserApplyInfoActivity.class, 1000);
-        assertTrue(host.waitUntil(() -> "超市促销".equals(text(again, R.id.tv_title)), 3000));
-        again.findViewById(R.id.ll_connect_online).performClick();
-        ChatActivity chat = host.waitFor(ChatActivity.class, 1000);
-        assertEquals("jianzhitong_" + employer, chat.getIntent().getStringExtra("userId"));
-        chat.finish();
-        host.waitFor(UserApplyInfoActivity.class, 1000);
-        String number = text(again, R.id.tv_con_way);
-        ResolveInfo dialer = new ResolveInfo();
-        dialer.activityInfo = new ActivityInfo();
-        dialer.activityInfo.packageName = "org.example.dialer";
-        dialer.activityInfo.name = "org.example.dialer.DialActivity";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)), dialer);
-        again.findViewById(R.id.rl_call).performClick();
-        host.run(50);
-        assertEquals("tel:" + number, host.external.get(host.external.size() - 1).getDataString());
+        assertTrue(host.waitUntil(() -> job.equals(text(info, R.id.tv_title)), 3000));
+        return info;
     }
 
-    /** Which step the screen offers in which state, by settlement; and where each step leads. */
-    @Test
-    public void stepsOfferedByState() {
-        long employer = employer();
-        long daily = job(employer, 1), weekly = job(employer, 2), monthly = job(employer, 3);
-        long me = parttimer();
-        long d = apply(me, daily), w = apply(me, weekly), m = apply(me, monthly);
-        start();
-        assertEquals("cancel", offered(daily, d));
-        state(d, employer, 3);
-        assertEquals("", offered(daily, d));
-        state(d, employer, 5);
-        assertEquals("evaluation", offered(daily, d));
-
-        state(w, employer, 4);
-        assertEquals("collection", offered(weekly, w));
-        tap(weekly, w, R.id.ll_collection);
-        assertEquals(5, application(me, weekly).get("state").getAsInt());
-        assertEquals("evaluation", offered(weekly, w));
-
-        state(m, employer, 2);
-        assertEquals("confirm", offered(monthly, m));
-        tap(monthly, m, R.id.ll_confirm);
-        assertEquals(5, application(me, monthly).get("state").getAsInt());
-        state(m, employer, 6);
-        assertEquals("", offered(monthly, m));
-        assertFalse(screen.findViewById(R.id.tv_state_mouth_3).isShown());
-    }
-
-    private UserApplyInfoActivity screen;
-
-    /** The steps that the screen of this application shows, once loaded. */
-    private String offered(long job, long app) {
-        Host host = Host.open(applyInfo(job, app));
-        screen = host.waitFor(UserApplyInfoActivity.class, 1000);
-        assertTrue(host.waitUntil(() -> text(screen, R.id.tv_title).length() > 0, 3000));
+    /** The steps that the application's screen offers; the screen is left open. */
+    private static String offered(Host host, String job) {
+        back(host);
+        UserApplyInfoActivity screen = open(host, job);
         StringBuilder shown = new StringBuilder();
         int[] steps = {R.id.ll_cancel, R.id.ll_confirm, R.id.ll_collection, R.id.ll_evaluation};
         String[] names = {"cancel", "confirm", "collection", "evaluation"};
@@ -154,29 +169,58 @@ public class ApplyTest {
         return shown.toString();
     }
 
-    private void tap(long job, long app, int step) {
-        Host host = Host.open(applyInfo(job, app));
-        UserApplyInfoActivity info = host.waitFor(UserApplyInfoActivity.class, 1000);
-        assertTrue(host.waitUntil(() -> info.findViewById(step).isShown(), 3000));
-        info.findViewById(step).performClick();
-        assertTrue(host.waitUntil(info::isFinishing, 3000));
+    private static void tap(Host host, String job, int step) {
+        back(host);
+        open(host, job).findViewById(step).performClick();
+        host.waitFor(UserMainActivity.class, 3000);
     }
 
-    /** The evaluation row of a loaded application screen, tapped. */
+    /** Back to the main screen from an application's screen. */
+    private static void back(Host host) {
+        if (host.current() instanceof UserApplyInfoActivity) {
+            host.current().findViewById(R.id.back).performClick();
+        }
+    }
+
+    /** The evaluation row of the (only) application, tapped. */
     private static UserEvaluationActivity rating(Host host) {
-        UserApplyInfoActivity info = host.waitFor(UserApplyInfoActivity.class, 1000);
-        assertTrue(host.waitUntil(() -> info.findViewById(R.id.ll_evaluation).isShown(), 3000));
-        info.findViewById(R.id.ll_evaluation).performClick();
+        open(host, JOB[1]).findViewById(R.id.ll_evaluation).performClick();
         return host.waitFor(UserEvaluationActivity.class, 1000);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+    /** The work schedule's list: the shown list under the middle tab. */
+    private static ListView schedule(Activity main) {
+        return shownList(main.getWindow().getDecorView());
     }
 
-    private static Intent applyInfo(long job, long app) {
-        return new Intent(RuntimeEnvironment.getApplication(), UserApplyInfoActivity.class)
-                .putExtra(UserApplyInfoActivity.ARG_JOB_ID, job).putExtra(UserApplyInfoActivity.ARG_JOB_APPLICATION_ID, app);
+    private static ListView shownList(View v) {
+        if (v instanceof ListView && v.isShown()) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView found = shownList(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list that shows the job, or -1. */
+    private static int row(ListView list, String job) {
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            TextView title = list.getAdapter().getView(i, null, list).findViewById(R.id.jz_title);
+            if (title != null && job.equals(title.getText().toString())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** An employer with a verified company. */
@@ -191,7 +235,7 @@ public class ApplyTest {
         return id;
     }
 
-    /** A company job in 南京 with the given payoff (1 daily, 2 weekly, 3 monthly). */
+    /** A company job in 南京 with the given payoff (1 daily, 2 weekly, 3 monthly), named JOB[payoff]. */
     static long job(long employer, int payoff) {
         return job(employer, payoff, 2);
     }
@@ -199,7 +243,7 @@ public class ApplyTest {
     /** A job in 南京 published by a company (2) or a person (1); its date is still to be set, so no deposit. */
     static long job(long employer, int payoff, int publishType) {
         long deadline = System.currentTimeMillis() / 1000 + 7 * 86400;
-        return Long.parseLong(new Device().api("POST", "job-center/job/" + employer, "{\"name\":\"超市促销\","
+        return Long.parseLong(new Device().api("POST", "job-center/job/" + employer, "{\"name\":\"" + JOB[payoff] + "\","
                 + "\"duty\":3,\"workTime\":\"4;\",\"deadline\":" + deadline + ",\"limitation\":5,\"region\":501,"
                 + "\"address\":\"新街口\",\"payoff\":" + payoff + ",\"wage\":100,\"intro\":\"促销\",\"requirement\":\"无\","
                 + "\"tags\":\"促销\",\"contact\":\"王经理:13900001111\",\"publishType\":" + publishType + "}"));
@@ -218,11 +262,20 @@ public class ApplyTest {
         return id;
     }
 
-    /** Starts the app, which logs the remembered user in and opens the main screen. */
+    /** Starts the app, which logs the remembered user in and opens the main screen with the user loaded. */
     static Host start() {
         Host host = Host.launch();
-        host.waitFor(UserMainActivity.class, 5000);
+        UserMainActivity main = host.waitFor(UserMainActivity.class, 5000);
+        assertTrue(host.waitUntil(() -> text(main, R.id.tv_my_trust).length() > 0, 3000));
         return host;
+    }
+
+    /** Opens a row of the center tab (rl_my_info, rl_my_follow, ...). */
+    static void center(Host host, int row) {
+        UserMainActivity main = host.waitFor(UserMainActivity.class, 3000);
+        main.findViewById(R.id.rl_center).performClick();
+        host.run(50);
+        main.findViewById(row).performClick();
     }
 
     static long apply(long user, long job) {

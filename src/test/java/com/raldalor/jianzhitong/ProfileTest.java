@@ -3,7 +3,6 @@ package com.raldalor.jianzhitong;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -20,10 +19,10 @@ import com.raldalor.jianzhitong.activity.parttimer.RemindPublishActivity;
 import com.raldalor.jianzhitong.activity.parttimer.JobIntentionActivity;
 import com.raldalor.jianzhitong.activity.parttimer.JobIntentionManageActivity;
 import com.raldalor.jianzhitong.activity.parttimer.UserMainActivity;
+import com.raldalor.jianzhitong.activity.parttimer.UserMyInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,8 +78,10 @@ public class ProfileTest {
     @Test
     public void resumeEditIsSaved() {
         Account a = parttimer();
-        Host host = open(InfoActivity.class);
-        InfoActivity info = (InfoActivity) host.current();
+        Host host = ApplyTest.start();
+        ApplyTest.center(host, R.id.rl_my_info);
+        host.waitFor(UserMyInfoActivity.class, 1000).findViewById(R.id.rl_wodejianli).performClick();
+        InfoActivity info = host.waitFor(InfoActivity.class, 1000);
         info.findViewById(R.id.ll_user_name).performClick();
         type("韩梅梅");
         info.findViewById(R.id.btn_update).performClick();
@@ -92,8 +93,9 @@ public class ProfileTest {
     @Test
     public void intentionAddedAndListed() {
         Account a = parttimer();
-        Host host = open(JobIntentionManageActivity.class);
-        host.current().findViewById(R.id.btn_publish).performClick();
+        Host host = ApplyTest.start();
+        ApplyTest.center(host, R.id.rl_my_intention);
+        host.waitFor(JobIntentionManageActivity.class, 1000).findViewById(R.id.btn_publish).performClick();
         fillIntention(host.waitFor(JobIntentionActivity.class, 1000));
         JobIntentionManageActivity manage = host.waitFor(JobIntentionManageActivity.class, 3000);
         assertTrue(host.waitUntil(() -> manage.findViewById(R.id.resums_list) != null, 3000));
@@ -108,8 +110,9 @@ public class ProfileTest {
         for (int i = 0; i < 3; i++) {
             a.device.legacy("Parttimer/addJobIntention", "category", "1", "region", "501", "type", "0", "payoff", "0");
         }
-        Host host = open(JobIntentionManageActivity.class);
-        JobIntentionManageActivity manage = (JobIntentionManageActivity) host.current();
+        Host host = ApplyTest.start();
+        ApplyTest.center(host, R.id.rl_my_intention);
+        JobIntentionManageActivity manage = host.waitFor(JobIntentionManageActivity.class, 1000);
         ListView list = manage.findViewById(R.id.resums_list);
         assertTrue(host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 3000));
         manage.findViewById(R.id.btn_publish).performClick();
@@ -140,7 +143,7 @@ public class ProfileTest {
         return JsonParser.parseString(answer.get("data").getAsString()).getAsJsonObject();
     }
 
-    /** A part-timer with a profile in 南京, logged in through the app's start. */
+    /** A part-timer with a profile in 南京, logged in on this device and remembered by the app. */
     private static Account parttimer() {
         Account a = new Account();
         Device d = a.device;
@@ -151,7 +154,6 @@ public class ProfileTest {
                 "school", "南京大学", "status", "1", "experience", "发传单", "intro", "勤快", "email", "", "tel", mobile,
                 "location", "500");
         Device.rememberLogin(mobile, "secret1");
-        Host.launch().waitFor(UserMainActivity.class, 5000);
         return a;
     }
 
@@ -162,12 +164,6 @@ public class ProfileTest {
         JsonObject profile() {
             return data(device.legacy("Parttimer/getParttimer", "user", String.valueOf(id)));
         }
-    }
-
-    private static Host open(Class<?> screen) {
-        Host host = Host.open(new Intent(RuntimeEnvironment.getApplication(), screen));
-        host.run(200);
-        return host;
     }
 
     private static View dialogView() {
