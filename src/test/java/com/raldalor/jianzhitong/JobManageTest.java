@@ -23,17 +23,16 @@ import com.raldalor.jianzhitong.activity.common.JobAddressActivity;
 import com.raldalor.jianzhitong.activity.common.TempActivity;
 import com.raldalor.jianzhitong.activity.company.CheckApplyActivity;
 import com.raldalor.jianzhitong.activity.company.CompanyJobInfoActivity;
-import com.raldalor.jianzhitong.activity.company.CompanyMainActivity;
 import com.raldalor.jianzhitong.activity.company.ParttimerInfoActivity;
 import com.raldalor.jianzhitong.activity.company.ReleaseJobActivity;
-import com.raldalor.jianzhitong.model.service.JanitorServices;
+import com.raldalor.jianzhitong.activity.parttimer.UserMainActivity;
 import com.raldalor.jianzhitong.util.MD5Util;
 import com.raldalor.jianzhitong.util.ShareSetting;
+import com.raldalor.service.job.vo.JobInfo;
 import com.umeng.socialize.media.BaseShareContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,8 +54,8 @@ public class JobManageTest {
         long job = job(company, 1);
         long reader = Device.register(Device.newMobile(), "secret1", 1);
         PublishTest.call("POST", "messenger/comment/" + job + "/" + reader, "content", "老板人很好");
-        Host host = Host.launch();
-        CompanyJobInfoActivity page = openJob(host, company, job);
+        Host host = myJobs();
+        CompanyJobInfoActivity page = openJob(host, job);
 
         assertEquals("超市理货员", text(page, R.id.tv_jzmc));
         assertEquals("招聘中", text(page, R.id.tv_screening_status));
@@ -79,8 +78,8 @@ public class JobManageTest {
     public void republishStartsANewJobFromTheOldOne() {
         long company = PublishTest.company(true);
         long job = job(company, 1);
-        Host host = Host.launch();
-        openJob(host, company, job).findViewById(R.id.ll_change).performClick();
+        Host host = myJobs();
+        openJob(host, job).findViewById(R.id.ll_change).performClick();
         ReleaseJobActivity form = host.waitFor(ReleaseJobActivity.class, 1000);
         assertEquals("超市理货员", text(form, R.id.et_name));
         assertEquals("150", text(form, R.id.et_wage));
@@ -90,8 +89,10 @@ public class JobManageTest {
         PublishTest.fill(host, form, "超市理货员（周日）", 160, 4);
         ((EditText) form.findViewById(R.id.et_address)).setText("南京市鼓楼区中山路1号");
         form.findViewById(R.id.btn_submit).performClick();
-        assertTrue(host.waitUntil(() -> PublishTest.myJobs(company).size() == 2, 3000));
-        assertEquals("超市理货员（周日）", PublishTest.myJobs(company).get(0).getAsJsonObject().get("name").getAsString());
+        host.waitFor(UserMainActivity.class, 3000);
+        JsonArray jobs = PublishTest.myJobs(company);
+        assertEquals(3, jobs.size());
+        assertEquals("超市理货员（周日）", jobs.get(0).getAsJsonObject().get("name").getAsString());
     }
 
     @Test
@@ -99,8 +100,8 @@ public class JobManageTest {
         long company = PublishTest.company(true);
         long job = job(company, 1);
         long monthly = job(company, 2);
-        Host host = Host.launch();
-        CompanyJobInfoActivity page = openJob(host, company, job);
+        Host host = myJobs();
+        CompanyJobInfoActivity page = openJob(host, job);
         page.findViewById(R.id.iv_qrcode).performClick();
         Dialog shown = ShadowDialog.getLatestDialog();
         assertEquals("超市理货员", ((TextView) shown.findViewById(R.id.tv_name)).getText().toString());
@@ -112,7 +113,7 @@ public class JobManageTest {
         assertEquals(job + "#" + MD5Util.MD5(String.valueOf(job)), text);
         page.finish();
 
-        page = openJob(host, company, monthly);
+        page = openJob(host, monthly);
         assertEquals(View.GONE, page.findViewById(R.id.iv_qrcode).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.ll_start_work).getVisibility());
     }
@@ -122,23 +123,23 @@ public class JobManageTest {
         long company = PublishTest.company(true);
         long job = job(company, 1);
         long other = job(company, 1);
-        Host host = Host.launch();
-        CompanyJobInfoActivity page = openJob(host, company, job);
+        Host host = myJobs();
+        CompanyJobInfoActivity page = openJob(host, job);
         assertEquals(View.GONE, page.findViewById(R.id.ll_stop_2).getVisibility());
         confirm(host, page, R.id.ll_start_work, "是否确认进入工作状态？", "开工咯！");
         assertEquals(2, state(job));
 
-        page = openJob(host, company, job);
+        page = openJob(host, job);
         assertEquals("工作中", text(page, R.id.tv_screening_status));
         assertEquals(View.GONE, page.findViewById(R.id.ll_start_work).getVisibility());
         confirm(host, page, R.id.ll_stop_2, "确定要停招这份兼职吗？", "停招成功");
         assertEquals(4, state(job));
-        page = openJob(host, company, job);
+        page = openJob(host, job);
         assertEquals("已关闭", text(page, R.id.tv_screening_status));
         assertEquals(View.GONE, page.findViewById(R.id.ll_pushjob_2).getVisibility());
         page.finish();
 
-        confirm(host, openJob(host, company, other), R.id.ll_delete, "确定要删除这份兼职吗？", "删除成功");
+        confirm(host, openJob(host, other), R.id.ll_delete, "确定要删除这份兼职吗？", "删除成功");
         assertEquals(5, state(other));
     }
 
@@ -147,8 +148,8 @@ public class JobManageTest {
         long company = PublishTest.company(true);
         long job = job(company, 1);
         long parttimer = Device.register(Device.newMobile(), "secret1", 1);
-        Host host = Host.launch();
-        CompanyJobInfoActivity page = openJob(host, company, job);
+        Host host = myJobs();
+        CompanyJobInfoActivity page = openJob(host, job);
         page.findViewById(R.id.ll_pushjob_2).performClick();
         TempActivity pick = host.waitFor(TempActivity.class, 1000);
         assertTrue(host.waitUntil(() -> host.describe().contains("您还没有关注过兼职者哦~"), 3000));
@@ -175,8 +176,8 @@ public class JobManageTest {
         long workingApplication = applications.get(1).getAsJsonObject().get("id").getAsLong();
         PublishTest.call("POST", "job-center/application/" + workingApplication + "/state",
                 "userId", String.valueOf(company), "state", "3");
-        Host host = Host.launch();
-        openJob(host, company, job).findViewById(R.id.ll_examine_2).performClick();
+        Host host = myJobs();
+        openJob(host, job).findViewById(R.id.ll_examine_2).performClick();
         CheckApplyActivity review = host.waitFor(CheckApplyActivity.class, 1000);
         ListView list = (ListView) review.findViewById(R.id.list);
         assertTrue(host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 3000));
@@ -206,24 +207,41 @@ public class JobManageTest {
     }
 
     /**
-     * Opens the job's page the way my jobs (CompanyJobManageFragment) does.
-     * TODO re-route through UserMainActivity's job management tab once it is in main: until then the intent it
-     * sends, and the employer record that UserHomeFragment loads there.
+     * From the start to my jobs: the company's main screen, a first job published there (publishing ends on
+     * UserMainActivity), then its job management tab.
      */
-    private static CompanyJobInfoActivity openJob(Host host, long company, long job) {
-        host.waitFor(CompanyMainActivity.class, 5000);
-        try {
-            ApplicationContext.setCurrentCompany(JanitorServices.getEmployerService().getById(company));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyJobInfoActivity.class);
-        intent.putExtra("jobId", job);
-        intent.putExtra("status", 2);
-        host.current().startActivity(intent);
+    private static Host myJobs() {
+        Host host = Host.launch();
+        PublishTest.openSelect(host).findViewById(R.id.rl_3).performClick();
+        ReleaseJobActivity form = host.waitFor(ReleaseJobActivity.class, 1000);
+        PublishTest.fill(host, form, "展会引导员", 100, 2);
+        ((EditText) form.findViewById(R.id.et_address)).setText("南京国际博览中心");
+        form.findViewById(R.id.btn_submit).performClick();
+        host.waitFor(UserMainActivity.class, 3000).findViewById(R.id.rl_middle).performClick();
+        return host;
+    }
+
+    /** Taps the job in my jobs (CompanyJobManageFragment) and waits for its page to load. */
+    private static CompanyJobInfoActivity openJob(Host host, long job) {
+        UserMainActivity main = host.waitFor(UserMainActivity.class, 3000);
+        // the job management tab's list (the only dlv_main among the tabs)
+        ListView jobs = (ListView) main.findViewById(R.id.dlv_main);
+        int[] row = {-1};
+        assertTrue(host.waitUntil(() -> (row[0] = position(jobs, job)) > 0, 3000));
+        jobs.performItemClick(null, row[0], row[0]);
         CompanyJobInfoActivity page = host.waitFor(CompanyJobInfoActivity.class, 1000);
         assertTrue(host.waitUntil(() -> text(page, R.id.tv_jzmc).length() > 0, 3000));
         return page;
+    }
+
+    private static int position(ListView list, long job) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof JobInfo && ((JobInfo) item).getId() == job) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** A company job in Nanjing's Gulou district, 150 yuan a day (payoff 1) or a month (payoff 2), 5 people. */

@@ -252,7 +252,7 @@ public class PublishTest {
         screen.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
-    private static SelectPublishActivity openSelect(Host host) {
+    static SelectPublishActivity openSelect(Host host) {
         CompanyMainActivity main = host.waitFor(CompanyMainActivity.class, 5000);
         host.run(300);
         main.findViewById(R.id.tab_publish).performClick();
