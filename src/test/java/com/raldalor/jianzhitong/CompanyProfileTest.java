@@ -160,9 +160,8 @@ public class CompanyProfileTest {
     @Test
     public void companyInfoChangesTheContactAndTheDetails() {
         FindParttimerTest.company();
-        Host.launch().waitFor(CompanyMainActivity.class, 5000);
-        // the center's info row leads nowhere yet: opened by the intent it is to send
-        Host host = Host.open(new Intent(RuntimeEnvironment.getApplication(), CompanyInfoActivity.class));
+        Host host = Host.launch();
+        tap(host.waitFor(CompanyMainActivity.class, 5000).findViewById(R.id.private_info));
         CompanyInfoActivity info = host.waitFor(CompanyInfoActivity.class, 1000);
         assertEquals("王经理", text(info, R.id.company_contactor));
         tap(info.findViewById(R.id.ll_company_contactor));
@@ -204,9 +203,8 @@ public class CompanyProfileTest {
         long deleted = FindParttimerTest.publish(id, "发传单");
         PublishTest.call("POST", "job-center/job/" + stopped + "/state", "userId", "" + id, "state", "4");
         PublishTest.call("POST", "job-center/job/" + deleted + "/state", "userId", "" + id, "state", "5");
-        Host.launch().waitFor(CompanyMainActivity.class, 5000);
-        // the center's history row leads nowhere yet: opened by the intent it is to send
-        Host host = Host.open(new Intent(RuntimeEnvironment.getApplication(), PublishHistoryActivity.class));
+        Host host = Host.launch();
+        tap(host.waitFor(CompanyMainActivity.class, 5000).findViewById(R.id.history_list));
         PublishHistoryActivity history = host.waitFor(PublishHistoryActivity.class, 1000);
         host.run(300);
         DragListView list = history.findViewById(R.id.dlv_main);

@@ -1,7 +1,6 @@
 package com.raldalor.jianzhitong;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -89,9 +88,8 @@ public class FindParttimerTest {
         earlier.legacy("User/login", "user", mobile, "password", "secret1");
         earlier.legacy("User/follow", "id", String.valueOf(lei));
         earlier.legacy("User/follow", "id", String.valueOf(mei));
-        Host.launch().waitFor(CompanyMainActivity.class, 5000);
-        // the center's collection row leads nowhere yet: opened by the intent it is to send
-        Host host = Host.open(new Intent(RuntimeEnvironment.getApplication(), FollowingListActivity.class));
+        Host host = Host.launch();
+        tap(host.waitFor(CompanyMainActivity.class, 5000).findViewById(R.id.collection_list));
         FollowingListActivity following = host.waitFor(FollowingListActivity.class, 1000);
         host.run(300);
         DragListView list = following.findViewById(R.id.dlv_main);

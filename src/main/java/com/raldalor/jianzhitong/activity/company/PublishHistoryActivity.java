@@ -100,7 +100,7 @@ public class PublishHistoryActivity extends BaseEnActivity {
           Bundle args = new Bundle();
           // JobInfoActivity is opened with action 1 and the job's id.
           args.putInt("action", 1);
-          args.putInt("jobId", job.getId());
+          args.putLong("jobId", job.getId());
           forward(JobInfoActivity.class, args);
         }
       });
