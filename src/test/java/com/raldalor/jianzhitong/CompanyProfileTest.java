@@ -124,23 +124,12 @@ public class CompanyProfileTest {
     public void verifyTheCompanyWithALicencePhoto() throws Exception {
         long id = FindParttimerTest.company();
         Host host = Host.launch();
-        tap(host.waitFor(CompanyMainActivity.class, 5000).findViewById(R.id.tab_publish));
-        tap(host.waitFor(SelectPublishActivity.class, 1000).findViewById(R.id.rl_2));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
-        CompanyRoleVerifyActivity verify = host.waitFor(CompanyRoleVerifyActivity.class, 1000);
-        type(verify, R.id.et_company_fullname, "星辰科技有限公司");
-        type(verify, R.id.et_licenseCode, "3201");
-        type(verify, R.id.et_company_contact, "王经理");
-        type(verify, R.id.et_company_contact_tel, "13900000001");
+        CompanyRoleVerifyActivity verify = openVerify(host);
+        fillVerify(verify, "", "3201");
         tap(verify.findViewById(R.id.btn_verify));
         assertEquals("请上传营业执照照片", text(ShadowDialog.getLatestDialog(), R.id.text));
 
-        sdCard();
-        tap(verify.findViewById(R.id.rl_license));
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_takephoto));
-        takePhoto(host, verify);
-        assertTrue(host.waitUntil(() -> "营业执照上传成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        licencePhoto(host, verify);
         tap(verify.findViewById(R.id.btn_verify));
         assertTrue(host.waitUntil(() -> "执照编号长度不正确".equals(ShadowToast.getTextOfLatestToast()), 3000));
         type(verify, R.id.et_licenseCode, "320100000012345");
@@ -227,6 +216,40 @@ public class CompanyProfileTest {
                 shadowOf(page).getLastLoadedUrl());
         tap(notice.findViewById(R.id.back));
         host.waitFor(RemindAuditActivity.class, 1000);
+    }
+
+    /** From the company main screen: publish a company job, which asks for the licence first. */
+    static CompanyRoleVerifyActivity openVerify(Host host) {
+        tap(host.waitFor(CompanyMainActivity.class, 5000).findViewById(R.id.tab_publish));
+        tap(host.waitFor(SelectPublishActivity.class, 1000).findViewById(R.id.rl_2));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        return host.waitFor(CompanyRoleVerifyActivity.class, 1000);
+    }
+
+    static void fillVerify(Activity verify, String shortName, String licence) {
+        type(verify, R.id.et_company_fullname, "星辰科技有限公司");
+        type(verify, R.id.et_company_easyname, shortName);
+        type(verify, R.id.et_licenseCode, licence);
+        type(verify, R.id.et_company_contact, "王经理");
+        type(verify, R.id.et_company_contact_tel, "13900000001");
+    }
+
+    static void licencePhoto(Host host, Activity verify) {
+        sdCard();
+        tap(verify.findViewById(R.id.rl_license));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_takephoto));
+        takePhoto(host, verify);
+        assertTrue(host.waitUntil(() -> "营业执照上传成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
+    }
+
+    /** The way a company comes to the newer main screen: its licence verified, from the company main screen. */
+    static UserMainActivity verified(Host host) {
+        CompanyRoleVerifyActivity verify = openVerify(host);
+        licencePhoto(host, verify);
+        fillVerify(verify, "星辰", "320100000012345");
+        tap(verify.findViewById(R.id.btn_verify));
+        return host.waitFor(UserMainActivity.class, 3000);
     }
 
     static String text(Activity screen, int id) {

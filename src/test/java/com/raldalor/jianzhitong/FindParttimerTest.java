@@ -2,16 +2,19 @@ package com.raldalor.jianzhitong;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.raldalor.jianzhitong.activity.company.CompanyDiscoveryFragment;
 import com.raldalor.jianzhitong.activity.company.CompanyMainActivity;
 import com.raldalor.jianzhitong.activity.company.FollowingListActivity;
 import com.raldalor.jianzhitong.activity.company.ParttimerInfoActivity;
 import com.raldalor.jianzhitong.activity.company.SearchParttimerActivity;
 import com.raldalor.jianzhitong.activity.company.SelectPushJobActivity;
+import com.raldalor.jianzhitong.activity.parttimer.UserJobSearchActivity;
 import com.raldalor.jianzhitong.model.dataobject.Parttimer;
 import com.raldalor.jianzhitong.view.component.DragListView;
 import com.raldalor.service.job.dto.JobDto;
@@ -79,11 +82,53 @@ public class FindParttimerTest {
     }
 
     @Test
+    public void discoverPartTimersOfTheCityAndItsStudents() {
+        long lei = parttimer("李雷", 5, 1, 800);
+        parttimer("韩梅梅", 5, 1, 800);
+        parttimer("张伟", 5, 1, 700);
+        PublishTest.call("POST", "user-center/parttimer/" + lei + "/studentid/verify");
+        company(Device.newMobile(), 800);
+        Host host = Host.launch();
+        tap(CompanyProfileTest.verified(host).findViewById(R.id.rl_search));
+        View discovery = CompanyDiscoveryFragment.getInstance().getView();
+        DragListView list = discovery.findViewById(R.id.list);
+        // recommended: both part-timers of Wuxi, not the one of Suzhou
+        assertTrue(host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - 2 == 2, 2000));
+        tap(discovery.findViewById(R.id.tv_student));
+        assertTrue(host.waitUntil(() -> list.getAdapter().getCount() - 2 == 1, 2000));
+        list.performItemClick(null, 1, 0);
+        ParttimerInfoActivity info = host.waitFor(ParttimerInfoActivity.class, 1000);
+        assertTrue(host.waitUntil(() -> "李雷".equals(((TextView) info.findViewById(R.id.name)).getText().toString()), 2000));
+    }
+
+    @Test
+    public void searchPeopleByName() {
+        parttimer("欧阳修远", 5, 1);
+        company();
+        Host host = Host.launch();
+        tap(CompanyProfileTest.verified(host).findViewById(R.id.click_search));
+        UserJobSearchActivity search = host.waitFor(UserJobSearchActivity.class, 1000);
+        tap(search.findViewById(R.id.tv_search));
+        assertEquals("请输入关键词", ShadowToast.getTextOfLatestToast());
+        ((EditText) search.findViewById(R.id.et)).setText("诸葛");
+        tap(search.findViewById(R.id.tv_search));
+        assertTrue(host.waitUntil(() -> "暂无符合您要求的兼职者".equals(ShadowToast.getTextOfLatestToast()), 2000));
+        ((EditText) search.findViewById(R.id.et)).setText("欧阳修");
+        ListView found = search.findViewById(R.id.list);
+        assertTrue(host.waitUntil(() -> search.findViewById(R.id.tv_search).isEnabled(), 2000));
+        tap(search.findViewById(R.id.tv_search));
+        assertTrue(host.waitUntil(() -> found.isShown() && found.getAdapter().getCount() == 1, 2000));
+        found.performItemClick(null, 0, 0);
+        ParttimerInfoActivity info = host.waitFor(ParttimerInfoActivity.class, 1000);
+        assertTrue(host.waitUntil(() -> "欧阳修远".equals(((TextView) info.findViewById(R.id.name)).getText().toString()), 2000));
+    }
+
+    @Test
     public void followedPartTimersAndUnfollowingOne() {
         long lei = parttimer("李雷", 5, 1);
         long mei = parttimer("韩梅梅", 5, 1);
         String mobile = Device.newMobile();
-        company(mobile);
+        company(mobile, 500);
         Device earlier = new Device();
         earlier.legacy("User/login", "user", mobile, "password", "secret1");
         earlier.legacy("User/follow", "id", String.valueOf(lei));
@@ -150,30 +195,34 @@ public class FindParttimerTest {
 
     /** A company in Nanjing that skipped the audit; the next start logs it in. */
     static long company() {
-        return company(Device.newMobile());
+        return company(Device.newMobile(), 500);
     }
 
-    static long company(String mobile) {
+    static long company(String mobile, int city) {
         long id = Device.register(mobile, "secret1", 2);
         Device d = new Device();
         d.legacy("User/login", "user", mobile, "password", "secret1");
         d.legacy("Company/requestAudit", "name", "星辰公司", "category", "1", "size", "1", "field", "1",
                 "address", "南京", "contact", "王经理", "tel", mobile, "email", "a@b.cn", "is_skip", "1");
-        PublishTest.call("POST", "user-center/user/" + id + "/city", "city", "500");
+        PublishTest.call("POST", "user-center/user/" + id + "/city", "city", "" + city);
         Device.rememberLogin(mobile, "secret1");
         return id;
     }
 
     /** A part-timer in Nanjing with one job intention (category = work style, type = job category). */
     static long parttimer(String name, int category, int type) {
+        return parttimer(name, category, type, 500);
+    }
+
+    static long parttimer(String name, int category, int type, int city) {
         String mobile = Device.newMobile();
         long id = Device.register(mobile, "secret1", 1);
         Device d = new Device();
         d.legacy("User/login", "user", mobile, "password", "secret1");
         d.legacy("Parttimer/createParttimer", "name", name, "gender", "1", "bday", "0", "height", "170",
                 "school", "南京大学", "status", "1", "experience", "", "intro", "", "email", "", "tel", mobile,
-                "location", "500");
-        d.legacy("Parttimer/addJobIntention", "category", String.valueOf(category), "region", "500",
+                "location", "" + city);
+        d.legacy("Parttimer/addJobIntention", "category", String.valueOf(category), "region", "" + city,
                 "type", String.valueOf(type), "payoff", "1");
         return id;
     }
