@@ -139,8 +139,15 @@ public class CompanyProfileTest {
         type(verify, R.id.et_company_easyname, "星辰");
         tap(verify.findViewById(R.id.btn_verify));
 
-        host.waitFor(UserMainActivity.class, 3000);
+        UserMainActivity main = host.waitFor(UserMainActivity.class, 3000);
         assertEquals(2, ApplicationContext.getCompany_verify_state());
+        // while the licence is checked, the verification screen only says so
+        tap(main.findViewById(R.id.rl_center));
+        host.run(100);
+        tap(main.findViewById(R.id.ll_renzheng));
+        verify = host.waitFor(CompanyRoleVerifyActivity.class, 1000);
+        assertTrue(verify.findViewById(R.id.rl_verifying).isShown());
+        assertFalse(verify.findViewById(R.id.btn_verify).isShown() || verify.findViewById(R.id.ll_company_info).isShown());
         HttpURLConnection licence = (HttpURLConnection) new URL("http://" + BuildConfig.SERVER + "/oss/raldalor-id/"
                 + id + "/license").openConnection();
         assertEquals(200, licence.getResponseCode());
