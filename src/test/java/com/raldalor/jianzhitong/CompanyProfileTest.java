@@ -124,23 +124,12 @@ public class CompanyProfileTest {
     public void verifyTheCompanyWithALicencePhoto() throws Exception {
         long id = FindParttimerTest.company();
         Host host = Host.launch();
-        tap(host.waitFor(CompanyMainActivity.class, 5000).findViewById(R.id.tab_publish));
-        tap(host.waitFor(SelectPublishActivity.class, 1000).findViewById(R.id.rl_2));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
-        CompanyRoleVerifyActivity verify = host.waitFor(CompanyRoleVerifyActivity.class, 1000);
-        type(verify, R.id.et_company_fullname, "星辰科技有限公司");
-        type(verify, R.id.et_licenseCode, "3201");
-        type(verify, R.id.et_company_contact, "王经理");
-        type(verify, R.id.et_company_contact_tel, "13900000001");
+        CompanyRoleVerifyActivity verify = openVerify(host);
+        fillVerify(verify, "", "3201");
         tap(verify.findViewById(R.id.btn_verify));
         assertEquals("请上传营业执照照片", text(ShadowDialog.getLatestDialog(), R.id.text));
 
-        sdCard();
-        tap(verify.findViewById(R.id.rl_license));
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_takephoto));
-        takePhoto(host, verify);
-        assertTrue(host.waitUntil(() -> "营业执照上传成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        licencePhoto(host, verify);
         tap(verify.findViewById(R.id.btn_verify));
         assertTrue(host.waitUntil(() -> "执照编号长度不正确".equals(ShadowToast.getTextOfLatestToast()), 3000));
         type(verify, R.id.et_licenseCode, "320100000012345");
@@ -150,8 +139,15 @@ public class CompanyProfileTest {
         type(verify, R.id.et_company_easyname, "星辰");
         tap(verify.findViewById(R.id.btn_verify));
 
-        host.waitFor(UserMainActivity.class, 3000);
+        UserMainActivity main = host.waitFor(UserMainActivity.class, 3000);
         assertEquals(2, ApplicationContext.getCompany_verify_state());
+        // while the licence is checked, the verification screen only says so
+        tap(main.findViewById(R.id.rl_center));
+        host.run(100);
+        tap(main.findViewById(R.id.ll_renzheng));
+        verify = host.waitFor(CompanyRoleVerifyActivity.class, 1000);
+        assertTrue(verify.findViewById(R.id.rl_verifying).isShown());
+        assertFalse(verify.findViewById(R.id.btn_verify).isShown() || verify.findViewById(R.id.ll_company_info).isShown());
         HttpURLConnection licence = (HttpURLConnection) new URL("http://" + BuildConfig.SERVER + "/oss/raldalor-id/"
                 + id + "/license").openConnection();
         assertEquals(200, licence.getResponseCode());
@@ -160,9 +156,8 @@ public class CompanyProfileTest {
     @Test
     public void companyInfoChangesTheContactAndTheDetails() {
         FindParttimerTest.company();
-        Host.launch().waitFor(CompanyMainActivity.class, 5000);
-        // the center's info row leads nowhere yet: opened by the intent it is to send
-        Host host = Host.open(new Intent(RuntimeEnvironment.getApplication(), CompanyInfoActivity.class));
+        Host host = Host.launch();
+        tap(host.waitFor(CompanyMainActivity.class, 5000).findViewById(R.id.private_info));
         CompanyInfoActivity info = host.waitFor(CompanyInfoActivity.class, 1000);
         assertEquals("王经理", text(info, R.id.company_contactor));
         tap(info.findViewById(R.id.ll_company_contactor));
@@ -204,9 +199,8 @@ public class CompanyProfileTest {
         long deleted = FindParttimerTest.publish(id, "发传单");
         PublishTest.call("POST", "job-center/job/" + stopped + "/state", "userId", "" + id, "state", "4");
         PublishTest.call("POST", "job-center/job/" + deleted + "/state", "userId", "" + id, "state", "5");
-        Host.launch().waitFor(CompanyMainActivity.class, 5000);
-        // the center's history row leads nowhere yet: opened by the intent it is to send
-        Host host = Host.open(new Intent(RuntimeEnvironment.getApplication(), PublishHistoryActivity.class));
+        Host host = Host.launch();
+        tap(host.waitFor(CompanyMainActivity.class, 5000).findViewById(R.id.history_list));
         PublishHistoryActivity history = host.waitFor(PublishHistoryActivity.class, 1000);
         host.run(300);
         DragListView list = history.findViewById(R.id.dlv_main);
@@ -229,6 +223,40 @@ public class CompanyProfileTest {
                 shadowOf(page).getLastLoadedUrl());
         tap(notice.findViewById(R.id.back));
         host.waitFor(RemindAuditActivity.class, 1000);
+    }
+
+    /** From the company main screen: publish a company job, which asks for the licence first. */
+    static CompanyRoleVerifyActivity openVerify(Host host) {
+        tap(host.waitFor(CompanyMainActivity.class, 5000).findViewById(R.id.tab_publish));
+        tap(host.waitFor(SelectPublishActivity.class, 1000).findViewById(R.id.rl_2));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        return host.waitFor(CompanyRoleVerifyActivity.class, 1000);
+    }
+
+    static void fillVerify(Activity verify, String shortName, String licence) {
+        type(verify, R.id.et_company_fullname, "星辰科技有限公司");
+        type(verify, R.id.et_company_easyname, shortName);
+        type(verify, R.id.et_licenseCode, licence);
+        type(verify, R.id.et_company_contact, "王经理");
+        type(verify, R.id.et_company_contact_tel, "13900000001");
+    }
+
+    static void licencePhoto(Host host, Activity verify) {
+        sdCard();
+        tap(verify.findViewById(R.id.rl_license));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_takephoto));
+        takePhoto(host, verify);
+        assertTrue(host.waitUntil(() -> "营业执照上传成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
+    }
+
+    /** The way a company comes to the newer main screen: its licence verified, from the company main screen. */
+    static UserMainActivity verified(Host host) {
+        CompanyRoleVerifyActivity verify = openVerify(host);
+        licencePhoto(host, verify);
+        fillVerify(verify, "星辰", "320100000012345");
+        tap(verify.findViewById(R.id.btn_verify));
+        return host.waitFor(UserMainActivity.class, 3000);
     }
 
     static String text(Activity screen, int id) {
