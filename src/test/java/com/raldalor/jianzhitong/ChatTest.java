@@ -3,103 +3,117 @@ package com.raldalor.jianzhitong;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.raldalor.jianzhitong.activity.common.ChangePasswordActivity;
 import com.raldalor.jianzhitong.activity.common.TempActivity;
+import com.raldalor.jianzhitong.activity.company.CompanyJobInfoActivity;
 import com.raldalor.jianzhitong.activity.company.CompanyMainActivity;
 import com.raldalor.jianzhitong.activity.message.ChatActivity;
-import com.raldalor.jianzhitong.activity.parttimer.UserMainActivity;
 import com.raldalor.jianzhitong.activity.parttimer.UserApplyInfoActivity;
-import com.raldalor.jianzhitong.util.MD5Util;
+import com.raldalor.jianzhitong.activity.parttimer.UserMainActivity;
+import com.raldalor.jianzhitong.activity.parttimer.UserMyInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import backend.BackendServer;
 import host.Host;
 import host.HostRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** X1: a chat message sent by one user is read by the other; X2: notices sent as chat messages. */
+/**
+ * X1: chat one to one; X2: notices sent as chat messages. Each user signs in through the newer flow, whose last
+ * step (MobileAuthFragmentThird) also logs in to chat; one phone is used by both users, one after the other.
+ */
 @RunWith(HostRunner.class)
 public class ChatTest {
 
     @Test
-    public void aMessageSentIsReadByTheOtherUser() {
-        String mobileA = Device.newMobile();
-        String mobileE = Device.newMobile();
-        long a = Device.register(mobileA, "secret1", 1);
-        long e = Device.register(mobileE, "secret1", 2);
-        chatLogin(e, mobileE);
-        chatLogin(a, mobileA);
+    public void aMessageSentFromTheApplicationIsReadByTheEmployer() {
+        String employer = Device.newMobile();
+        String parttimer = Device.newMobile();
+        long e = employer(employer);
+        long p = parttimer(parttimer);
+        ApplyTest.apply(p, ApplyTest.job(e, 1));
+        signIn(employer, false); // the employer's chat account exists from its first sign-in
 
-        Host host = Host.open(chat(e, "老板"));
-        ChatActivity screen = host.waitFor(ChatActivity.class, 3000);
-        ((EditText) screen.findViewById(R.id.content)).setText("明天几点上班？");
-        screen.findViewById(R.id.btn_send).performClick();
-        host.run(50);
-        assertEquals("我：明天几点上班？", lastLine(screen));
-        screen.findViewById(R.id.back).performClick();
-        host.run(50);
+        UserApplyInfoActivity info = openApplication(signIn(parttimer, true));
+        info.findViewById(R.id.ll_connect_online).performClick();
+        ChatActivity chat = host.waitFor(ChatActivity.class, 1000);
+        assertEquals("王经理", ((TextView) chat.findViewById(R.id.title)).getText().toString());
+        chat.findViewById(R.id.btn_send).performClick();
+        assertEquals(null, lastLine(chat)); // nothing to send
+        ((EditText) chat.findViewById(R.id.content)).setText("明天几点上班？");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertEquals("我：明天几点上班？", lastLine(chat));
 
-        chatLogin(e, mobileE);
-        Host other = Host.open(chat(a, "小王"));
-        ChatActivity read = other.waitFor(ChatActivity.class, 3000);
-        assertTrue(other.waitUntil(() -> "小王：明天几点上班？".equals(lastLine(read)), 2000));
+        signIn(employer, false);
+        assertEquals("明天几点上班？", lastMessage(p).getBody().getMessage());
+        assertEquals("jianzhitong_" + p, lastMessage(p).getFrom());
     }
 
     @Test
-    public void noticesReachTheOtherUserAsChatMessages() {
-        String mobileE = Device.newMobile();
-        String mobileP = Device.newMobile();
-        long e = employer(mobileE);
-        long p = parttimer(mobileP);
-        long job = ApplyTest.job(e, 1);
-        ApplyTest.state(ApplyTest.apply(p, job), e, 2);
+    public void pushAndConfirmationsReachTheOtherUser() {
+        String employer = Device.newMobile();
+        String parttimer = Device.newMobile();
+        long e = employer(employer);
+        long p = parttimer(parttimer);
+        long job = ApplyTest.job(e, 2);
+        long application = ApplyTest.apply(p, job);
+        ApplyTest.state(application, e, 2);
         ApplyTest.call("POST", "user-center/user/" + e + "/following", "followee", String.valueOf(p));
-        chatLogin(p, mobileP);
+        signIn(parttimer, true); // the part-timer's chat account exists from its first sign-in
 
-        // the company pushes its job to a part-timer it follows
-        Host company = signIn(mobileE, CompanyMainActivity.class);
-        chatLogin(e, mobileE);
-        company = Host.open(new Intent(RuntimeEnvironment.getApplication(), TempActivity.class)
-                .putExtra(TempActivity.SOURCE, TempActivity.PUSH_JOB_JOB_TO_PARTTIMER).putExtra(TempActivity.JOB_INFO, "超市促销"));
-        TempActivity push = company.waitFor(TempActivity.class, 1000);
-        ListView list = (ListView) push.findViewById(R.id.list);
-        assertTrue(company.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 3000));
-        list.performItemClick(list.getChildAt(1), 1, 0);
+        // the company pushes its job from the job's page to the part-timer it follows
+        UserMainActivity main = signIn(employer, false);
+        main.findViewById(R.id.rl_middle).performClick();
+        assertTrue(host.waitUntil(() -> FindJobTest.listed(main, "超市促销"), 3000));
+        FindJobTest.shownList(main).performItemClick(null, 1, 1);
+        host.waitFor(CompanyJobInfoActivity.class, 1000).findViewById(R.id.ll_pushjob_2).performClick();
+        ListView people = (ListView) host.waitFor(TempActivity.class, 1000).findViewById(R.id.list);
+        assertTrue(host.waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() > 1, 3000));
+        people.performItemClick(null, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        company.run(200);
+        assertTrue(host.waitUntil(() -> "推送成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
 
-        // the part-timer reads it, then confirms going to work
-        Host parttimer = signIn(mobileP, UserMainActivity.class);
-        chatLogin(p, mobileP);
-        parttimer = Host.open(chat(e, "王经理"));
-        ChatActivity read = parttimer.waitFor(ChatActivity.class, 1000);
-        assertTrue(parttimer.waitUntil(() -> "王经理：星辰公司向您推送了兼职：超市促销".equals(lastLine(read)), 1000));
-        parttimer = Host.open(new Intent(RuntimeEnvironment.getApplication(), UserApplyInfoActivity.class)
-                .putExtra(UserApplyInfoActivity.ARG_JOB_ID, job));
-        UserApplyInfoActivity info = parttimer.waitFor(UserApplyInfoActivity.class, 1000);
-        parttimer.run(500);
-        info.findViewById(R.id.ll_confirm).performClick();
-        assertTrue(parttimer.waitUntil(() -> "确认成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        // the part-timer reads it in the chat with the employer, confirms going to work, and after the week's pay
+        // the wages
+        UserApplyInfoActivity info = openApplication(signIn(parttimer, true));
+        info.findViewById(R.id.ll_connect_online).performClick();
+        ChatActivity chat = host.waitFor(ChatActivity.class, 1000);
+        assertTrue(host.waitUntil(() -> "王经理：星辰公司向您推送了兼职：超市促销".equals(lastLine(chat)), 1000));
+        chat.findViewById(R.id.back).performClick();
+        host.waitFor(UserApplyInfoActivity.class, 1000).findViewById(R.id.ll_confirm).performClick();
+        assertTrue(host.waitUntil(() -> "确认成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        ApplyTest.state(application, e, 4);
+        openApplication(host.waitFor(UserMainActivity.class, 1000)).findViewById(R.id.ll_collection).performClick();
+        assertTrue(host.waitUntil(() -> host.current() instanceof UserMainActivity, 3000));
+        assertEquals(5, ApplyTest.application(p, job).get("state").getAsInt());
 
-        // the employer reads the notice
-        chatLogin(e, mobileE);
-        List<EMMessage> notices = EMChatManager.getInstance().getConversation("jianzhitong_" + p).getAllMessages();
-        assertEquals("我已经确认上岗了哦~[兼职名称：超市促销]", notices.get(notices.size() - 1).getBody().getMessage());
+        // the employer reads both notices after the push
+        signIn(employer, false);
+        List<EMMessage> messages = EMChatManager.getInstance().getConversation("jianzhitong_" + p).getAllMessages();
+        assertEquals(3, messages.size());
+        for (EMMessage notice : messages.subList(1, 3)) {
+            assertEquals("jianzhitong_" + p, notice.getFrom());
+            assertEquals("我已经确认上岗了哦~[兼职名称：超市促销]", notice.getBody().getMessage());
+        }
     }
 
-    /** An employer with a verified company. */
+    private static Host host;
+
+    /** An employer with a verified company, nicknamed 王经理. */
     private static long employer(String mobile) {
         long id = Device.register(mobile, "secret1", 2);
         Device d = new Device();
@@ -107,6 +121,7 @@ public class ChatTest {
         d.legacy("Company/requestAudit", "name", "星辰公司", "category", "1", "size", "1", "field", "1",
                 "address", "南京", "contact", "王经理", "tel", mobile, "email", "a@b.cn", "is_skip", "1");
         ApplyTest.call("POST", "user-center/employer/" + id + "/company/verify", "rejected", "false");
+        ApplyTest.call("PUT", "user-center/user/" + id, "{\"nickName\":\"王经理\",\"gender\":1}");
         return id;
     }
 
@@ -121,40 +136,70 @@ public class ChatTest {
         return id;
     }
 
-    // until the sign-in with chat login is in the build: the app's start logs in, the chat login as below
-    private static Host signIn(String mobile, Class<? extends Activity> main) {
+    /**
+     * The user starts the app (it logs in by itself) and signs in again through "忘记密码" of the change-password
+     * screen (a part-timer reaches it from the center's "my info"; an employer's screens have no way to it, so it is
+     * opened with its intent); the last step logs in to chat and opens the main screen.
+     */
+    private static UserMainActivity signIn(String mobile, boolean parttimer) {
         Device.rememberLogin(mobile, "secret1");
-        Host host = Host.launch();
-        host.waitFor(main, 5000);
-        return host;
+        host = Host.launch();
+        if (parttimer) {
+            UserMainActivity main = host.waitFor(UserMainActivity.class, 5000);
+            main.findViewById(R.id.rl_center).performClick();
+            main.findViewById(R.id.rl_my_info).performClick();
+            host.waitFor(UserMyInfoActivity.class, 1000).findViewById(R.id.rl_change_password).performClick();
+        } else {
+            Activity main = host.waitFor(CompanyMainActivity.class, 5000);
+            main.startActivity(new Intent(main, ChangePasswordActivity.class));
+        }
+        host.waitFor(ChangePasswordActivity.class, 1000).findViewById(R.id.tv_forget_password).performClick();
+        Activity step = step(R.id.tuxing_code);
+        assertTrue(host.waitUntil(() -> ((ImageView) step.findViewById(R.id.tuxing_code)).getDrawable() != null, 3000));
+        type(step, R.id.et_phone, mobile);
+        type(step, R.id.et_tuxing_code, BackendServer.start().captchaText(BackendServer.start().lastCaptchaId()));
+        ShadowToast.reset();
+        step.findViewById(R.id.tv_send_code).performClick();
+        assertTrue(host.waitUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        type(step, R.id.et_code, BackendServer.start().lastSmsCode(mobile));
+        step.findViewById(R.id.btn_next_step_1).performClick();
+        Activity password = step(R.id.et_mima_1);
+        type(password, R.id.et_mima_1, "secret1");
+        type(password, R.id.et_mima_2, "secret1");
+        password.findViewById(R.id.btn_next_step_2).performClick();
+        step(R.id.btn_next_step_3).findViewById(R.id.btn_next_step_3).performClick();
+        return host.waitFor(UserMainActivity.class, 3000);
     }
 
-    // until the sign-in screens are in the build: the chat login that MobileAuthFragmentThird makes
-    private static void chatLogin(long id, String mobile) {
-        new Device().api("GET", "user-center/user/" + id + "/im");
-        EMChatManager.getInstance().login("jianzhitong_" + id, MD5Util.MD5(mobile), new EMCallBack() {
-            public void onSuccess() {
-                GlobalApplication.getInstance().setUserName("jianzhitong_" + id);
-            }
-
-            public void onError(int code, String message) {
-                throw new AssertionError(message);
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-        });
+    /** The part-timer's only application, from the work schedule tab. */
+    private static UserApplyInfoActivity openApplication(UserMainActivity main) {
+        main.findViewById(R.id.rl_middle).performClick();
+        assertTrue(host.waitUntil(() -> FindJobTest.listed(main, "超市促销"), 3000));
+        FindJobTest.shownList(main).performItemClick(null, 0, 0);
+        UserApplyInfoActivity info = host.waitFor(UserApplyInfoActivity.class, 1000);
+        assertTrue(host.waitUntil(() -> "超市促销".equals(((TextView) info.findViewById(R.id.tv_title)).getText().toString()), 3000));
+        return info;
     }
 
-    // until the entry screens are in the build: the intent that CompanyDetailActivity sends
-    private static Intent chat(long id, String nickname) {
-        return new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("userId", "jianzhitong_" + id).putExtra("nickname", nickname);
+    /** Waits for the step (fragment) that holds the view. */
+    private static Activity step(int view) {
+        assertTrue(host.waitUntil(() -> host.current() != null && host.current().findViewById(view) != null, 3000));
+        return host.current();
     }
 
-    private static String lastLine(ChatActivity screen) {
-        ListView list = (ListView) screen.findViewById(R.id.list);
+    private static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    private static String lastLine(ChatActivity chat) {
+        ListView list = (ListView) chat.findViewById(R.id.list);
         int n = list.getAdapter().getCount();
         return n == 0 ? null : (String) list.getAdapter().getItem(n - 1);
+    }
+
+    /** The last message of the signed-in user's conversation with the part-timer. */
+    private static EMMessage lastMessage(long parttimer) {
+        List<EMMessage> messages = EMChatManager.getInstance().getConversation("jianzhitong_" + parttimer).getAllMessages();
+        return messages.get(messages.size() - 1);
     }
 }
