@@ -147,7 +147,7 @@ public class FindJobTest {
         long me = partTimer("李雷");
         long[] job = publish("促销" + Device.newMobile(), 500);
         Device d = new Device();
-        call(d, "POST", "job-center/application/user" + me, "jobId", String.valueOf(job[0]));
+        String app = applyAndSet(d, me, job, 1);
         Host host = Host.launch();
         UserMainActivity main = host.waitFor(UserMainActivity.class, 5000);
         // what the scanner hands back after reading the job's check-in code
@@ -156,8 +156,6 @@ public class FindJobTest {
         shadowOf(main).callOnActivityResult(UserHomeFragment.ER_WEI_CODE, Activity.RESULT_OK, scan);
         assertTrue(host.waitUntil(() -> "您还不能签到哦~".equals(ShadowToast.getTextOfLatestToast()), 3000));
 
-        String app = JsonParser.parseString(d.api("GET", "job-center/application/user" + me + "/job" + job[0]))
-                .getAsJsonObject().get("id").getAsString();
         call(d, "POST", "job-center/application/" + app + "/state", "userId", String.valueOf(job[1]), "state", "2");
         shadowOf(main).callOnActivityResult(UserHomeFragment.ER_WEI_CODE, Activity.RESULT_OK, scan);
         assertTrue(host.waitUntil(() -> main.getString(R.string.scan_success).equals(ShadowToast.getTextOfLatestToast()), 3000));
@@ -422,13 +420,14 @@ public class FindJobTest {
         return host.waitFor(JobInfoActivity.class, 1000);
     }
 
-    /** The part-timer applies for the job; then its employer moves the application to the state. */
-    static void applyAndSet(Device d, long me, long[] job, int state) {
+    /** The part-timer applies for the job; then its employer moves the application to the state. Answers its id. */
+    static String applyAndSet(Device d, long me, long[] job, int state) {
         call(d, "POST", "job-center/application/user" + me, "jobId", String.valueOf(job[0]));
         String app = JsonParser.parseString(d.api("GET", "job-center/application/user" + me + "/job" + job[0]))
                 .getAsJsonObject().get("id").getAsString();
         call(d, "POST", "job-center/application/" + app + "/state", "userId", String.valueOf(job[1]), "state",
                 String.valueOf(state));
+        return app;
     }
 
     /** Drags the view by touch until it lies over the target's middle. */

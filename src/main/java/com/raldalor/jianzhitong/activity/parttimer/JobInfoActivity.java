@@ -58,8 +58,8 @@ public class JobInfoActivity extends BaseUserActivity {
 		handler = new JobInfoHandler(this);
 		setContentView(jobInfoView.getView());
 		Bundle bundle = getIntent().getExtras();
-		// The starting intent must carry extras; a missing jobId key reads as 0. The lists put it as a long.
-		jobId = (int) bundle.getLong(ARG_JOB_ID_INT);
+		// The starting intent must carry extras. The newer lists put the id as a long, the older ones as an int.
+		jobId = ((Number) bundle.get(ARG_JOB_ID_INT)).intValue();
 		init();
 		loadData();
 	}
