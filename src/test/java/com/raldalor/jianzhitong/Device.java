@@ -57,7 +57,7 @@ public class Device {
         if (!answer.get("errorCode").getAsString().equals("200")) {
             throw new AssertionError(path + ": " + answer);
         }
-        return answer.get("data").isJsonNull() ? null : answer.get("data").getAsString();
+        return answer.get("data") == null || answer.get("data").isJsonNull() ? null : answer.get("data").getAsString();
     }
 
     private String http(String method, String path, String... form) {

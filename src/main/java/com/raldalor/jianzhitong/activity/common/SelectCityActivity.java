@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.raldalor.jianzhitong.ApplicationContext;
+import com.raldalor.jianzhitong.Constant;
 import com.raldalor.jianzhitong.R;
 import com.raldalor.jianzhitong.model.dataobject.City;
 import com.raldalor.jianzhitong.model.local.LocalServices;
@@ -14,7 +15,6 @@ import com.raldalor.jianzhitong.model.service.JanitorServices;
 import com.raldalor.jianzhitong.view.main.common.SelectCityView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 选择城市。来自搜索时直接返回所选城市；否则先把它设为用户所在城市，再返回。
@@ -36,7 +36,7 @@ public class SelectCityActivity extends BaseActivity {
         isFromSearch = getIntent().getBooleanExtra("isFromSearch", false);
         selectCityView = new SelectCityView(this, isFromSearch);
         setContentView(selectCityView.getView());
-        final List<City> cities = getCityList();
+        final ArrayList<City> cities = Constant.getCityList();
         selectCityView.setAdapter(cities);
         selectCityView.setCityListOnItemClick(new AdapterView.OnItemClickListener() {
             @Override
@@ -66,16 +66,6 @@ public class SelectCityActivity extends BaseActivity {
             finishCurrentActivity(city);
         } else {
             saveDefaultRegion(city);
-        }
-    }
-
-    /** 全部城市，按拼音排序，带首字母（A-Z索引用） */
-    private List<City> getCityList() {
-        try {
-            return LocalServices.getCityService().getCityList();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return new ArrayList<City>();
         }
     }
 
