@@ -45,7 +45,7 @@ public class ChatTest {
         String parttimer = Device.newMobile();
         long e = employer(employer);
         long p = parttimer(parttimer);
-        ApplyTest.apply(p, ApplyTest.job(e, 1));
+        ApplyTest.apply(p, job(e, 1));
         signIn(employer, false); // the employer's chat account exists from its first sign-in
 
         UserApplyInfoActivity info = openApplication(signIn(parttimer, true));
@@ -69,7 +69,7 @@ public class ChatTest {
         String parttimer = Device.newMobile();
         long e = employer(employer);
         long p = parttimer(parttimer);
-        long job = ApplyTest.job(e, 2);
+        long job = job(e, 2);
         long application = ApplyTest.apply(p, job);
         ApplyTest.state(application, e, 2);
         ApplyTest.call("POST", "user-center/user/" + e + "/following", "followee", String.valueOf(p));
@@ -123,6 +123,15 @@ public class ChatTest {
         ApplyTest.call("POST", "user-center/employer/" + id + "/company/verify", "rejected", "false");
         ApplyTest.call("PUT", "user-center/user/" + id, "{\"nickName\":\"王经理\",\"gender\":1}");
         return id;
+    }
+
+    /** A company job named 超市促销, paid daily (payoff 1) or weekly (2). */
+    private static long job(long employer, int payoff) {
+        long deadline = System.currentTimeMillis() / 1000 + 7 * 86400;
+        return Long.parseLong(new Device().api("POST", "job-center/job/" + employer, "{\"name\":\"超市促销\","
+                + "\"duty\":3,\"workTime\":\"4;\",\"deadline\":" + deadline + ",\"limitation\":5,\"region\":501,"
+                + "\"address\":\"新街口\",\"payoff\":" + payoff + ",\"wage\":100,\"intro\":\"促销\",\"requirement\":\"无\","
+                + "\"tags\":\"促销\",\"contact\":\"王经理:13900001111\",\"publishType\":2}"));
     }
 
     /** A part-timer with a profile. */
