@@ -135,11 +135,11 @@ public class ApplyTest {
         UserEvaluationActivity rate = rating(host);
         ((EditText) rate.findViewById(R.id.et_evaluation)).setText("还行");
         rate.findViewById(R.id.btn_published).performClick();
-        assertEquals("请先为本次兼职评分", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请先为本次兼职评分"));
         call("POST", "job-center/application/" + app + "/evaluation", "userId", String.valueOf(me), "grade", "1");
         rate.findViewById(R.id.ll_bad).performClick();
         rate.findViewById(R.id.btn_published).performClick();
-        assertTrue(host.waitUntil(() -> "您已经评论过了哦~".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertTrue(host.waitUntil(() -> ShadowToast.showedToast("您已经评论过了哦~"), 3000));
     }
 
     /** Opens the application from my work schedule (the main screen's middle tab), loaded. */

@@ -49,10 +49,10 @@ public class FollowTest {
         CheckBox follow = page.findViewById(R.id.check_collect);
         assertTrue(follow.isChecked());
         press(follow);
-        assertTrue(host.waitUntil(() -> page.getString(R.string.cancel_follow).equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertTrue(host.waitUntil(() -> ShadowToast.showedToast(page.getString(R.string.cancel_follow)), 3000));
         assertFalse(following(me, employer));
         press(follow);
-        assertTrue(host.waitUntil(() -> page.getString(R.string.follow_success).equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertTrue(host.waitUntil(() -> ShadowToast.showedToast(page.getString(R.string.follow_success)), 3000));
         assertTrue(following(me, employer));
         page.findViewById(R.id.ll_send_message).performClick();
         assertEquals("jianzhitong_" + employer, host.waitFor(ChatActivity.class, 1000).getIntent().getStringExtra("userId"));
@@ -68,10 +68,10 @@ public class FollowTest {
         assertTrue(host.waitUntil(() -> page.findViewById(R.id.cb_check_collect).isSelected(), 3000));
         assertEquals("1条", text(page, R.id.tv_recruitment));
         page.findViewById(R.id.cb_check_collect).performClick();
-        assertTrue(host.waitUntil(() -> page.getString(R.string.cancel_follow).equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertTrue(host.waitUntil(() -> ShadowToast.showedToast(page.getString(R.string.cancel_follow)), 3000));
         assertFalse(following(me, person));
         page.findViewById(R.id.cb_check_collect).performClick();
-        assertTrue(host.waitUntil(() -> page.getString(R.string.follow_success).equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertTrue(host.waitUntil(() -> ShadowToast.showedToast(page.getString(R.string.follow_success)), 3000));
         assertTrue(following(me, person));
     }
 

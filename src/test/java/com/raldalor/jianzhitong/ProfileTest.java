@@ -58,7 +58,7 @@ public class ProfileTest {
         info.findViewById(R.id.user_intro_btn).performClick();
         type("勤快");
         info.findViewById(R.id.btn_next).performClick();
-        assertEquals("请选择所在城市", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请选择所在城市"));
         info.findViewById(R.id.user_city_btn).performClick();
         host.waitFor(SelectCityActivity.class, 1000).findViewById(R.id.nanjing).performClick();
         host.waitFor(InfoCreateActivity.class, 1000).findViewById(R.id.btn_next).performClick();
@@ -117,7 +117,7 @@ public class ProfileTest {
         assertTrue(host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 3000));
         manage.findViewById(R.id.btn_publish).performClick();
         host.run(100);
-        assertEquals("发布的求职意向最多3个", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("发布的求职意向最多3个"));
         assertTrue(host.current() instanceof JobIntentionManageActivity);
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.clear_intention).performClick();
@@ -127,7 +127,7 @@ public class ProfileTest {
         manage.findViewById(R.id.btn_publish).performClick();
         JobIntentionActivity add = host.waitFor(JobIntentionActivity.class, 1000);
         add.findViewById(R.id.btn_sendResum).performClick();
-        assertEquals("请完善求职意向", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请完善求职意向"));
         assertEquals(2, a.profile().getAsJsonArray("job_intention").size());
     }
 

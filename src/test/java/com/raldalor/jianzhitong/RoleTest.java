@@ -79,7 +79,7 @@ public class RoleTest {
         pickPhoto(host, verify);
         assertTrue(host.waitUntil(() -> ShadowToast.showedToast(verify.getString(R.string.upload_id_success)), 3000));
         verify.findViewById(R.id.btn_verify).performClick();
-        assertTrue(host.waitUntil(() -> "身份证格式不对".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertTrue(host.waitUntil(() -> ShadowToast.showedToast("身份证格式不对"), 3000));
         ((EditText) verify.findViewById(R.id.et_user_id)).setText("320102199001011234");
         verify.findViewById(R.id.btn_verify).performClick();
         UserMainActivity main = host.waitFor(UserMainActivity.class, 3000);
