@@ -36,12 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(HostRunner.class)
 public class ApplyTest {
 
+    /** Job names by payoff, so that one part-timer's applications tell apart. */
     private static final String[] JOB = {"", "超市促销", "周末家教", "长期文员"};
 
     @Test
     public void followOneApplication() {
         long employer = employer();
-        long job = job(employer, 1), other = job(employer, 3);
+        long job = job(employer, 1), other = job(employer, 3, 2, JOB[3]);
         long me = parttimer();
         state(apply(me, job), employer, 2);
         apply(me, other);
@@ -82,7 +83,7 @@ public class ApplyTest {
     @Test
     public void stepsOfferedByState() {
         long employer = employer();
-        long daily = job(employer, 1), weekly = job(employer, 2), monthly = job(employer, 3);
+        long daily = job(employer, 1), weekly = job(employer, 2, 2, JOB[2]), monthly = job(employer, 3, 2, JOB[3]);
         long me = parttimer();
         long d = apply(me, daily), w = apply(me, weekly), m = apply(me, monthly);
         state(w, employer, 4);
@@ -235,15 +236,18 @@ public class ApplyTest {
         return id;
     }
 
-    /** A company job in 南京 with the given payoff (1 daily, 2 weekly, 3 monthly), named JOB[payoff]. */
+    /** A company job in 南京, 超市促销, with the given payoff (1 daily, 2 weekly, 3 monthly). */
     static long job(long employer, int payoff) {
-        return job(employer, payoff, 2);
+        return job(employer, payoff, 2, JOB[1]);
     }
 
-    /** A job in 南京 published by a company (2) or a person (1); its date is still to be set, so no deposit. */
-    static long job(long employer, int payoff, int publishType) {
+    /**
+     * A job in 南京 published by a company (2) or a person (1) with the given payoff; its date is still to
+     * be set, so no deposit.
+     */
+    static long job(long employer, int payoff, int publishType, String name) {
         long deadline = System.currentTimeMillis() / 1000 + 7 * 86400;
-        return Long.parseLong(new Device().api("POST", "job-center/job/" + employer, "{\"name\":\"" + JOB[payoff] + "\","
+        return Long.parseLong(new Device().api("POST", "job-center/job/" + employer, "{\"name\":\"" + name + "\","
                 + "\"duty\":3,\"workTime\":\"4;\",\"deadline\":" + deadline + ",\"limitation\":5,\"region\":501,"
                 + "\"address\":\"新街口\",\"payoff\":" + payoff + ",\"wage\":100,\"intro\":\"促销\",\"requirement\":\"无\","
                 + "\"tags\":\"促销\",\"contact\":\"王经理:13900001111\",\"publishType\":" + publishType + "}"));

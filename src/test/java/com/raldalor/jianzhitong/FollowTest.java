@@ -85,7 +85,7 @@ public class FollowTest {
         employer = ApplyTest.employer();
         person = personalEmployer();
         long job = ApplyTest.job(employer, 1);
-        ApplyTest.job(person, 1, 1);
+        ApplyTest.job(person, 1, 1, "家教");
         me = ApplyTest.parttimer();
         ApplyTest.call("POST", "job-center/job/" + me + "/fav", "jobId", String.valueOf(job));
         ApplyTest.call("POST", "user-center/user/" + me + "/following", "followee", String.valueOf(employer));
