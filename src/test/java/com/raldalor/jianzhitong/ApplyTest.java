@@ -297,12 +297,8 @@ public class ApplyTest {
                 "state", String.valueOf(state));
     }
 
-    /** A new-layer call whose answer has no data (Device.api expects a data field); fails on an error code. */
+    /** A new-layer call made by another phone (the staff, the employer). */
     static void call(String method, String path, String... form) {
-        try {
-            new Device().api(method, path, form);
-        } catch (NullPointerException noData) {
-            // answered 200 without data
-        }
+        new Device().api(method, path, form);
     }
 }
