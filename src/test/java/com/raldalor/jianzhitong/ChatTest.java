@@ -80,7 +80,9 @@ public class ChatTest {
         main.findViewById(R.id.rl_middle).performClick();
         assertTrue(host.waitUntil(() -> FindJobTest.listed(main, "超市促销"), 3000));
         FindJobTest.shownList(main).performItemClick(null, 1, 1);
-        host.waitFor(CompanyJobInfoActivity.class, 1000).findViewById(R.id.ll_pushjob_2).performClick();
+        CompanyJobInfoActivity page = host.waitFor(CompanyJobInfoActivity.class, 1000);
+        assertTrue(host.waitUntil(() -> "超市促销".equals(ApplyTest.text(page, R.id.tv_jzmc)), 3000));
+        page.findViewById(R.id.ll_pushjob_2).performClick();
         ListView people = (ListView) host.waitFor(TempActivity.class, 1000).findViewById(R.id.list);
         assertTrue(host.waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() > 1, 3000));
         people.performItemClick(null, 1, 1);
