@@ -183,7 +183,7 @@ public class AccountTest {
         d.legacy("User/login", "user", mobile, "password", "secret1");
         d.legacy("Parttimer/createParttimer", "name", "李雷", "gender", "1", "bday", "0", "height", "175",
                 "school", "南京大学", "status", "1", "experience", "", "intro", "", "email", "", "tel", mobile,
-                "location", "500");
+                "location", "1600");
         Device.rememberLogin(mobile, "secret1");
         Host.launch().waitFor(UserMainActivity.class, 5000);
         PreferenceManage.setRole(1);

@@ -131,7 +131,7 @@ public class ChatTest {
     private static long job(long employer, int payoff) {
         long deadline = System.currentTimeMillis() / 1000 + 7 * 86400;
         return Long.parseLong(new Device().api("POST", "job-center/job/" + employer, "{\"name\":\"超市促销\","
-                + "\"duty\":3,\"workTime\":\"4;\",\"deadline\":" + deadline + ",\"limitation\":5,\"region\":501,"
+                + "\"duty\":3,\"workTime\":\"4;\",\"deadline\":" + deadline + ",\"limitation\":5,\"region\":1601,"
                 + "\"address\":\"新街口\",\"payoff\":" + payoff + ",\"wage\":100,\"intro\":\"促销\",\"requirement\":\"无\","
                 + "\"tags\":\"促销\",\"contact\":\"王经理:13900001111\",\"publishType\":2}"));
     }
@@ -143,7 +143,7 @@ public class ChatTest {
         d.legacy("User/login", "user", mobile, "password", "secret1");
         d.legacy("Parttimer/createParttimer", "name", "李雷", "gender", "1", "bday", "600000000", "height", "175",
                 "school", "南京大学", "status", "1", "experience", "发传单", "intro", "勤快", "email", "", "tel", mobile,
-                "location", "500");
+                "location", "1600");
         return id;
     }
 

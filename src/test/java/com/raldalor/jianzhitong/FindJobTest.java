@@ -57,7 +57,7 @@ public class FindJobTest {
     public void partTimerLandsOnHomeAndMovesBetweenTabs() {
         partTimer("李雷");
         String job = "发传单" + Device.newMobile();
-        publish(job, 500);
+        publish(job, 1600);
         Host host = Host.launch();
         UserMainActivity main = host.waitFor(UserMainActivity.class, 5000);
         assertTrue(host.waitUntil(() -> "信用：100".equals(text(main, R.id.tv_credit)), 3000));
@@ -145,7 +145,7 @@ public class FindJobTest {
     @Test
     public void checkInByQrCodeNeedsAConfirmedApplication() {
         long me = partTimer("李雷");
-        long[] job = publish("促销" + Device.newMobile(), 500);
+        long[] job = publish("促销" + Device.newMobile(), 1600);
         Device d = new Device();
         String app = applyAndSet(d, me, job, 1);
         Host host = Host.launch();
@@ -211,8 +211,8 @@ public class FindJobTest {
     public void filterNarrowsJobsByAreaAndType() {
         partTimer("李雷");
         String service = "高淳客服" + Device.newMobile(), leaflets = "高淳派单" + Device.newMobile();
-        publish(service, 511, 2, "");
-        publish(leaflets, 511, 1, "");
+        publish(service, 1611, 2, "");
+        publish(leaflets, 1611, 1, "");
         Host host = Host.launch();
         host.waitFor(UserMainActivity.class, 5000).findViewById(R.id.ll_search).performClick();
         UserFilterJobActivity filter = host.waitFor(UserFilterJobActivity.class, 1000);
@@ -231,7 +231,7 @@ public class FindJobTest {
     public void searchByTagOrKeyword() {
         partTimer("李雷");
         String job = "搜索" + Device.newMobile();
-        publish(job, 500);
+        publish(job, 1600);
         Host host = Host.launch();
         host.waitFor(UserMainActivity.class, 5000).findViewById(R.id.click_search).performClick();
         UserJobSearchActivity search = host.waitFor(UserJobSearchActivity.class, 1000);
@@ -259,7 +259,7 @@ public class FindJobTest {
     public void jobPageShowsTheJobAndItsEmployer() {
         partTimer("李雷");
         String job = "展会" + Device.newMobile();
-        publish(job, 500);
+        publish(job, 1600);
         Host host = Host.launch();
         JobInfoActivity page = openJob(host, job);
         assertTrue(host.waitUntil(() -> job.equals(text(page, R.id.jz_title)), 3000));
@@ -274,7 +274,7 @@ public class FindJobTest {
     public void applyBySmsOrCallSignsUp() {
         long me = partTimer("李雷");
         String job = "家教" + Device.newMobile();
-        long id = publish(job, 500)[0];
+        long id = publish(job, 1600)[0];
         Host host = Host.launch();
         JobInfoActivity page = openJob(host, job);
         host.waitUntil(() -> job.equals(text(page, R.id.jz_title)), 3000);
@@ -301,7 +301,7 @@ public class FindJobTest {
     public void complaintNeedsAReasonAndIsSent() {
         partTimer("李雷");
         String job = "可疑兼职" + Device.newMobile();
-        publish(job, 500);
+        publish(job, 1600);
         Host host = Host.launch();
         JobInfoActivity page = openJob(host, job);
         host.waitUntil(() -> job.equals(text(page, R.id.jz_title)), 3000);
@@ -330,7 +330,7 @@ public class FindJobTest {
     public void shareOpensTheShareSheetWithTheJob() {
         partTimer("李雷");
         String job = "分享兼职" + Device.newMobile();
-        publish(job, 500);
+        publish(job, 1600);
         Host host = Host.launch();
         JobInfoActivity page = openJob(host, job);
         host.waitUntil(() -> job.equals(text(page, R.id.jz_title)), 3000);
@@ -347,9 +347,9 @@ public class FindJobTest {
         String applied = "报名中" + Device.newMobile(), confirmed = "已录用" + Device.newMobile(),
                 assessing = "待评价" + Device.newMobile();
         Device d = new Device();
-        applyAndSet(d, me, publish(applied, 500), 1);
-        applyAndSet(d, me, publish(confirmed, 500), 2);
-        applyAndSet(d, me, publish(assessing, 500), 5);
+        applyAndSet(d, me, publish(applied, 1600), 1);
+        applyAndSet(d, me, publish(confirmed, 1600), 2);
+        applyAndSet(d, me, publish(assessing, 1600), 5);
         Host host = Host.launch();
         UserMainActivity main = host.waitFor(UserMainActivity.class, 5000);
         main.findViewById(R.id.rl_middle).performClick();
@@ -362,9 +362,9 @@ public class FindJobTest {
 
     // ---- helpers
 
-    /** A part-timer with a profile in Nanjing (500), remembered so that the next start logs in; answers the id. */
+    /** A part-timer with a profile in Nanjing (1600), remembered so that the next start logs in; answers the id. */
     static long partTimer(String name) {
-        return partTimer(name, 500);
+        return partTimer(name, 1600);
     }
 
     /** A part-timer with a profile in the city, remembered so that the next start logs in; answers the id. */

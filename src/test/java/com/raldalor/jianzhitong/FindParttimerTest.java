@@ -128,7 +128,7 @@ public class FindParttimerTest {
         long lei = parttimer("李雷", 5, 1);
         long mei = parttimer("韩梅梅", 5, 1);
         String mobile = Device.newMobile();
-        company(mobile, 500);
+        company(mobile, 1600);
         Device earlier = new Device();
         earlier.legacy("User/login", "user", mobile, "password", "secret1");
         earlier.legacy("User/follow", "id", String.valueOf(lei));
@@ -183,7 +183,7 @@ public class FindParttimerTest {
         dto.setWorkTime("4;");
         dto.setDeadline((int) (System.currentTimeMillis() / 1000) + 7 * 86400);
         dto.setLimitation(5);
-        dto.setRegion(501L);
+        dto.setRegion(1601L);
         dto.setAddress("新街口");
         dto.setPayoff(1);
         dto.setWage(100);
@@ -195,7 +195,7 @@ public class FindParttimerTest {
 
     /** A company in Nanjing that skipped the audit; the next start logs it in. */
     static long company() {
-        return company(Device.newMobile(), 500);
+        return company(Device.newMobile(), 1600);
     }
 
     static long company(String mobile, int city) {
@@ -211,7 +211,7 @@ public class FindParttimerTest {
 
     /** A part-timer in Nanjing with one job intention (category = work style, type = job category). */
     static long parttimer(String name, int category, int type) {
-        return parttimer(name, category, type, 500);
+        return parttimer(name, category, type, 1600);
     }
 
     static long parttimer(String name, int category, int type, int city) {

@@ -247,7 +247,7 @@ public class JobManageTest {
     /** A company job in Nanjing's Gulou district, 150 yuan a day (payoff 1) or a month (payoff 2), 5 people. */
     private static long job(long company, int payoff) {
         String json = "{\"name\":\"超市理货员\",\"duty\":3,\"workTime\":\"1;20300101,20300102@900-1700\","
-                + "\"deadline\":1893456000,\"limitation\":5,\"region\":506,\"address\":\"南京市鼓楼区中山路1号\","
+                + "\"deadline\":1893456000,\"limitation\":5,\"region\":1606,\"address\":\"南京市鼓楼区中山路1号\","
                 + "\"geoLatitude\":32.04,\"geoLongitude\":118.78,\"payoff\":" + payoff + ",\"wage\":150,"
                 + "\"intro\":\"整理货架\",\"requirement\":\"\",\"tags\":\"周末\",\"contact\":\"王经理:13900000000\","
                 + "\"publishType\":2}";

@@ -86,10 +86,10 @@ public class LaunchTest {
         d.legacy("User/login", "user", parttimer, "password", "secret1");
         d.legacy("Parttimer/createParttimer", "name", "李雷", "gender", "1", "bday", "0", "height", "175",
                 "school", "南京大学", "status", "1", "experience", "", "intro", "", "email", "", "tel", parttimer,
-                "location", "500");
+                "location", "1600");
         Device.rememberLogin(parttimer, "secret1");
         Host.launch().waitFor(UserMainActivity.class, 5000);
-        assertEquals(500, ApplicationContext.getCityLoaction());
+        assertEquals(1600, ApplicationContext.getCityLoaction());
 
         String company = Device.newMobile();
         Device.register(company, "secret1", 2);

@@ -17,14 +17,14 @@ public class LocalDataTest {
 
     @Test
     public void citiesAndRegionsAreReadThroughTheOrm() throws Exception {
-        assertEquals("南京市", LocalServices.getCityService().getCityName(500));
-        assertEquals("025", LocalServices.getCityService().getCityCode(500));
-        assertEquals(500, LocalServices.getCityService().getSelectCityNames("N").get(0).getId());
-        assertEquals(500, LocalServices.getCityService().getSelectCityNames("南").get(0).getId());
-        long region = LocalServices.getRegionService().getSecondRegionId("鼓楼区", 500);
+        assertEquals("南京市", LocalServices.getCityService().getCityName(1600));
+        assertEquals("025", LocalServices.getCityService().getCityCode(1600));
+        assertEquals(1600, LocalServices.getCityService().getSelectCityNames("N").get(0).getId());
+        assertEquals(1600, LocalServices.getCityService().getSelectCityNames("南").get(0).getId());
+        long region = LocalServices.getRegionService().getSecondRegionId("鼓楼区", 1600);
         assertEquals("鼓楼区", LocalServices.getRegionService().getRegionName(region));
-        assertEquals(500, LocalServices.getRegionService().getParentId(region));
-        assertTrue(LocalServices.getRegionService().getSecondRegion(500).size() > 1);
+        assertEquals(1600, LocalServices.getRegionService().getParentId(region));
+        assertTrue(LocalServices.getRegionService().getSecondRegion(1600).size() > 1);
         try {
             LocalServices.getCityService().getSelectCityNames("Q");
             fail("no city starts with Q");

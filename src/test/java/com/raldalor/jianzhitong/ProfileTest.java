@@ -70,7 +70,7 @@ public class ProfileTest {
         JsonObject p = data(d.legacy("User/login", "user", mobile, "password", "secret1"));
         p = data(d.legacy("Parttimer/getParttimer", "user", p.get("id").getAsString()));
         assertEquals("韩梅梅", p.get("name").getAsString());
-        assertEquals(500, p.get("location").getAsInt());
+        assertEquals(1600, p.get("location").getAsInt());
         assertEquals(3, p.get("status").getAsInt());
         assertEquals(1, p.getAsJsonArray("job_intention").size());
     }
@@ -108,7 +108,7 @@ public class ProfileTest {
     public void atMostThreeIntentions() {
         Account a = parttimer();
         for (int i = 0; i < 3; i++) {
-            a.device.legacy("Parttimer/addJobIntention", "category", "1", "region", "501", "type", "0", "payoff", "0");
+            a.device.legacy("Parttimer/addJobIntention", "category", "1", "region", "1601", "type", "0", "payoff", "0");
         }
         Host host = ApplyTest.start();
         ApplyTest.center(host, R.id.rl_my_intention);
@@ -152,7 +152,7 @@ public class ProfileTest {
         d.legacy("User/login", "user", mobile, "password", "secret1");
         d.legacy("Parttimer/createParttimer", "name", "李雷", "gender", "1", "bday", "600000000", "height", "175",
                 "school", "南京大学", "status", "1", "experience", "发传单", "intro", "勤快", "email", "", "tel", mobile,
-                "location", "500");
+                "location", "1600");
         Device.rememberLogin(mobile, "secret1");
         return a;
     }

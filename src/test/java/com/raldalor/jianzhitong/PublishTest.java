@@ -293,7 +293,7 @@ public class PublishTest {
         d.legacy("User/login", "user", mobile, "password", "secret1");
         d.legacy("Company/requestAudit", "name", "星辰公司", "category", "1", "size", "1", "field", "1",
                 "address", "南京", "contact", "王", "tel", mobile, "email", "a@b.cn", "is_skip", "1");
-        call("POST", "user-center/user/" + id + "/city", "city", "500");
+        call("POST", "user-center/user/" + id + "/city", "city", "1600");
         if (verified) {
             verify(id);
         }

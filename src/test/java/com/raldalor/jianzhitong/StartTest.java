@@ -34,9 +34,9 @@ public class StartTest {
             names.append(city.getName()).append(' ');
         }
         assertTrue(names.toString(), names.toString().contains("南京市"));
-        assertEquals("南京", Constant.getCityName(500));
-        assertEquals("全部地区", Constant.getAllSecondRegion(500)[0]);
-        assertTrue(Constant.getSchoolsByCity(500).length > 0);
+        assertEquals("南京", Constant.getCityName(1600));
+        assertEquals("全部地区", Constant.getAllSecondRegion(1600)[0]);
+        assertTrue(Constant.getSchoolsByCity(1600).length > 0);
     }
 
     @Test

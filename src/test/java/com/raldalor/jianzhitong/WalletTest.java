@@ -163,7 +163,7 @@ public class WalletTest {
         if (role == 1) {
             d.legacy("Parttimer/createParttimer", "name", "李雷", "gender", "1", "bday", "0", "height", "175",
                     "school", "南京大学", "status", "1", "experience", "", "intro", "", "email", "", "tel", mobile,
-                    "location", "500");
+                    "location", "1600");
         } else {
             d.legacy("Company/requestAudit", "name", "星辰公司", "category", "1", "size", "1", "field", "1",
                     "address", "南京", "contact", "王", "tel", mobile, "email", "a@b.cn", "is_skip", "1");
