@@ -57,6 +57,7 @@ public class UserDiscoveryFragment extends BaseUserFragment {
 
 	private List<JobInfo> jobList;
 	private List<JobInfo> moreList;
+	private int loads;
 	private PublishedListAdapter adapter;
 	private int page = 0;
 	private DragListView listView;
@@ -326,13 +327,13 @@ public class UserDiscoveryFragment extends BaseUserFragment {
 	}
 
 	private void getJob(final JobCriteria criteria) {
+		final int load = ++loads;
 		ApplicationContext.asyncWork(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					jobList = JanitorServices.getJobService().getByCriteria(
-							criteria);
-					handler.sendEmptyMessage(MSG_SUCCESS);
+					handler.obtainMessage(MSG_SUCCESS, load, 0, JanitorServices.getJobService().getByCriteria(
+							criteria)).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(MSG_FAILURE);
@@ -428,13 +429,15 @@ public class UserDiscoveryFragment extends BaseUserFragment {
 	}
 
 	/**
-	 * Worker threads assign jobList, moreList or intentionVo and then post here. All list and view
+	 * Worker threads assign moreList or intentionVo (or send jobList) and then post here. All list and view
 	 * updates therefore run on the thread that created this handler.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == MSG_SUCCESS) {
+			// a load that a later one replaced (another tab, a new location) is not shown
+			if (msg.what == MSG_SUCCESS && msg.arg1 == loads) {
+				jobList = (List<JobInfo>) msg.obj;
 				onSuccess();
 			} else if (msg.what == MSG_MORE_SUCCESS) {
 				onMoreSuccess();
