@@ -42,6 +42,70 @@ public class Device {
                 .putBoolean("isAutoLogin", true).putString("user", mobile).putString("password", password).commit();
     }
 
+    /** A phone logged in as the user (password secret1), for calls that need the user's session. */
+    public static Device login(String mobile) {
+        Device d = new Device();
+        d.legacy("User/login", "user", mobile, "password", "secret1");
+        return d;
+    }
+
+    /** A part-timer (password secret1) with a profile in the city, remembered: the next start opens UserMainActivity. */
+    public static long parttimer(String mobile, String name, int city) {
+        long id = register(mobile, "secret1", 1);
+        login(mobile).legacy("Parttimer/createParttimer", "name", name, "gender", "1", "bday", "600000000",
+                "height", "175", "school", "南京大学", "status", "1", "experience", "发传单", "intro", "勤快", "email", "",
+                "tel", mobile, "location", String.valueOf(city));
+        rememberLogin(mobile, "secret1");
+        return id;
+    }
+
+    /**
+     * An employer (password secret1) in the city with its company 星辰公司 (audit skipped, contact 王经理), the licence
+     * verified or not, remembered: the next start opens CompanyMainActivity.
+     */
+    public static long company(String mobile, int city, boolean verified) {
+        long id = register(mobile, "secret1", 2);
+        login(mobile).legacy("Company/requestAudit", "name", "星辰公司", "category", "1", "size", "1", "field", "1",
+                "address", "南京", "contact", "王经理", "tel", mobile, "email", "a@b.cn", "is_skip", "1");
+        new Device().api("POST", "user-center/user/" + id + "/city", "city", String.valueOf(city));
+        if (verified) {
+            new Device().api("POST", "user-center/employer/" + id + "/company/verify");
+        }
+        rememberLogin(mobile, "secret1");
+        return id;
+    }
+
+    /**
+     * A job that the employer publishes: 超市促销 in Nanjing (1601), 100 yuan a day for 5 people, its dates still to be
+     * set (so no deposit), hired by the company (publishType 2: a verified licence). More JSON members (e.g.
+     * "\"payoff\":2") replace or add to these. Answers its id.
+     */
+    public static long job(long employer, String more) {
+        long deadline = System.currentTimeMillis() / 1000 + 7 * 86400;
+        return Long.parseLong(new Device().api("POST", "job-center/job/" + employer, "{\"name\":\"超市促销\",\"duty\":3,"
+                + "\"workTime\":\"4;\",\"deadline\":" + deadline + ",\"limitation\":5,\"region\":1601,\"address\":\"新街口\","
+                + "\"payoff\":1,\"wage\":100,\"intro\":\"促销\",\"requirement\":\"无\",\"tags\":\"促销\","
+                + "\"contact\":\"王经理:13900001111\",\"publishType\":2" + (more.isEmpty() ? "" : "," + more) + "}"));
+    }
+
+    /** The user applies for the job; answers the application's id. */
+    public static long apply(long user, long job) {
+        new Device().api("POST", "job-center/application/user" + user, "jobId", String.valueOf(job));
+        return application(user, job).get("id").getAsLong();
+    }
+
+    /** The user's application for the job, as the server keeps it. */
+    public static JsonObject application(long user, long job) {
+        return JsonParser.parseString(new Device().api("GET", "job-center/application/user" + user + "/job" + job))
+                .getAsJsonObject();
+    }
+
+    /** The employer moves the application to the state. */
+    public static void state(long application, long employer, int state) {
+        new Device().api("POST", "job-center/application/" + application + "/state", "userId", String.valueOf(employer),
+                "state", String.valueOf(state));
+    }
+
     /** Legacy API call (a form POST to Api/{action}); answers {status, msg, data} and fails on a status other than 1. */
     public JsonObject legacy(String action, String... form) {
         JsonObject answer = JsonParser.parseString(http("POST", "jianzhitong/Api/" + action, form)).getAsJsonObject();

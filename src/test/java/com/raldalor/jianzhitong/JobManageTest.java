@@ -210,7 +210,7 @@ public class JobManageTest {
      * From the start to my jobs: the company's main screen, a first job published there (publishing ends on
      * UserMainActivity), then its job management tab.
      */
-    private static Host myJobs() {
+    static Host myJobs() {
         Host host = Host.launch();
         PublishTest.openSelect(host).findViewById(R.id.rl_3).performClick();
         ReleaseJobActivity form = host.waitFor(ReleaseJobActivity.class, 1000);
@@ -222,7 +222,7 @@ public class JobManageTest {
     }
 
     /** Taps the job in my jobs (CompanyJobManageFragment) and waits for its page to load. */
-    private static CompanyJobInfoActivity openJob(Host host, long job) {
+    static CompanyJobInfoActivity openJob(Host host, long job) {
         UserMainActivity main = host.waitFor(UserMainActivity.class, 3000);
         // the job management tab's list (the only dlv_main among the tabs)
         ListView jobs = (ListView) main.findViewById(R.id.dlv_main);

@@ -3,22 +3,19 @@ package com.raldalor.jianzhitong;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.raldalor.jianzhitong.activity.common.JobAddressActivity;
-import com.raldalor.jianzhitong.activity.company.CompanyMainActivity;
+import com.raldalor.jianzhitong.activity.company.CompanyJobInfoActivity;
 import com.raldalor.jianzhitong.activity.company.ReleaseJobActivity;
-import com.raldalor.jianzhitong.activity.company.SelectPublishActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,15 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 import host.Host;
 import host.HostRunner;
 
+import static com.raldalor.jianzhitong.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * M1, M2: a job's place on the map. M1 runs from the start through the publish form (ReleaseJobActivity,
- * source 0); M2's entry, CompanyJobInfoActivity (source 1), is not reached yet: a company logs in through
- * the app and the map is opened with the intent that screen sends.
- */
+/** M1, M2: a job's place on the map, from the publish form (ReleaseJobActivity, source 0) or a job's page (source 1). */
 @RunWith(HostRunner.class)
 public class MapTest {
 
@@ -58,7 +52,7 @@ public class MapTest {
         assertEquals("新街口", listed(screen, R.id.address_list_1));
         ((ListView) screen.findViewById(R.id.address_list_1)).performItemClick(null, 0, 0);
         ReleaseJobActivity form = host.waitFor(ReleaseJobActivity.class, 1000);
-        assertEquals("新街口", ((TextView) form.findViewById(R.id.et_address)).getText().toString());
+        assertEquals("新街口", text(form, R.id.et_address));
         assertEquals(2, shadowOf(screen).getResultIntent().getDoubleArrayExtra("ordinate").length);
     }
 
@@ -71,77 +65,61 @@ public class MapTest {
 
     @Test
     public void seeThePlaceAndItsBusRoute() {
-        companyLoggedIn();
+        long company = Device.company(Device.newMobile(), 1600, true);
+        long job = Device.job(company, "\"address\":\"南京市新街口\",\"geoLatitude\":32.04,\"geoLongitude\":118.78");
+        grantLocation();
         locateAt(32.06, 118.79);
-        Intent intent = map(1);
-        intent.putExtra("odinary", new double[] {32.04, 118.78});
-        intent.putExtra("city", "025");
-        intent.putExtra("address", "南京市新街口");
-        Host host = Host.open(intent);
-        host.run(100);
-        Activity screen = host.current();
-        String route = ((TextView) screen.findViewById(R.id.route)).getText().toString();
+        Activity screen = fromJobPage(JobManageTest.myJobs(), job);
+        String route = text(screen, R.id.route);
         assertTrue(route, route.matches("约\\d+分钟 \\| \\d+站 \\| 步行0\\.0米"));
-        String detail = ((TextView) screen.findViewById(R.id.route_info)).getText().toString();
+        String detail = text(screen, R.id.route_info);
         assertTrue(detail, detail.startsWith("详细路线：\n乘坐025公交需要大约"));
     }
 
     @Test
     public void placeWithoutCoordinatesIsSearchedAndWithoutCityHasNoRoute() {
-        companyLoggedIn();
-        Intent intent = map(1);
-        intent.putExtra("city", "025");
-        intent.putExtra("address", "南京市新街口");
-        Host host = Host.open(intent);
-        host.run(100);
-        Marker marker = aMap(host.current()).getMarkers().get(0);
+        long company = Device.company(Device.newMobile(), 1600, true);
+        long unplaced = Device.job(company, "\"address\":\"南京市新街口\"");
+        long nowhere = Device.job(company, "\"region\":999901,\"geoLatitude\":32.04,\"geoLongitude\":118.78");
+        grantLocation();
+        Host host = JobManageTest.myJobs();
+        Marker marker = aMap(fromJobPage(host, unplaced)).getMarkers().get(0);
         assertEquals("南京市新街口", marker.getTitle());
 
+        host.current().finish();
+        host.waitFor(CompanyJobInfoActivity.class, 1000).finish();
         locateAt(32.06, 118.79);
-        intent = map(1);
-        intent.putExtra("odinary", new double[] {32.04, 118.78});
-        intent.putExtra("city", "");
-        host = Host.open(intent);
-        host.run(100);
-        assertEquals("暂不支持该城市的交通路线", ((TextView) host.current().findViewById(R.id.route)).getText().toString());
+        assertEquals("暂不支持该城市的交通路线", text(fromJobPage(host, nowhere), R.id.route));
     }
 
     private Host host;
 
     /** M1 from the start: a company's publish form ("个人兼职"), its address row opens the map. */
     private JobAddressActivity fromReleaseJob(Double latitude, Double longitude) {
-        PublishTest.company(false);
+        Device.company(Device.newMobile(), 1600, false);
         grantLocation();
         if (latitude != null) {
             locateAt(latitude, longitude);
         }
         host = Host.launch();
-        host.waitFor(CompanyMainActivity.class, 5000);
-        host.run(300);
-        host.current().findViewById(R.id.tab_publish).performClick();
-        host.waitFor(SelectPublishActivity.class, 1000).findViewById(R.id.rl_1).performClick();
+        PublishTest.openSelect(host).findViewById(R.id.rl_1).performClick();
         host.waitFor(ReleaseJobActivity.class, 1000).findViewById(R.id.rl_select_address).performClick();
         JobAddressActivity screen = host.waitFor(JobAddressActivity.class, 1000);
         host.run(100);
         return screen;
     }
 
-    /** M2's entry, CompanyJobInfoActivity, is not in the build yet: a company logs in and the map is opened. */
-    private static void companyLoggedIn() {
-        PublishTest.company(false);
-        Host.launch().waitFor(CompanyMainActivity.class, 5000);
-        grantLocation();
+    /** M2: the job's page in my jobs (the company's job management tab), its address row opens the map. */
+    private static Activity fromJobPage(Host host, long job) {
+        JobManageTest.openJob(host, job).findViewById(R.id.ll_findaddress).performClick();
+        Activity screen = host.waitFor(JobAddressActivity.class, 1000);
+        host.run(100);
+        return screen;
     }
 
     private static void grantLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    private static Intent map(int source) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobAddressActivity.class);
-        intent.putExtra("source", source);
-        return intent;
     }
 
     private static void locateAt(double latitude, double longitude) {

@@ -1,10 +1,7 @@
 package com.raldalor.jianzhitong;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.raldalor.jianzhitong.activity.common.ChangePasswordActivity;
 import com.raldalor.jianzhitong.activity.common.LoginActivity;
@@ -15,24 +12,26 @@ import com.raldalor.jianzhitong.activity.common.ResetPasswordActivity;
 import com.raldalor.jianzhitong.activity.common.UserAgreement;
 import com.raldalor.jianzhitong.activity.parttimer.RemindPublishActivity;
 import com.raldalor.jianzhitong.activity.parttimer.UserMainActivity;
+import com.raldalor.jianzhitong.activity.startup.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import host.Host;
 import host.HostRunner;
 
+import static com.raldalor.jianzhitong.Screens.step;
+import static com.raldalor.jianzhitong.Screens.text;
+import static com.raldalor.jianzhitong.Screens.type;
+import static com.raldalor.jianzhitong.Screens.verifyPhone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * A2, A3: the older register and password-recovery flow from the login screen; A8 from the register screens.
- * A4, A5: the newer flow; its entry screens (UserCenterFragment "注册", source 0, for a guest; UserMyInfoActivity's
- * ChangePasswordActivity "忘记密码", source 1) are not reached from the start yet: A4 opens MobileAuthActivity
- * with the guest center's intent, A5 opens ChangePasswordActivity after a login through the app.
+ * A4, A5: the newer flow, from a guest's center ("注册", source 0) and from "my info"'s change-password screen
+ * ("忘记密码", source 1).
  */
 @RunWith(HostRunner.class)
 public class RegisterTest {
@@ -42,7 +41,7 @@ public class RegisterTest {
         String mobile = Device.newMobile();
         Host host = loginScreen();
         host.current().findViewById(R.id.regist).performClick();
-        verifyPhone(host, mobile);
+        verifyPhoneOlder(host, mobile);
         RegisterActivity register = host.waitFor(RegisterActivity.class, 3000);
         register.findViewById(R.id.user_agreement).performClick();
         host.waitFor(UserAgreement.class, 1000).findViewById(R.id.back).performClick();
@@ -64,7 +63,7 @@ public class RegisterTest {
         Device.register(mobile, "secret1", 1);
         Host host = loginScreen();
         host.current().findViewById(R.id.forget).performClick();
-        verifyPhone(host, mobile);
+        verifyPhoneOlder(host, mobile);
         ResetPasswordActivity reset = host.waitFor(ResetPasswordActivity.class, 3000);
         type(reset, R.id.password, "secret2");
         type(reset, R.id.repassword, "secret2");
@@ -84,20 +83,20 @@ public class RegisterTest {
         host.current().findViewById(R.id.regist).performClick();
         MobileAuthActivity auth = host.waitFor(MobileAuthActivity.class, 1000);
         submit(host, auth, R.id.phone, "", R.id.next);
-        assertToast(host, R.string.phone_null);
+        toast(host, R.string.phone_null);
         submit(host, auth, R.id.phone, taken, R.id.next);
-        assertToast(host, R.string.mobile_registered);
+        toast(host, R.string.mobile_registered);
         auth.findViewById(R.id.main_top_quit).performClick();
 
         host.waitFor(LoginActivity.class, 1000).findViewById(R.id.forget).performClick();
         auth = host.waitFor(MobileAuthActivity.class, 1000);
         submit(host, auth, R.id.phone, Device.newMobile(), R.id.next);
-        assertToast(host, R.string.mobile_not_registered);
+        toast(host, R.string.mobile_not_registered);
         submit(host, auth, R.id.phone, taken, R.id.next);
         MobileAuthKeyActivity key = host.waitFor(MobileAuthKeyActivity.class, 3000);
         String code = BackendServer.start().lastSmsCode(taken);
         submit(host, key, R.id.code, code.equals("1234") ? "4321" : "1234", R.id.next);
-        assertToast(host, R.string.key_error);
+        toast(host, R.string.key_error);
         assertTrue(host.current() instanceof MobileAuthKeyActivity);
     }
 
@@ -105,7 +104,7 @@ public class RegisterTest {
     public void registerNewerFlowThenLoggedIn() {
         String mobile = Device.newMobile();
         Host host = guestCenterRegister();
-        verifyPhoneNewer(host, mobile);
+        verifyPhone(host, mobile);
         Activity screen = step(host, R.id.et_nicheng);
         screen.findViewById(R.id.tv_user_agreement).performClick();
         host.waitFor(UserAgreement.class, 1000).findViewById(R.id.back).performClick();
@@ -116,7 +115,7 @@ public class RegisterTest {
         type(screen, R.id.et_mima_2, "secret1");
         screen.findViewById(R.id.btn_next_step_2).performClick();
         screen = step(host, R.id.btn_next_step_3);
-        assertEquals("注册成功", ((TextView) screen.findViewById(R.id.hint)).getText().toString());
+        assertEquals("注册成功", text(screen, R.id.hint));
         screen.findViewById(R.id.btn_next_step_3).performClick();
         host.waitFor(UserMainActivity.class, 3000);
         assertEquals(1, PreferenceManage.getRole());
@@ -127,19 +126,18 @@ public class RegisterTest {
     @Test
     public void resetPasswordNewerFlowThenLoggedIn() {
         String mobile = Device.newMobile();
-        Device.register(mobile, "secret1", 1);
-        Device.rememberLogin(mobile, "secret1");
-        Host.launch().waitFor(RemindPublishActivity.class, 5000);
-        Host host = Host.open(new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class));
-        host.current().findViewById(R.id.tv_forget_password).performClick();
+        Device.parttimer(mobile, "李雷", 1600);
+        Host host = Screens.launchMain();
+        Screens.myInfo(host).findViewById(R.id.rl_change_password).performClick();
+        host.waitFor(ChangePasswordActivity.class, 1000).findViewById(R.id.tv_forget_password).performClick();
         host.waitFor(MobileAuthActivity.class, 1000);
-        verifyPhoneNewer(host, mobile);
+        verifyPhone(host, mobile);
         Activity screen = step(host, R.id.btn_next_step_2);
         type(screen, R.id.et_mima_1, "secret2");
         type(screen, R.id.et_mima_2, "secret2");
         screen.findViewById(R.id.btn_next_step_2).performClick();
         screen = step(host, R.id.btn_next_step_3);
-        assertEquals("密码重置成功", ((TextView) screen.findViewById(R.id.hint)).getText().toString());
+        assertEquals("密码重置成功", text(screen, R.id.hint));
         screen.findViewById(R.id.btn_next_step_3).performClick();
         host.waitFor(UserMainActivity.class, 3000);
         new Device().legacy("User/login", "user", mobile, "password", "secret2");
@@ -150,74 +148,54 @@ public class RegisterTest {
         String taken = Device.newMobile();
         Device.register(taken, "secret1", 1);
         Host host = guestCenterRegister();
-        Activity screen = captcha(host);
+        Activity screen = step(host, R.id.tuxing_code);
+        assertTrue(host.waitUntil(() -> ((ImageView) screen.findViewById(R.id.tuxing_code)).getDrawable() != null, 3000));
         String mobile = Device.newMobile();
         type(screen, R.id.et_phone, mobile);
         screen.findViewById(R.id.tv_send_code).performClick();
-        assertToast(host, R.string.tuxing_code_null);
+        toast(host, R.string.tuxing_code_null);
         type(screen, R.id.et_tuxing_code, "0000");
         screen.findViewById(R.id.tv_send_code).performClick();
-        assertToast(host, R.string.send_fail);
+        toast(host, R.string.send_fail);
         type(screen, R.id.et_tuxing_code, BackendServer.start().captchaText(BackendServer.start().lastCaptchaId()));
         screen.findViewById(R.id.tv_send_code).performClick();
-        assertToast(host, R.string.send_success);
+        toast(host, R.string.send_success);
         String code = BackendServer.start().lastSmsCode(mobile);
         type(screen, R.id.et_code, code.equals("1234") ? "4321" : "1234");
         screen.findViewById(R.id.btn_next_step_1).performClick();
-        assertToast(host, R.string.key_error);
+        toast(host, R.string.key_error);
         type(screen, R.id.et_phone, taken);
         type(screen, R.id.et_code, code);
         screen.findViewById(R.id.btn_next_step_1).performClick();
-        assertToast(host, R.string.mobile_registered);
+        toast(host, R.string.mobile_registered);
         type(screen, R.id.et_phone, mobile);
         screen.findViewById(R.id.btn_next_step_1).performClick();
 
-        screen = step(host, R.id.et_nicheng);
-        type(screen, R.id.et_nicheng, "小 红");
-        type(screen, R.id.et_mima_1, "secret1");
-        type(screen, R.id.et_mima_2, "secret1");
-        screen.findViewById(R.id.btn_next_step_2).performClick();
-        assertToast(host, R.string.nickname_error);
-        type(screen, R.id.et_nicheng, "小红");
-        type(screen, R.id.et_mima_2, "secret2");
-        screen.findViewById(R.id.btn_next_step_2).performClick();
-        assertToast(host, R.string.psd_error);
+        Activity second = step(host, R.id.et_nicheng);
+        type(second, R.id.et_nicheng, "小 红");
+        type(second, R.id.et_mima_1, "secret1");
+        type(second, R.id.et_mima_2, "secret1");
+        second.findViewById(R.id.btn_next_step_2).performClick();
+        toast(host, R.string.nickname_error);
+        type(second, R.id.et_nicheng, "小红");
+        type(second, R.id.et_mima_2, "secret2");
+        second.findViewById(R.id.btn_next_step_2).performClick();
+        toast(host, R.string.psd_error);
         assertTrue(host.current().findViewById(R.id.et_nicheng) != null);
     }
 
-    /** A guest starts the app (it stops at the login screen) and taps the guest center's "注册". */
+    /** A first start: the welcome's "先逛逛" opens the main screen as a guest, whose center offers "注册". */
     private static Host guestCenterRegister() {
-        loginScreen();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileAuthActivity.class);
-        intent.putExtra("source", 0);
-        return Host.open(intent);
-    }
-
-    /** The newer first step: the captcha read off the image, then the SMS code as the phone gets it. */
-    private static void verifyPhoneNewer(Host host, String mobile) {
-        Activity screen = captcha(host);
-        type(screen, R.id.et_phone, mobile);
-        type(screen, R.id.et_tuxing_code, BackendServer.start().captchaText(BackendServer.start().lastCaptchaId()));
-        screen.findViewById(R.id.tv_send_code).performClick();
-        assertToast(host, R.string.send_success);
-        type(screen, R.id.et_code, BackendServer.start().lastSmsCode(mobile));
-        screen.findViewById(R.id.btn_next_step_1).performClick();
-    }
-
-    private static Activity captcha(Host host) {
-        Activity screen = step(host, R.id.tuxing_code);
-        assertTrue(host.waitUntil(() -> ((ImageView) screen.findViewById(R.id.tuxing_code)).getDrawable() != null, 3000));
-        return screen;
-    }
-
-    /** Waits for the step (fragment) that holds the view. */
-    private static Activity step(Host host, int view) {
-        assertTrue(host.waitUntil(() -> host.current() != null && host.current().findViewById(view) != null, 3000));
-        return host.current();
+        Host host = Host.launch();
+        host.waitFor(WelcomeActivity.class, 5000).findViewById(R.id.btn_guest).performClick();
+        host.waitFor(UserMainActivity.class, 1000);
+        Screens.center(host, R.id.tv_clickRegistOn);
+        assertEquals(0, host.waitFor(MobileAuthActivity.class, 1000).getIntent().getIntExtra("source", -1));
+        return host;
     }
 
     /** Types the phone, waits for the SMS code as the phone would get it and enters it. */
-    private static void verifyPhone(Host host, String mobile) {
+    private static void verifyPhoneOlder(Host host, String mobile) {
         MobileAuthActivity auth = host.waitFor(MobileAuthActivity.class, 1000);
         submit(host, auth, R.id.phone, mobile, R.id.next);
         MobileAuthKeyActivity key = host.waitFor(MobileAuthKeyActivity.class, 3000);
@@ -230,13 +208,8 @@ public class RegisterTest {
         host.run(50);
     }
 
-    private static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
-    }
-
-    private static void assertToast(Host host, int text) {
-        String expected = host.current().getString(text);
-        assertTrue(expected, host.waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 3000));
+    private static void toast(Host host, int text) {
+        Screens.toast(host, host.current().getString(text));
     }
 
     static Host loginScreen() {

@@ -23,6 +23,7 @@ import com.raldalor.jianzhitong.activity.common.BaseUserFragment;
 import com.raldalor.jianzhitong.activity.common.FeedBackActivity;
 import com.raldalor.jianzhitong.activity.common.LoginActivity;
 import com.raldalor.jianzhitong.activity.common.SelectCityActivity;
+import com.raldalor.jianzhitong.activity.company.CompanyDiscoveryFragment;
 import com.raldalor.jianzhitong.activity.company.SearchParttimerActivity;
 import com.raldalor.jianzhitong.activity.company.SelectPublishActivity;
 import com.raldalor.jianzhitong.model.dataobject.City;
@@ -340,7 +341,12 @@ public class UserHomeFragment extends BaseUserFragment implements AMapLocationLi
 			}
 			// Discovery criteria are rebuilt after any successful fix, even when city matching
 			// threw.
-			UserDiscoveryFragment.getInstance().initCriteria();
+			if (role == 2) {
+				// a company's main screen holds the company discovery instead
+				CompanyDiscoveryFragment.getInstance().initCriteria();
+			} else {
+				UserDiscoveryFragment.getInstance().initCriteria();
+			}
 		} else {
 			toast(R.string.location_fail);
 		}
