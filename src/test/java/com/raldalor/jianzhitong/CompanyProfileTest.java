@@ -1,20 +1,13 @@
 package com.raldalor.jianzhitong;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.raldalor.jianzhitong.activity.common.PublishNotice;
 import com.raldalor.jianzhitong.activity.company.ChangeContactActivity;
@@ -33,7 +26,6 @@ import com.raldalor.jianzhitong.view.component.DragListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,7 +33,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -50,7 +41,9 @@ import java.net.URL;
 import host.Host;
 import host.HostRunner;
 
-import static com.raldalor.jianzhitong.FindParttimerTest.tap;
+import static com.raldalor.jianzhitong.Screens.tap;
+import static com.raldalor.jianzhitong.Screens.text;
+import static com.raldalor.jianzhitong.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,7 +76,7 @@ public class CompanyProfileTest {
         tap(form.findViewById(R.id.take_picture));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         takePhoto(host, form);
-        assertTrue(host.waitUntil(() -> "已上传".equals(((TextView) form.findViewById(R.id.photo_name)).getText().toString()), 3000));
+        assertTrue(host.waitUntil(() -> "已上传".equals(text(form, R.id.photo_name)), 3000));
         tap(form.findViewById(R.id.apply));
 
         RequestAuditCompleteActivity done = host.waitFor(RequestAuditCompleteActivity.class, 3000);
@@ -122,7 +115,7 @@ public class CompanyProfileTest {
 
     @Test
     public void verifyTheCompanyWithALicencePhoto() throws Exception {
-        long id = FindParttimerTest.company();
+        long id = Device.company(Device.newMobile(), 1600, false);
         Host host = Host.launch();
         CompanyRoleVerifyActivity verify = openVerify(host);
         fillVerify(verify, "", "3201");
@@ -131,11 +124,11 @@ public class CompanyProfileTest {
 
         licencePhoto(host, verify);
         tap(verify.findViewById(R.id.btn_verify));
-        assertTrue(host.waitUntil(() -> "执照编号长度不正确".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        Screens.toast(host, "执照编号长度不正确");
         type(verify, R.id.et_licenseCode, "320100000012345");
         tap(verify.findViewById(R.id.btn_verify));
         // the service wants a short name too
-        assertTrue(host.waitUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        Screens.toast(host, "上传失败");
         type(verify, R.id.et_company_easyname, "星辰");
         tap(verify.findViewById(R.id.btn_verify));
 
@@ -155,7 +148,7 @@ public class CompanyProfileTest {
 
     @Test
     public void companyInfoChangesTheContactAndTheDetails() {
-        FindParttimerTest.company();
+        Device.company(Device.newMobile(), 1600, false);
         Host host = Host.launch();
         tap(host.waitFor(CompanyMainActivity.class, 5000).findViewById(R.id.private_info));
         CompanyInfoActivity info = host.waitFor(CompanyInfoActivity.class, 1000);
@@ -182,7 +175,7 @@ public class CompanyProfileTest {
         type(details, R.id.et_company_adress, "南京市鼓楼区");
         type(details, R.id.et_mail, "hr@");
         tap(details.findViewById(R.id.btn_complete));
-        assertTrue(host.waitUntil(() -> "请输入正确的邮箱".equals(ShadowToast.getTextOfLatestToast()), 2000));
+        Screens.toast(host, "请输入正确的邮箱");
         tap(details.findViewById(R.id.rl_edite));
         type(details, R.id.et_mail, "hr@xingchen.cn");
         tap(details.findViewById(R.id.btn_complete));
@@ -193,12 +186,12 @@ public class CompanyProfileTest {
 
     @Test
     public void publishHistoryKeepsStoppedJobsAndOpensOne() {
-        long id = PublishTest.company(false);
-        FindParttimerTest.publish(id, "周末促销");
-        long stopped = FindParttimerTest.publish(id, "商场导购");
-        long deleted = FindParttimerTest.publish(id, "发传单");
-        PublishTest.call("POST", "job-center/job/" + stopped + "/state", "userId", "" + id, "state", "4");
-        PublishTest.call("POST", "job-center/job/" + deleted + "/state", "userId", "" + id, "state", "5");
+        long id = Device.company(Device.newMobile(), 1600, false);
+        Device.job(id, "\"name\":\"周末促销\",\"publishType\":3");
+        long stopped = Device.job(id, "\"name\":\"商场导购\",\"publishType\":3");
+        long deleted = Device.job(id, "\"name\":\"发传单\",\"publishType\":3");
+        new Device().api("POST", "job-center/job/" + stopped + "/state", "userId", "" + id, "state", "4");
+        new Device().api("POST", "job-center/job/" + deleted + "/state", "userId", "" + id, "state", "5");
         Host host = Host.launch();
         tap(host.waitFor(CompanyMainActivity.class, 5000).findViewById(R.id.history_list));
         PublishHistoryActivity history = host.waitFor(PublishHistoryActivity.class, 1000);
@@ -226,14 +219,14 @@ public class CompanyProfileTest {
     }
 
     /** From the company main screen: publish a company job, which asks for the licence first. */
-    static CompanyRoleVerifyActivity openVerify(Host host) {
+    private static CompanyRoleVerifyActivity openVerify(Host host) {
         tap(host.waitFor(CompanyMainActivity.class, 5000).findViewById(R.id.tab_publish));
         tap(host.waitFor(SelectPublishActivity.class, 1000).findViewById(R.id.rl_2));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         return host.waitFor(CompanyRoleVerifyActivity.class, 1000);
     }
 
-    static void fillVerify(Activity verify, String shortName, String licence) {
+    private static void fillVerify(Activity verify, String shortName, String licence) {
         type(verify, R.id.et_company_fullname, "星辰科技有限公司");
         type(verify, R.id.et_company_easyname, shortName);
         type(verify, R.id.et_licenseCode, licence);
@@ -241,13 +234,13 @@ public class CompanyProfileTest {
         type(verify, R.id.et_company_contact_tel, "13900000001");
     }
 
-    static void licencePhoto(Host host, Activity verify) {
+    private static void licencePhoto(Host host, Activity verify) {
         sdCard();
         tap(verify.findViewById(R.id.rl_license));
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_takephoto));
         takePhoto(host, verify);
-        assertTrue(host.waitUntil(() -> "营业执照上传成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        Screens.toast(host, "营业执照上传成功");
     }
 
     /** The way a company comes to the newer main screen: its licence verified, from the company main screen. */
@@ -259,80 +252,20 @@ public class CompanyProfileTest {
         return host.waitFor(UserMainActivity.class, 3000);
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     /** The phone has a memory card with room for photos, and a media store. */
-    static void sdCard() {
+    private static void sdCard() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        Robolectric.setupContentProvider(MediaStore.class, android.provider.MediaStore.AUTHORITY);
-    }
-
-    /**
-     * The phone's media store, as far as a camera request of an older app (target SDK below 30) needs it:
-     * Android scans the file the app names and hands the camera the content URI of that file.
-     */
-    public static class MediaStore extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file").buildUpon()
-                    .appendQueryParameter("path", arg).build());
-            return out;
-        }
-
-        static File file(Uri uri) {
-            return new File(uri.getQueryParameter("path"));
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        Screens.Media.install();
     }
 
     /** The camera app answers the last capture request with a photo written where it was asked to. */
-    static void takePhoto(Host host, Activity screen) {
+    private static void takePhoto(Host host, Activity screen) {
         host.run(50);
         Intent capture = host.external.get(host.external.size() - 1);
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri out = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream file = new FileOutputStream(MediaStore.file(out))) {
+        try (FileOutputStream file = new FileOutputStream(Screens.Media.file(out))) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
         } catch (IOException e) {
             throw new AssertionError(e);

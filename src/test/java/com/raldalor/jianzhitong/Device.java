@@ -106,6 +106,15 @@ public class Device {
                 "state", String.valueOf(state));
     }
 
+    /** Money that the user paid in earlier: a charge of the given fen, paid. */
+    public static void credit(long user, int fen) {
+        String charge = new Device().api("POST", "banker/pay/" + user + "/charge",
+                "{\"amount\":" + fen + ",\"channel\":\"alipay\",\"payType\":2}");
+        if (!BackendServer.start().completeCharge(JsonParser.parseString(charge).getAsJsonObject().get("id").getAsString())) {
+            throw new AssertionError(charge);
+        }
+    }
+
     /** Legacy API call (a form POST to Api/{action}); answers {status, msg, data} and fails on a status other than 1. */
     public JsonObject legacy(String action, String... form) {
         JsonObject answer = JsonParser.parseString(http("POST", "jianzhitong/Api/" + action, form)).getAsJsonObject();

@@ -6,16 +6,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.raldalor.jianzhitong.activity.common.FeedBackActivity;
 import com.raldalor.jianzhitong.activity.common.SelectCityActivity;
 import com.raldalor.jianzhitong.activity.common.SharePopupWindow;
@@ -26,7 +22,6 @@ import com.raldalor.jianzhitong.activity.parttimer.UserFilterJobActivity;
 import com.raldalor.jianzhitong.activity.parttimer.UserHomeFragment;
 import com.raldalor.jianzhitong.activity.parttimer.UserJobSearchActivity;
 import com.raldalor.jianzhitong.activity.parttimer.UserMainActivity;
-import com.raldalor.jianzhitong.activity.parttimer.UserRoleChangeActivity;
 import com.raldalor.jianzhitong.model.dataobject.ShareModel;
 import com.raldalor.jianzhitong.util.StringUtil;
 import com.raldalor.service.job.vo.JobInfo;
@@ -37,14 +32,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 import backend.BackendServer;
 import host.Host;
 import host.HostRunner;
 
+import static com.raldalor.jianzhitong.Screens.click;
+import static com.raldalor.jianzhitong.Screens.listed;
+import static com.raldalor.jianzhitong.Screens.popupItem;
+import static com.raldalor.jianzhitong.Screens.rows;
+import static com.raldalor.jianzhitong.Screens.shownList;
+import static com.raldalor.jianzhitong.Screens.text;
+import static com.raldalor.jianzhitong.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,30 +72,6 @@ public class FindJobTest {
         main.findViewById(R.id.rl_my_apply).performClick();
         host.run(100);
         assertTrue(main.findViewById(R.id.tv_tag1).isShown());
-    }
-
-    @Test
-    public void employerRoleHasTheCompanyTabs() {
-        long me = partTimer("李雷");
-        Device d = new Device();
-        call(d, "POST", "user-center/user/" + me + "/idcard", "{\"name\":\"李雷\",\"idCardSerial\":\"320102199001011234\",\"idCardUrl\":\"id\"}");
-        call(d, "POST", "user-center/user/" + me + "/idcard/verify");
-        Host host = Host.launch();
-        UserMainActivity parttimer = host.waitFor(UserMainActivity.class, 5000);
-        parttimer.findViewById(R.id.rl_center).performClick();
-        parttimer.findViewById(R.id.rl_my_role).performClick();
-        UserRoleChangeActivity change = host.waitFor(UserRoleChangeActivity.class, 1000);
-        drag(change.findViewById(R.id.rl_other), change.findViewById(R.id.rl_current));
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        assertTrue(host.waitUntil(() -> host.current() instanceof UserMainActivity && host.current() != parttimer, 3000));
-        UserMainActivity main = (UserMainActivity) host.current();
-        host.run(100);
-        assertTrue(main.findViewById(R.id.rl_student).isShown() && !main.findViewById(R.id.rl_new_jz).isShown());
-        main.findViewById(R.id.rl_student).performClick();
-        host.run(100);
-        assertTrue(main.findViewById(R.id.tv_student).isShown());
-        main.findViewById(R.id.rl_middle).performClick();
-        assertTrue(host.waitUntil(() -> shows(host, "职位管理", main.getString(R.string.no_publish_hint)), 3000));
     }
 
     @Test
@@ -146,26 +120,25 @@ public class FindJobTest {
     public void checkInByQrCodeNeedsAConfirmedApplication() {
         long me = partTimer("李雷");
         long[] job = publish("促销" + Device.newMobile(), 1600);
-        Device d = new Device();
-        String app = applyAndSet(d, me, job, 1);
+        long app = Device.apply(me, job[0]);
         Host host = Host.launch();
         UserMainActivity main = host.waitFor(UserMainActivity.class, 5000);
         // what the scanner hands back after reading the job's check-in code
         Intent scan = new Intent().putExtra("result", StringUtil.encode(job[0]));
 
         shadowOf(main).callOnActivityResult(UserHomeFragment.ER_WEI_CODE, Activity.RESULT_OK, scan);
-        assertTrue(host.waitUntil(() -> "您还不能签到哦~".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        toast(host, "您还不能签到哦~");
 
-        call(d, "POST", "job-center/application/" + app + "/state", "userId", String.valueOf(job[1]), "state", "2");
+        Device.state(app, job[1], 2);
         shadowOf(main).callOnActivityResult(UserHomeFragment.ER_WEI_CODE, Activity.RESULT_OK, scan);
-        assertTrue(host.waitUntil(() -> main.getString(R.string.scan_success).equals(ShadowToast.getTextOfLatestToast()), 3000));
+        toast(host, main.getString(R.string.scan_success));
     }
 
     @Test
     public void discoveryTabsShowLatestHotNearbyAndRecommendedJobs() {
-        partTimer("李雷", 300);
-        Device me = new Device();
-        me.legacy("User/login", "user", PreferenceManage.getUser(), "password", "secret1");
+        String mobile = Device.newMobile();
+        Device.parttimer(mobile, "李雷", 300);
+        Device me = Device.login(mobile);
         me.legacy("Parttimer/addJobIntention", "category", "2", "region", "300", "type", "1", "payoff", "3");
         String hot = "热门" + Device.newMobile(), near = "附近" + Device.newMobile(), wanted = "客服" + Device.newMobile();
         long hotJob = publish(hot, 300, 1, "")[0];
@@ -242,7 +215,7 @@ public class FindJobTest {
         assertEquals("请输入关键词", ShadowToast.getTextOfLatestToast());
         ((EditText) search.findViewById(R.id.et)).setText("没有这种兼职");
         search.findViewById(R.id.tv_search).performClick();
-        assertTrue(host.waitUntil(() -> "暂无符合您要求的兼职".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        toast(host, "暂无符合您要求的兼职");
         assertTrue(cloud.isShown());
 
         TextView tag = (TextView) cloud.getChildAt(0);
@@ -262,7 +235,6 @@ public class FindJobTest {
         publish(job, 1600);
         Host host = Host.launch();
         JobInfoActivity page = openJob(host, job);
-        assertTrue(host.waitUntil(() -> job.equals(text(page, R.id.jz_title)), 3000));
         assertEquals("个人发布", text(page, R.id.company_name));
         assertEquals("王经理", text(page, R.id.company_contactor));
         page.findViewById(R.id.rl_company).performClick();
@@ -277,7 +249,6 @@ public class FindJobTest {
         long id = publish(job, 1600)[0];
         Host host = Host.launch();
         JobInfoActivity page = openJob(host, job);
-        host.waitUntil(() -> job.equals(text(page, R.id.jz_title)), 3000);
         String tel = text(page, R.id.company_contactor_number);
 
         page.findViewById(R.id.apply_msg_btn).performClick();
@@ -304,7 +275,6 @@ public class FindJobTest {
         publish(job, 1600);
         Host host = Host.launch();
         JobInfoActivity page = openJob(host, job);
-        host.waitUntil(() -> job.equals(text(page, R.id.jz_title)), 3000);
         page.findViewById(R.id.work_menu).performClick();
         popupItem(0);
         ComplainActivity complain = host.waitFor(ComplainActivity.class, 1000);
@@ -315,8 +285,7 @@ public class FindJobTest {
         BackendServer.start().setReachable(false);
         try {
             complain.findViewById(R.id.btn_send).performClick();
-            assertTrue(host.waitUntil(() -> complain.getString(R.string.network_error)
-                    .equals(ShadowToast.getTextOfLatestToast()), 5000));
+            toast(host, complain.getString(R.string.network_error));
             assertTrue(host.current() == complain);
         } finally {
             BackendServer.start().setReachable(true);
@@ -333,7 +302,6 @@ public class FindJobTest {
         publish(job, 1600);
         Host host = Host.launch();
         JobInfoActivity page = openJob(host, job);
-        host.waitUntil(() -> job.equals(text(page, R.id.jz_title)), 3000);
         page.findViewById(R.id.work_menu).performClick();
         popupItem(1);
         SharePopupWindow share = host.waitFor(SharePopupWindow.class, 1000);
@@ -346,10 +314,11 @@ public class FindJobTest {
         long me = partTimer("李雷");
         String applied = "报名中" + Device.newMobile(), confirmed = "已录用" + Device.newMobile(),
                 assessing = "待评价" + Device.newMobile();
-        Device d = new Device();
-        applyAndSet(d, me, publish(applied, 1600), 1);
-        applyAndSet(d, me, publish(confirmed, 1600), 2);
-        applyAndSet(d, me, publish(assessing, 1600), 5);
+        Device.apply(me, publish(applied, 1600)[0]);
+        long[] job = publish(confirmed, 1600);
+        Device.state(Device.apply(me, job[0]), job[1], 2);
+        job = publish(assessing, 1600);
+        Device.state(Device.apply(me, job[0]), job[1], 5);
         Host host = Host.launch();
         UserMainActivity main = host.waitFor(UserMainActivity.class, 5000);
         main.findViewById(R.id.rl_middle).performClick();
@@ -363,50 +332,28 @@ public class FindJobTest {
     // ---- helpers
 
     /** A part-timer with a profile in Nanjing (1600), remembered so that the next start logs in; answers the id. */
-    static long partTimer(String name) {
+    private static long partTimer(String name) {
         return partTimer(name, 1600);
     }
 
-    /** A part-timer with a profile in the city, remembered so that the next start logs in; answers the id. */
-    static long partTimer(String name, int city) {
-        String mobile = Device.newMobile();
-        long id = Device.register(mobile, "secret1", 1);
-        Device d = new Device();
-        d.legacy("User/login", "user", mobile, "password", "secret1");
-        d.legacy("Parttimer/createParttimer", "name", name, "gender", "1", "bday", "0", "height", "175",
-                "school", "南京大学", "status", "1", "experience", "", "intro", "", "email", "", "tel", mobile,
-                "location", String.valueOf(city));
-        Device.rememberLogin(mobile, "secret1");
-        return id;
+    private static long partTimer(String name, int city) {
+        return Device.parttimer(Device.newMobile(), name, city);
     }
 
-    /** A job published by a new personal employer (weekly work, paid per task: no deposit); answers {job, employer}. */
-    static long[] publish(String name, long region) {
+    /** A job published by a new personal employer (paid per task: no deposit); answers {job, employer}. */
+    private static long[] publish(String name, long region) {
         return publish(name, region, 1, "");
     }
 
-    /** A job of the duty (work style) published by a new personal employer; more: further JSON fields. */
-    static long[] publish(String name, long region, int duty, String more) {
-        String mobile = Device.newMobile();
-        long employer = Device.register(mobile, "secret1", 2);
-        String json = "{\"name\":\"" + name + "\",\"duty\":" + duty + ",\"workTime\":\"2;1,3,5@900-1730\",\"deadline\":"
-                + (System.currentTimeMillis() / 1000 + 86400 * 30) + ",\"limitation\":5,\"region\":" + region
-                + ",\"address\":\"新街口\",\"payoff\":3,\"wage\":100,\"intro\":\"周末发传单\",\"requirement\":\"守时\","
-                + "\"tags\":\"发传单;周末\",\"contact\":\"王经理:" + mobile + "\",\"publishType\":1" + more + "}";
-        return new long[] {Long.parseLong(new Device().api("POST", "job-center/job/" + employer, json)), employer};
+    /** A job of the duty (work style) published by a new personal employer; more: further JSON members. */
+    private static long[] publish(String name, long region, int duty, String more) {
+        long employer = Device.register(Device.newMobile(), "secret1", 2);
+        return new long[] {Device.job(employer, "\"name\":\"" + name + "\",\"duty\":" + duty + ",\"region\":" + region
+                + ",\"payoff\":3,\"publishType\":1" + more), employer};
     }
 
-    /** A new-layer call that answers no data (Device.api then fails reading the absent data, after the error code). */
-    static void call(Device d, String method, String path, String... form) {
-        try {
-            d.api(method, path, form);
-        } catch (NullPointerException noData) {
-            // errorCode was 200
-        }
-    }
-
-    /** Opens the job from the discovery tab's latest jobs. */
-    static JobInfoActivity openJob(Host host, String job) {
+    /** Opens the job from the discovery tab's latest jobs: its page, loaded. */
+    private static JobInfoActivity openJob(Host host, String job) {
         UserMainActivity main = host.waitFor(UserMainActivity.class, 5000);
         main.findViewById(R.id.rl_search).performClick();
         assertTrue(host.waitUntil(() -> listed(main, job), 3000));
@@ -417,48 +364,13 @@ public class FindJobTest {
                 list.performItemClick(null, i, i);
             }
         }
-        return host.waitFor(JobInfoActivity.class, 1000);
-    }
-
-    /** The part-timer applies for the job; then its employer moves the application to the state. Answers its id. */
-    static String applyAndSet(Device d, long me, long[] job, int state) {
-        call(d, "POST", "job-center/application/user" + me, "jobId", String.valueOf(job[0]));
-        String app = JsonParser.parseString(d.api("GET", "job-center/application/user" + me + "/job" + job[0]))
-                .getAsJsonObject().get("id").getAsString();
-        call(d, "POST", "job-center/application/" + app + "/state", "userId", String.valueOf(job[1]), "state",
-                String.valueOf(state));
-        return app;
-    }
-
-    /** Drags the view by touch until it lies over the target's middle. */
-    static void drag(View view, View target) {
-        float dx = target.getLeft() + target.getWidth() / 2f - view.getLeft() - view.getWidth() / 2f;
-        float dy = target.getTop() + target.getHeight() / 2f - view.getTop() - view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, dx, dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, dx, dy, 0));
-    }
-
-    /** Clicks the view under the root that shows the text. */
-    static void click(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                click(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
-    }
-
-    /** Taps an item of the list in the popup window shown last (a menu or a drop-down). */
-    static void popupItem(int position) {
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        ListView list = (ListView) windows.get(windows.size() - 1).findViewById(R.id.popup_list);
-        list.performItemClick(null, position, position);
+        JobInfoActivity page = host.waitFor(JobInfoActivity.class, 1000);
+        assertTrue(host.waitUntil(() -> job.equals(text(page, R.id.jz_title)), 3000));
+        return page;
     }
 
     /** The device's location fix in the city (the AMap stand-in reads the city from the fix's extras). */
-    static void locatedAt(String city, double latitude, double longitude) {
+    private static void locatedAt(String city, double latitude, double longitude) {
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
@@ -470,7 +382,7 @@ public class FindJobTest {
     }
 
     /** Whether the screen shows each text. */
-    static boolean shows(Host host, String... texts) {
+    private static boolean shows(Host host, String... texts) {
         String screen = host.describe();
         for (String text : texts) {
             if (!screen.contains("[" + text + "]")) {
@@ -480,48 +392,8 @@ public class FindJobTest {
         return true;
     }
 
-    /** Whether the list that the screen shows holds a job of each name. */
-    static boolean listed(Activity screen, String... names) {
-        ListView list = shownList(screen);
-        List<String> listed = new ArrayList<String>();
-        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof JobInfo) {
-                listed.add(((JobInfo) item).getName());
-            }
-        }
-        return listed.containsAll(Arrays.asList(names));
-    }
-
-    /** The list that the screen shows (the tabs' lists share one id). */
-    static ListView shownList(Activity screen) {
-        List<View> views = new ArrayList<View>();
-        views.add(screen.getWindow().getDecorView());
-        for (int i = 0; i < views.size(); i++) {
-            View v = views.get(i);
-            if (v instanceof ListView && v.isShown()) {
-                return (ListView) v;
-            }
-            if (v instanceof ViewGroup) {
-                for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
-                    views.add(((ViewGroup) v).getChildAt(c));
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The job rows of a pull-to-refresh list (without its head and foot rows). */
-    static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** The "load more" row of a pull-to-refresh list. */
-    static TextView footer(ListView list) {
+    private static TextView footer(ListView list) {
         return (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

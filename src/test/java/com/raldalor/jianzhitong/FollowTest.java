@@ -2,7 +2,6 @@ package com.raldalor.jianzhitong;
 
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.raldalor.jianzhitong.activity.message.ChatActivity;
 import com.raldalor.jianzhitong.activity.parttimer.AttentionListActivity;
@@ -11,11 +10,12 @@ import com.raldalor.jianzhitong.activity.parttimer.PersonalDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowToast;
 
 import host.Host;
 import host.HostRunner;
 
+import static com.raldalor.jianzhitong.Screens.rows;
+import static com.raldalor.jianzhitong.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,21 +26,16 @@ public class FollowTest {
 
     @Test
     public void followedJobsAndEmployers() {
-        Host host = followsOfANewParttimer();
-        AttentionListActivity follows = host.waitFor(AttentionListActivity.class, 1000);
-        ListView list = follows.findViewById(R.id.list_myAttentions);
-        assertTrue(host.waitUntil(() -> rows(list) == 2, 3000));
+        ListView list = followsOfANewParttimer();
         assertTrue(text(list.getAdapter().getView(2, null, list), R.id.company_name).startsWith("139"));
-        follows.findViewById(R.id.text_myattentions).performClick();
+        host.current().findViewById(R.id.text_myattentions).performClick();
         assertTrue(host.waitUntil(() -> rows(list) == 1, 3000));
         assertEquals("超市促销", text(list.getAdapter().getView(1, null, list), R.id.jz_title));
     }
 
     @Test
     public void companyPageFollowUnfollowAndJobs() {
-        Host host = followsOfANewParttimer();
-        ListView list = host.waitFor(AttentionListActivity.class, 1000).findViewById(R.id.list_myAttentions);
-        assertTrue(host.waitUntil(() -> rows(list) == 2, 3000));
+        ListView list = followsOfANewParttimer();
         list.performItemClick(null, 1, 0);
         CompanyDetailActivity page = host.waitFor(CompanyDetailActivity.class, 1000);
         ListView jobs = page.findViewById(R.id.list);
@@ -49,10 +44,10 @@ public class FollowTest {
         CheckBox follow = page.findViewById(R.id.check_collect);
         assertTrue(follow.isChecked());
         press(follow);
-        assertTrue(host.waitUntil(() -> ShadowToast.showedToast(page.getString(R.string.cancel_follow)), 3000));
+        Screens.toast(host, page.getString(R.string.cancel_follow));
         assertFalse(following(me, employer));
         press(follow);
-        assertTrue(host.waitUntil(() -> ShadowToast.showedToast(page.getString(R.string.follow_success)), 3000));
+        Screens.toast(host, page.getString(R.string.follow_success));
         assertTrue(following(me, employer));
         page.findViewById(R.id.ll_send_message).performClick();
         assertEquals("jianzhitong_" + employer, host.waitFor(ChatActivity.class, 1000).getIntent().getStringExtra("userId"));
@@ -60,43 +55,43 @@ public class FollowTest {
 
     @Test
     public void personalPageFollowUnfollow() {
-        Host host = followsOfANewParttimer();
-        ListView list = host.waitFor(AttentionListActivity.class, 1000).findViewById(R.id.list_myAttentions);
-        assertTrue(host.waitUntil(() -> rows(list) == 2, 3000));
+        ListView list = followsOfANewParttimer();
         list.performItemClick(null, 2, 0);
         PersonalDetailActivity page = host.waitFor(PersonalDetailActivity.class, 1000);
         assertTrue(host.waitUntil(() -> page.findViewById(R.id.cb_check_collect).isSelected(), 3000));
         assertEquals("1条", text(page, R.id.tv_recruitment));
         page.findViewById(R.id.cb_check_collect).performClick();
-        assertTrue(host.waitUntil(() -> ShadowToast.showedToast(page.getString(R.string.cancel_follow)), 3000));
+        Screens.toast(host, page.getString(R.string.cancel_follow));
         assertFalse(following(me, person));
         page.findViewById(R.id.cb_check_collect).performClick();
-        assertTrue(host.waitUntil(() -> ShadowToast.showedToast(page.getString(R.string.follow_success)), 3000));
+        Screens.toast(host, page.getString(R.string.follow_success));
         assertTrue(following(me, person));
     }
 
     private long me, employer, person;
+    private Host host;
 
     /**
      * A part-timer who keeps a company's job and follows that company and a person who publishes
-     * jobs; the app started, the center's "my follows" opened, at the followed employers' tab.
+     * jobs; the app started, the center's "my follows" opened, at the followed employers' tab: its list, loaded.
      */
-    private Host followsOfANewParttimer() {
-        employer = ApplyTest.employer();
+    private ListView followsOfANewParttimer() {
+        employer = Device.company(Device.newMobile(), 1600, true);
         person = personalEmployer();
-        long job = ApplyTest.job(employer, 1);
-        ApplyTest.job(person, 1, 1, "家教");
-        me = ApplyTest.parttimer();
-        ApplyTest.call("POST", "job-center/job/" + me + "/fav", "jobId", String.valueOf(job));
-        ApplyTest.call("POST", "user-center/user/" + me + "/following", "followee", String.valueOf(employer));
-        ApplyTest.call("POST", "user-center/user/" + me + "/following", "followee", String.valueOf(person));
-        Host host = ApplyTest.start();
-        ApplyTest.center(host, R.id.rl_my_follow);
+        long job = Device.job(employer, "");
+        Device.job(person, "\"name\":\"家教\",\"publishType\":1");
+        me = Device.parttimer(Device.newMobile(), "李雷", 1600);
+        new Device().api("POST", "job-center/job/" + me + "/fav", "jobId", String.valueOf(job));
+        new Device().api("POST", "user-center/user/" + me + "/following", "followee", String.valueOf(employer));
+        new Device().api("POST", "user-center/user/" + me + "/following", "followee", String.valueOf(person));
+        host = Screens.launchMain();
+        Screens.center(host, R.id.rl_my_follow);
         AttentionListActivity follows = host.waitFor(AttentionListActivity.class, 1000);
         ListView list = follows.findViewById(R.id.list_myAttentions);
         assertTrue(host.waitUntil(() -> rows(list) == 1, 3000));
         follows.findViewById(R.id.text_mycollections).performClick();
-        return host;
+        assertTrue(host.waitUntil(() -> rows(list) == 2, 3000));
+        return list;
     }
 
     private static boolean following(long user, long other) {
@@ -110,22 +105,11 @@ public class FollowTest {
         box.setPressed(false);
     }
 
-    private static String text(Object in, int id) {
-        android.view.View v = in instanceof android.app.Activity ? ((android.app.Activity) in).findViewById(id)
-                : ((android.view.View) in).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
     /** An employer without a company: a person who publishes jobs. */
-    static long personalEmployer() {
+    private static long personalEmployer() {
         String mobile = Device.newMobile();
         long id = Device.register(mobile, "secret1", 2);
         new Device().api("POST", "user-center/employer/" + id, "{\"contact\":\"张三:" + mobile + "\"}");
         return id;
-    }
-
-    /** The list's rows, its header and footer left out. */
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
@@ -34,13 +33,13 @@ import com.umeng.socialize.media.BaseShareContent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import host.Host;
 import host.HostRunner;
 
+import static com.raldalor.jianzhitong.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,10 +49,10 @@ public class JobManageTest {
 
     @Test
     public void jobPageShowsTheJobItsPlaceAndComments() {
-        long company = PublishTest.company(true);
+        long company = Device.company(Device.newMobile(), 1600, true);
         long job = job(company, 1);
         long reader = Device.register(Device.newMobile(), "secret1", 1);
-        PublishTest.call("POST", "messenger/comment/" + job + "/" + reader, "content", "老板人很好");
+        new Device().api("POST", "messenger/comment/" + job + "/" + reader, "content", "老板人很好");
         Host host = myJobs();
         CompanyJobInfoActivity page = openJob(host, job);
 
@@ -76,7 +75,7 @@ public class JobManageTest {
 
     @Test
     public void republishStartsANewJobFromTheOldOne() {
-        long company = PublishTest.company(true);
+        long company = Device.company(Device.newMobile(), 1600, true);
         long job = job(company, 1);
         Host host = myJobs();
         openJob(host, job).findViewById(R.id.ll_change).performClick();
@@ -97,14 +96,14 @@ public class JobManageTest {
 
     @Test
     public void qrCodeCarriesTheCheckInTokenOfDailyJobsOnly() throws Exception {
-        long company = PublishTest.company(true);
+        long company = Device.company(Device.newMobile(), 1600, true);
         long job = job(company, 1);
         long monthly = job(company, 2);
         Host host = myJobs();
         CompanyJobInfoActivity page = openJob(host, job);
         page.findViewById(R.id.iv_qrcode).performClick();
         Dialog shown = ShadowDialog.getLatestDialog();
-        assertEquals("超市理货员", ((TextView) shown.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("超市理货员", text(shown, R.id.tv_name));
         Bitmap qr = ((BitmapDrawable) ((ImageView) shown.findViewById(R.id.bitmap)).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
@@ -120,7 +119,7 @@ public class JobManageTest {
 
     @Test
     public void startWorkThenStopHiringOrDelete() {
-        long company = PublishTest.company(true);
+        long company = Device.company(Device.newMobile(), 1600, true);
         long job = job(company, 1);
         long other = job(company, 1);
         Host host = myJobs();
@@ -145,7 +144,7 @@ public class JobManageTest {
 
     @Test
     public void pushTheJobToAFollowedParttimer() {
-        long company = PublishTest.company(true);
+        long company = Device.company(Device.newMobile(), 1600, true);
         long job = job(company, 1);
         long parttimer = Device.register(Device.newMobile(), "secret1", 1);
         Host host = myJobs();
@@ -155,7 +154,7 @@ public class JobManageTest {
         assertTrue(host.waitUntil(() -> host.describe().contains("您还没有关注过兼职者哦~"), 3000));
         pick.finish();
 
-        PublishTest.call("POST", "user-center/user/" + company + "/following", "followee", String.valueOf(parttimer));
+        new Device().api("POST", "user-center/user/" + company + "/following", "followee", String.valueOf(parttimer));
         host.waitFor(CompanyJobInfoActivity.class, 1000).findViewById(R.id.ll_pushjob_2).performClick();
         TempActivity list = host.waitFor(TempActivity.class, 1000);
         ListView people = (ListView) list.findViewById(R.id.list);
@@ -163,19 +162,17 @@ public class JobManageTest {
         people.performItemClick(null, 1, 1);
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.confirm).performClick();
-        assertTrue(host.waitUntil(() -> list.getString(R.string.push_success).equals(ShadowToast.getTextOfLatestToast()), 3000));
+        Screens.toast(host, list.getString(R.string.push_success));
     }
 
     @Test
     public void applicantsAreListedByStateAndOpenTheirPage() {
-        long company = PublishTest.company(true);
+        long company = Device.company(Device.newMobile(), 1600, true);
         long job = job(company, 1);
-        long applied = applicant(job);
-        long working = applicant(job);
-        JsonArray applications = JsonParser.parseString(new Device().api("GET", "job-center/application/job" + job)).getAsJsonArray();
-        long workingApplication = applications.get(1).getAsJsonObject().get("id").getAsLong();
-        PublishTest.call("POST", "job-center/application/" + workingApplication + "/state",
-                "userId", String.valueOf(company), "state", "3");
+        long applied = Device.register(Device.newMobile(), "secret1", 1);
+        Device.apply(applied, job);
+        long working = Device.register(Device.newMobile(), "secret1", 1);
+        Device.state(Device.apply(working, job), company, 3);
         Host host = myJobs();
         openJob(host, job).findViewById(R.id.ll_examine_2).performClick();
         CheckApplyActivity review = host.waitFor(CheckApplyActivity.class, 1000);
@@ -201,9 +198,10 @@ public class JobManageTest {
     private static void confirm(Host host, Activity page, int action, String question, String told) {
         page.findViewById(action).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals(question, ((TextView) ask.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(question, text(ask, R.id.tv_content));
         ask.findViewById(R.id.confirm).performClick();
-        assertTrue(host.waitUntil(() -> told.equals(ShadowToast.getTextOfLatestToast()) && page.isFinishing(), 3000));
+        Screens.toast(host, told);
+        assertTrue(host.waitUntil(page::isFinishing, 3000));
     }
 
     /**
@@ -246,25 +244,13 @@ public class JobManageTest {
 
     /** A company job in Nanjing's Gulou district, 150 yuan a day (payoff 1) or a month (payoff 2), 5 people. */
     private static long job(long company, int payoff) {
-        String json = "{\"name\":\"超市理货员\",\"duty\":3,\"workTime\":\"1;20300101,20300102@900-1700\","
-                + "\"deadline\":1893456000,\"limitation\":5,\"region\":1606,\"address\":\"南京市鼓楼区中山路1号\","
-                + "\"geoLatitude\":32.04,\"geoLongitude\":118.78,\"payoff\":" + payoff + ",\"wage\":150,"
-                + "\"intro\":\"整理货架\",\"requirement\":\"\",\"tags\":\"周末\",\"contact\":\"王经理:13900000000\","
-                + "\"publishType\":2}";
-        return Long.parseLong(new Device().api("POST", "job-center/job/" + company, json));
-    }
-
-    private static long applicant(long job) {
-        long id = Device.register(Device.newMobile(), "secret1", 1);
-        PublishTest.call("POST", "job-center/application/user" + id, "jobId", String.valueOf(job));
-        return id;
+        return Device.job(company, "\"name\":\"超市理货员\",\"workTime\":\"1;20300101,20300102@900-1700\","
+                + "\"deadline\":1893456000,\"region\":1606,\"address\":\"南京市鼓楼区中山路1号\",\"geoLatitude\":32.04,"
+                + "\"geoLongitude\":118.78,\"payoff\":" + payoff + ",\"wage\":150,\"intro\":\"整理货架\",\"requirement\":\"\","
+                + "\"tags\":\"周末\",\"contact\":\"王经理:13900000000\"");
     }
 
     private static int state(long job) {
         return JsonParser.parseString(new Device().api("GET", "job-center/job/" + job)).getAsJsonObject().get("state").getAsInt();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

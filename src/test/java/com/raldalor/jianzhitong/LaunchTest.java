@@ -80,24 +80,11 @@ public class LaunchTest {
 
     @Test
     public void autoLoginOpensTheRoleMainScreen() {
-        String parttimer = Device.newMobile();
-        Device.register(parttimer, "secret1", 1);
-        Device d = new Device();
-        d.legacy("User/login", "user", parttimer, "password", "secret1");
-        d.legacy("Parttimer/createParttimer", "name", "李雷", "gender", "1", "bday", "0", "height", "175",
-                "school", "南京大学", "status", "1", "experience", "", "intro", "", "email", "", "tel", parttimer,
-                "location", "1600");
-        Device.rememberLogin(parttimer, "secret1");
+        Device.parttimer(Device.newMobile(), "李雷", 1600);
         Host.launch().waitFor(UserMainActivity.class, 5000);
         assertEquals(1600, ApplicationContext.getCityLoaction());
 
-        String company = Device.newMobile();
-        Device.register(company, "secret1", 2);
-        d = new Device();
-        d.legacy("User/login", "user", company, "password", "secret1");
-        d.legacy("Company/requestAudit", "name", "星辰公司", "category", "1", "size", "1", "field", "1",
-                "address", "南京", "contact", "王", "tel", company, "email", "a@b.cn", "is_skip", "1");
-        Device.rememberLogin(company, "secret1");
+        Device.company(Device.newMobile(), 1600, false);
         Host.launch().waitFor(CompanyMainActivity.class, 5000);
     }
 
@@ -128,7 +115,6 @@ public class LaunchTest {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             return d != null && d.isShowing() && "版本更新".equals(String.valueOf(shadowOf(d).getTitle()));
         }, 5000));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog;
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 }

@@ -1,7 +1,5 @@
 package com.raldalor.jianzhitong;
 
-import android.widget.EditText;
-
 import com.raldalor.jianzhitong.activity.common.LoginActivity;
 import com.raldalor.jianzhitong.activity.parttimer.RemindPublishActivity;
 
@@ -24,8 +22,8 @@ public class LoginTest {
     public void loginOpensTheRoleScreenAndIsRemembered() {
         String mobile = Device.newMobile();
         Device.register(mobile, "secret1", 1);
-        Host host = loginScreen();
-        login(host, mobile, "secret1");
+        Host host = Screens.loginScreen();
+        Screens.logIn(host, mobile, "secret1");
         host.waitFor(RemindPublishActivity.class, 5000);
         assertTrue(ApplicationContext.getSharedConfig().getConfig().getBoolean("isAutoLogin", false));
         assertEquals(mobile, ApplicationContext.getSharedConfig().getConfig().getString("user", ""));
@@ -35,37 +33,22 @@ public class LoginTest {
     public void eachFailureIsTold() {
         String mobile = Device.newMobile();
         Device.register(mobile, "secret1", 1);
-        Host host = loginScreen();
+        Host host = Screens.loginScreen();
         LoginActivity screen = (LoginActivity) host.current();
 
-        login(host, mobile, "");
+        Screens.logIn(host, mobile, "");
         assertEquals(screen.getString(R.string.login_none), ShadowToast.getTextOfLatestToast());
-        login(host, mobile, "wrong11");
-        assertTrue(host.waitUntil(() -> screen.getString(R.string.password_incorrect).equals(ShadowToast.getTextOfLatestToast()), 3000));
-        login(host, Device.newMobile(), "secret1");
-        assertTrue(host.waitUntil(() -> screen.getString(R.string.user_not_found).equals(ShadowToast.getTextOfLatestToast()), 3000));
+        Screens.logIn(host, mobile, "wrong11");
+        Screens.toast(host, screen.getString(R.string.password_incorrect));
+        Screens.logIn(host, Device.newMobile(), "secret1");
+        Screens.toast(host, screen.getString(R.string.user_not_found));
         BackendServer.start().setReachable(false);
         try {
-            login(host, mobile, "secret1");
-            assertTrue(host.waitUntil(() -> screen.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()), 5000));
+            Screens.logIn(host, mobile, "secret1");
+            Screens.toast(host, screen.getString(R.string.network_error));
         } finally {
             BackendServer.start().setReachable(true);
         }
         assertTrue(host.current() instanceof LoginActivity);
-    }
-
-    private static Host loginScreen() {
-        ApplicationContext.getSharedConfig().getConfig().edit().putBoolean("first", false).commit();
-        Host host = Host.launch();
-        host.waitFor(LoginActivity.class, 5000);
-        return host;
-    }
-
-    private static void login(Host host, String mobile, String password) {
-        LoginActivity screen = (LoginActivity) host.current();
-        ((EditText) screen.findViewById(R.id.phone)).setText(mobile);
-        ((EditText) screen.findViewById(R.id.password)).setText(password);
-        screen.findViewById(R.id.login).performClick();
-        host.run(50);
     }
 }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,7 +18,6 @@ import com.raldalor.jianzhitong.activity.parttimer.RemindPublishActivity;
 import com.raldalor.jianzhitong.activity.parttimer.JobIntentionActivity;
 import com.raldalor.jianzhitong.activity.parttimer.JobIntentionManageActivity;
 import com.raldalor.jianzhitong.activity.parttimer.UserMainActivity;
-import com.raldalor.jianzhitong.activity.parttimer.UserMyInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +38,7 @@ public class ProfileTest {
     @Test
     public void firstProfileThenIntentionOpensMain() {
         String mobile = Device.newMobile();
-        Device.register(mobile, "secret1", 1);
+        long id = Device.register(mobile, "secret1", 1);
         Device.rememberLogin(mobile, "secret1");
         Host host = Host.launch();
         host.waitFor(RemindPublishActivity.class, 5000).findViewById(R.id.btn_gotoCompleteInfo).performClick();
@@ -66,9 +64,7 @@ public class ProfileTest {
         JobIntentionCreateActivity intention = host.waitFor(JobIntentionCreateActivity.class, 3000);
         fillIntention(intention);
         host.waitFor(UserMainActivity.class, 3000);
-        Device d = new Device();
-        JsonObject p = data(d.legacy("User/login", "user", mobile, "password", "secret1"));
-        p = data(d.legacy("Parttimer/getParttimer", "user", p.get("id").getAsString()));
+        JsonObject p = profile(mobile, id);
         assertEquals("韩梅梅", p.get("name").getAsString());
         assertEquals(1600, p.get("location").getAsInt());
         assertEquals(3, p.get("status").getAsInt());
@@ -77,41 +73,43 @@ public class ProfileTest {
 
     @Test
     public void resumeEditIsSaved() {
-        Account a = parttimer();
-        Host host = ApplyTest.start();
-        ApplyTest.center(host, R.id.rl_my_info);
-        host.waitFor(UserMyInfoActivity.class, 1000).findViewById(R.id.rl_wodejianli).performClick();
+        String mobile = Device.newMobile();
+        long me = Device.parttimer(mobile, "李雷", 1600);
+        Host host = Screens.launchMain();
+        Screens.myInfo(host).findViewById(R.id.rl_wodejianli).performClick();
         InfoActivity info = host.waitFor(InfoActivity.class, 1000);
         info.findViewById(R.id.ll_user_name).performClick();
         type("韩梅梅");
         info.findViewById(R.id.btn_update).performClick();
         host.waitFor(UserMainActivity.class, 3000);
         assertTrue(ShadowToast.showedToast(info.getString(R.string.update_success)));
-        assertEquals("韩梅梅", a.profile().get("name").getAsString());
+        assertEquals("韩梅梅", profile(mobile, me).get("name").getAsString());
     }
 
     @Test
     public void intentionAddedAndListed() {
-        Account a = parttimer();
-        Host host = ApplyTest.start();
-        ApplyTest.center(host, R.id.rl_my_intention);
+        String mobile = Device.newMobile();
+        long me = Device.parttimer(mobile, "李雷", 1600);
+        Host host = Screens.launchMain();
+        Screens.center(host, R.id.rl_my_intention);
         host.waitFor(JobIntentionManageActivity.class, 1000).findViewById(R.id.btn_publish).performClick();
         fillIntention(host.waitFor(JobIntentionActivity.class, 1000));
         JobIntentionManageActivity manage = host.waitFor(JobIntentionManageActivity.class, 3000);
         assertTrue(host.waitUntil(() -> manage.findViewById(R.id.resums_list) != null, 3000));
         assertEquals(1, ((ListView) manage.findViewById(R.id.resums_list)).getAdapter().getCount());
-        assertEquals(1, a.profile().getAsJsonArray("job_intention").size());
+        assertEquals(1, profile(mobile, me).getAsJsonArray("job_intention").size());
     }
 
     /** At most three intentions: a fourth is refused until one is deleted; an unfinished form is not sent. */
     @Test
     public void atMostThreeIntentions() {
-        Account a = parttimer();
+        String mobile = Device.newMobile();
+        long me = Device.parttimer(mobile, "李雷", 1600);
         for (int i = 0; i < 3; i++) {
-            a.device.legacy("Parttimer/addJobIntention", "category", "1", "region", "1601", "type", "0", "payoff", "0");
+            Device.login(mobile).legacy("Parttimer/addJobIntention", "category", "1", "region", "1601", "type", "0", "payoff", "0");
         }
-        Host host = ApplyTest.start();
-        ApplyTest.center(host, R.id.rl_my_intention);
+        Host host = Screens.launchMain();
+        Screens.center(host, R.id.rl_my_intention);
         JobIntentionManageActivity manage = host.waitFor(JobIntentionManageActivity.class, 1000);
         ListView list = manage.findViewById(R.id.resums_list);
         assertTrue(host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 3000));
@@ -121,14 +119,14 @@ public class ProfileTest {
         assertTrue(host.current() instanceof JobIntentionManageActivity);
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.clear_intention).performClick();
-        click(dialogView(), "删除");
+        Screens.click(dialogView(), "删除");
         assertTrue(host.waitUntil(() -> list.getAdapter().getCount() == 2, 3000));
-        assertEquals(2, a.profile().getAsJsonArray("job_intention").size());
+        assertEquals(2, profile(mobile, me).getAsJsonArray("job_intention").size());
         manage.findViewById(R.id.btn_publish).performClick();
         JobIntentionActivity add = host.waitFor(JobIntentionActivity.class, 1000);
         add.findViewById(R.id.btn_sendResum).performClick();
         assertTrue(ShadowToast.showedToast("请完善求职意向"));
-        assertEquals(2, a.profile().getAsJsonArray("job_intention").size());
+        assertEquals(2, profile(mobile, me).getAsJsonArray("job_intention").size());
     }
 
     private static void fillIntention(Activity screen) {
@@ -143,27 +141,9 @@ public class ProfileTest {
         return JsonParser.parseString(answer.get("data").getAsString()).getAsJsonObject();
     }
 
-    /** A part-timer with a profile in 南京, logged in on this device and remembered by the app. */
-    private static Account parttimer() {
-        Account a = new Account();
-        Device d = a.device;
-        String mobile = Device.newMobile();
-        a.id = Device.register(mobile, "secret1", 1);
-        d.legacy("User/login", "user", mobile, "password", "secret1");
-        d.legacy("Parttimer/createParttimer", "name", "李雷", "gender", "1", "bday", "600000000", "height", "175",
-                "school", "南京大学", "status", "1", "experience", "发传单", "intro", "勤快", "email", "", "tel", mobile,
-                "location", "1600");
-        Device.rememberLogin(mobile, "secret1");
-        return a;
-    }
-
-    private static class Account {
-        final Device device = new Device();
-        long id;
-
-        JsonObject profile() {
-            return data(device.legacy("Parttimer/getParttimer", "user", String.valueOf(id)));
-        }
+    /** The part-timer's profile as the server keeps it. */
+    private static JsonObject profile(String mobile, long id) {
+        return data(Device.login(mobile).legacy("Parttimer/getParttimer", "user", String.valueOf(id)));
     }
 
     private static View dialogView() {
@@ -197,20 +177,6 @@ public class ProfileTest {
     private static void type(String text) {
         View dialog = dialogView();
         find(dialog, EditText.class).setText(text);
-        click(dialog, "确定");
-    }
-
-    private static boolean click(View v, String text) {
-        if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
-            return v.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (click(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        Screens.click(dialog, "确定");
     }
 }

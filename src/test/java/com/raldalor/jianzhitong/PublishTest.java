@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.pingplusplus.android.PaymentActivity;
@@ -40,10 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.Date;
 
-import backend.BackendServer;
 import host.Host;
 import host.HostRunner;
 
+import static com.raldalor.jianzhitong.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -53,7 +52,7 @@ public class PublishTest {
 
     @Test
     public void mainScreenOpensItsTabsAndCenterRows() {
-        company(false);
+        Device.company(Device.newMobile(), 1600, false);
         Host host = Host.launch();
         CompanyMainActivity main = host.waitFor(CompanyMainActivity.class, 5000);
 
@@ -76,7 +75,7 @@ public class PublishTest {
 
     @Test
     public void companyJobNeedsAVerifiedLicence() {
-        long id = company(false);
+        long id = Device.company(Device.newMobile(), 1600, false);
         Host host = Host.launch();
         SelectPublishActivity select = openSelect(host);
         assertEquals("(您还未通过公司认证)", text(select, R.id.tv_verify_hint));
@@ -86,7 +85,7 @@ public class PublishTest {
         ask.findViewById(R.id.confirm).performClick();
         host.waitFor(CompanyRoleVerifyActivity.class, 1000);
 
-        verify(id);
+        new Device().api("POST", "user-center/employer/" + id + "/company/verify");
         host = Host.launch();
         openSelect(host).findViewById(R.id.rl_2).performClick();
         assertEquals(ReleaseJobActivity.COMPANY,
@@ -95,7 +94,7 @@ public class PublishTest {
 
     @Test
     public void publishACompanyJob() {
-        long id = company(true);
+        long id = Device.company(Device.newMobile(), 1600, true);
         Host host = Host.launch();
         openSelect(host).findViewById(R.id.rl_2).performClick();
         ReleaseJobActivity form = host.waitFor(ReleaseJobActivity.class, 1000);
@@ -122,10 +121,8 @@ public class PublishTest {
 
     @Test
     public void individualJobAsksForTheDepositShortfall() {
-        long id = company(false);
-        JsonObject charge = JsonParser.parseString(new Device().api("POST", "banker/pay/" + id + "/charge",
-                "{\"amount\":10000,\"channel\":\"alipay\",\"payType\":1}")).getAsJsonObject();
-        assertTrue(BackendServer.start().completeCharge(charge.get("id").getAsString()));
+        long id = Device.company(Device.newMobile(), 1600, false);
+        Device.credit(id, 10000);
         Host host = Host.launch();
         openSelect(host).findViewById(R.id.rl_1).performClick();
         ReleaseJobActivity form = host.waitFor(ReleaseJobActivity.class, 1000);
@@ -146,14 +143,14 @@ public class PublishTest {
         PaymentActivity.nextResult = "success";
         form.findViewById(R.id.btn_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        assertTrue(host.waitUntil(() -> "发布失败了~".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        Screens.toast(host, "发布失败了~");
         assertEquals(0, myJobs(id).size());
         assertTrue(host.current() instanceof ReleaseJobActivity);
     }
 
     @Test
     public void aDraftIsKeptAcrossARestart() {
-        company(false);
+        Device.company(Device.newMobile(), 1600, false);
         Host host = Host.launch();
         openSelect(host).findViewById(R.id.rl_3).performClick();
         ReleaseJobActivity form = host.waitFor(ReleaseJobActivity.class, 1000);
@@ -259,45 +256,8 @@ public class PublishTest {
         return host.waitFor(SelectPublishActivity.class, 1000);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     static JsonArray myJobs(long id) {
         String criteria = "{\"limit\":30,\"page\":0,\"criteriaItems\":[{\"employer\":[" + id + "]}]}";
         return JsonParser.parseString(new Device().api("POST", "job-center/job/criteria", criteria)).getAsJsonArray();
-    }
-
-    static void verify(long company) {
-        call("POST", "user-center/employer/" + company + "/company/verify");
-    }
-
-    /** A new-layer call whose answer has no data (Device.api reads a missing data as an error). */
-    static void call(String method, String path, String... form) {
-        try {
-            new Device().api(method, path, form);
-        } catch (NullPointerException noData) {
-            // the call succeeded: a failed one throws AssertionError first
-        }
-    }
-
-    /** A company account in Nanjing with its company (licence verified or not), remembered for the next start. */
-    static long company(boolean verified) {
-        String mobile = Device.newMobile();
-        long id = Device.register(mobile, "secret1", 2);
-        Device d = new Device();
-        d.legacy("User/login", "user", mobile, "password", "secret1");
-        d.legacy("Company/requestAudit", "name", "星辰公司", "category", "1", "size", "1", "field", "1",
-                "address", "南京", "contact", "王", "tel", mobile, "email", "a@b.cn", "is_skip", "1");
-        call("POST", "user-center/user/" + id + "/city", "city", "1600");
-        if (verified) {
-            verify(id);
-        }
-        Device.rememberLogin(mobile, "secret1");
-        return id;
     }
 }

@@ -39,7 +39,7 @@ public class RegisterTest {
     @Test
     public void registerThenLogIn() {
         String mobile = Device.newMobile();
-        Host host = loginScreen();
+        Host host = Screens.loginScreen();
         host.current().findViewById(R.id.regist).performClick();
         verifyPhoneOlder(host, mobile);
         RegisterActivity register = host.waitFor(RegisterActivity.class, 3000);
@@ -50,10 +50,7 @@ public class RegisterTest {
         type(register, R.id.password, "secret1");
         type(register, R.id.repassword, "secret1");
         register.findViewById(R.id.finish).performClick();
-        LoginActivity login = host.waitFor(LoginActivity.class, 3000);
-        type(login, R.id.phone, mobile);
-        type(login, R.id.password, "secret1");
-        login.findViewById(R.id.login).performClick();
+        Screens.logIn(host, mobile, "secret1");
         host.waitFor(RemindPublishActivity.class, 3000);
     }
 
@@ -61,17 +58,14 @@ public class RegisterTest {
     public void recoverPasswordThenLogIn() {
         String mobile = Device.newMobile();
         Device.register(mobile, "secret1", 1);
-        Host host = loginScreen();
+        Host host = Screens.loginScreen();
         host.current().findViewById(R.id.forget).performClick();
         verifyPhoneOlder(host, mobile);
         ResetPasswordActivity reset = host.waitFor(ResetPasswordActivity.class, 3000);
         type(reset, R.id.password, "secret2");
         type(reset, R.id.repassword, "secret2");
         reset.findViewById(R.id.finish).performClick();
-        LoginActivity login = host.waitFor(LoginActivity.class, 3000);
-        type(login, R.id.phone, mobile);
-        type(login, R.id.password, "secret2");
-        login.findViewById(R.id.login).performClick();
+        Screens.logIn(host, mobile, "secret2");
         host.waitFor(RemindPublishActivity.class, 3000);
     }
 
@@ -79,7 +73,7 @@ public class RegisterTest {
     public void takenOrUnknownNumberAndWrongCodeAreTold() {
         String taken = Device.newMobile();
         Device.register(taken, "secret1", 1);
-        Host host = loginScreen();
+        Host host = Screens.loginScreen();
         host.current().findViewById(R.id.regist).performClick();
         MobileAuthActivity auth = host.waitFor(MobileAuthActivity.class, 1000);
         submit(host, auth, R.id.phone, "", R.id.next);
@@ -210,12 +204,5 @@ public class RegisterTest {
 
     private static void toast(Host host, int text) {
         Screens.toast(host, host.current().getString(text));
-    }
-
-    static Host loginScreen() {
-        ApplicationContext.getSharedConfig().getConfig().edit().putBoolean("first", false).commit();
-        Host host = Host.launch();
-        host.waitFor(LoginActivity.class, 5000);
-        return host;
     }
 }

@@ -2,17 +2,10 @@ package com.raldalor.jianzhitong;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,10 +19,8 @@ import com.raldalor.jianzhitong.activity.parttimer.UserRoleVerifyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,16 +42,15 @@ public class RoleTest {
 
     @Test
     public void myInfoAndAvatar() throws Exception {
-        long me = ApplyTest.parttimer();
-        Host host = ApplyTest.start();
-        ApplyTest.center(host, R.id.rl_my_info);
-        UserMyInfoActivity info = host.waitFor(UserMyInfoActivity.class, 1000);
-        assertEquals("100分", ApplyTest.text(info, R.id.tv_credit));
-        assertEquals("身份认证", ApplyTest.text(info, R.id.tv_renzheng));
+        long me = Device.parttimer(Device.newMobile(), "李雷", 1600);
+        Host host = Screens.launchMain();
+        UserMyInfoActivity info = Screens.myInfo(host);
+        assertEquals("100分", Screens.text(info, R.id.tv_credit));
+        assertEquals("身份认证", Screens.text(info, R.id.tv_renzheng));
         info.findViewById(R.id.circle_touxiang).performClick();
         host.run(50);
         answerPick(info, host.external.get(host.external.size() - 1));
-        assertTrue(host.waitUntil(() -> ShadowToast.showedToast(info.getString(R.string.upload_success)), 3000));
+        Screens.toast(host, info.getString(R.string.upload_success));
         String avatar = user(me).get("avatarUrl").getAsString();
         assertEquals(avatar, ApplicationContext.getCurrentUser().getAvatarUrl());
         assertTrue(host.waitUntil(() -> served(avatar), 3000));
@@ -68,34 +58,33 @@ public class RoleTest {
 
     @Test
     public void identitySentForVerification() throws Exception {
-        long me = ApplyTest.parttimer();
-        Host host = ApplyTest.start();
-        assertEquals("去认证", ApplyTest.text(host.current(), R.id.tv_verify));
-        ApplyTest.center(host, R.id.ll_renzheng);
+        long me = Device.parttimer(Device.newMobile(), "李雷", 1600);
+        Host host = Screens.launchMain();
+        assertEquals("去认证", Screens.text(host.current(), R.id.tv_verify));
+        Screens.center(host, R.id.ll_renzheng);
         UserRoleVerifyActivity verify = host.waitFor(UserRoleVerifyActivity.class, 1000);
         ((EditText) verify.findViewById(R.id.et_user_name)).setText("李雷");
         ((EditText) verify.findViewById(R.id.et_user_id)).setText("32010219900101123");
         verify.findViewById(R.id.rl_identity).performClick();
         pickPhoto(host, verify);
-        assertTrue(host.waitUntil(() -> ShadowToast.showedToast(verify.getString(R.string.upload_id_success)), 3000));
+        Screens.toast(host, verify.getString(R.string.upload_id_success));
         verify.findViewById(R.id.btn_verify).performClick();
-        assertTrue(host.waitUntil(() -> ShadowToast.showedToast("身份证格式不对"), 3000));
+        Screens.toast(host, "身份证格式不对");
         ((EditText) verify.findViewById(R.id.et_user_id)).setText("320102199001011234");
         verify.findViewById(R.id.btn_verify).performClick();
         UserMainActivity main = host.waitFor(UserMainActivity.class, 3000);
         assertEquals(1, user(me).get("idVerified").getAsInt());
-        assertTrue(host.waitUntil(() -> "认证中".equals(ApplyTest.text(main, R.id.tv_verify)), 3000));
+        assertTrue(host.waitUntil(() -> "认证中".equals(Screens.text(main, R.id.tv_verify)), 3000));
     }
 
     /** With the identity verified, only the student card is asked for, and its photo is required. */
     @Test
     public void verifiedIdentityLeavesTheStudentCard() throws Exception {
         long me = verifiedParttimer();
-        Host host = ApplyTest.start();
-        assertEquals("已认证", ApplyTest.text(host.current(), R.id.tv_verify));
-        ApplyTest.center(host, R.id.rl_my_info);
-        UserMyInfoActivity info = host.waitFor(UserMyInfoActivity.class, 1000);
-        assertEquals("学生认证", ApplyTest.text(info, R.id.tv_renzheng));
+        Host host = Screens.launchMain();
+        assertEquals("已认证", Screens.text(host.current(), R.id.tv_verify));
+        UserMyInfoActivity info = Screens.myInfo(host);
+        assertEquals("学生认证", Screens.text(info, R.id.tv_renzheng));
         info.findViewById(R.id.rl_shenfenrenzheng).performClick();
         UserRoleVerifyActivity verify = host.waitFor(UserRoleVerifyActivity.class, 1000);
         assertFalse(verify.findViewById(R.id.rl_identity).isShown());
@@ -107,7 +96,7 @@ public class RoleTest {
         ((EditText) verify.findViewById(R.id.et_user_number)).setText("2014001");
         verify.findViewById(R.id.rl_student).performClick();
         pickPhoto(host, verify);
-        assertTrue(host.waitUntil(() -> ShadowToast.showedToast(verify.getString(R.string.upload_stu_success)), 3000));
+        Screens.toast(host, verify.getString(R.string.upload_stu_success));
         verify.findViewById(R.id.btn_verify).performClick();
         host.waitFor(UserMainActivity.class, 3000);
         assertEquals(5, ApplicationContext.getParttimer_verify_state());
@@ -115,29 +104,41 @@ public class RoleTest {
                 .getAsJsonObject().get("studentIdVerified").getAsInt());
     }
 
+    /** The employer's main screen has the company tabs: discovering part-timers and managing jobs. */
     @Test
     public void verifiedParttimerSwitchesToEmployer() {
         long me = verifiedParttimer();
-        Host host = ApplyTest.start();
-        ApplyTest.center(host, R.id.rl_my_role);
+        Host host = Screens.launchMain();
+        Activity parttimer = host.current();
+        Screens.center(host, R.id.rl_my_role);
         UserRoleChangeActivity change = host.waitFor(UserRoleChangeActivity.class, 1000);
         assertFalse(change.findViewById(R.id.rl_msg).isShown());
-        dropOtherOnCurrent(change);
+        Screens.drag(change.findViewById(R.id.rl_other), change.findViewById(R.id.rl_current));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        assertTrue(host.waitUntil(() -> host.current() instanceof UserMainActivity && host.current() != change
+        assertTrue(host.waitUntil(() -> host.current() instanceof UserMainActivity && host.current() != parttimer
                 && PreferenceManage.getRole() == 2, 3000));
         assertEquals(2, user(me).get("role").getAsInt());
+
+        Activity main = host.current();
+        host.run(100);
+        assertTrue(main.findViewById(R.id.rl_student).isShown() && !main.findViewById(R.id.rl_new_jz).isShown());
+        main.findViewById(R.id.rl_student).performClick();
+        host.run(100);
+        assertTrue(main.findViewById(R.id.tv_student).isShown());
+        main.findViewById(R.id.rl_middle).performClick();
+        String none = "[" + main.getString(R.string.no_publish_hint) + "]";
+        assertTrue(host.waitUntil(() -> host.describe().contains("[职位管理]") && host.describe().contains(none), 3000));
     }
 
     /** Without a verified identity the drop offers verification instead, with the student part left out. */
     @Test
     public void unverifiedParttimerIsSentToVerify() {
-        long me = ApplyTest.parttimer();
-        Host host = ApplyTest.start();
-        ApplyTest.center(host, R.id.rl_my_role);
+        long me = Device.parttimer(Device.newMobile(), "李雷", 1600);
+        Host host = Screens.launchMain();
+        Screens.center(host, R.id.rl_my_role);
         UserRoleChangeActivity change = host.waitFor(UserRoleChangeActivity.class, 1000);
         assertTrue(change.findViewById(R.id.rl_msg).isShown());
-        dropOtherOnCurrent(change);
+        Screens.drag(change.findViewById(R.id.rl_other), change.findViewById(R.id.rl_current));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("亲，您需要完成身份认证后才能却换至招聘方哦~快去前往认证吧",
                 ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
@@ -150,10 +151,10 @@ public class RoleTest {
 
     /** A part-timer whose identity card the staff has verified. */
     private static long verifiedParttimer() {
-        long me = ApplyTest.parttimer();
-        ApplyTest.call("POST", "user-center/user/" + me + "/idcard",
+        long me = Device.parttimer(Device.newMobile(), "李雷", 1600);
+        new Device().api("POST", "user-center/user/" + me + "/idcard",
                 "{\"name\":\"李雷\",\"idCardSerial\":\"320102199001011234\",\"idCardUrl\":\"x\"}");
-        ApplyTest.call("POST", "user-center/user/" + me + "/idcard/verify", "rejected", "false");
+        new Device().api("POST", "user-center/user/" + me + "/idcard/verify", "rejected", "false");
         return me;
     }
 
@@ -180,64 +181,10 @@ public class RoleTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Gallery.path = photo.getAbsolutePath();
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        Screens.Media.picture = photo.getAbsolutePath();
+        Screens.Media.install();
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
-    }
-
-    /** The device's album: one picture. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            c.addRow(new Object[] {path});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** Drags the other role's card onto the current one, as a finger would. */
-    private static void dropOtherOnCurrent(Activity screen) {
-        View other = screen.findViewById(R.id.rl_other), current = screen.findViewById(R.id.rl_current);
-        float x = other.getLeft() + other.getWidth() / 2f, y = other.getTop() + other.getHeight() / 2f;
-        float dx = current.getLeft() + current.getWidth() / 2f - x, dy = current.getTop() + current.getHeight() / 2f - y;
-        touch(other, MotionEvent.ACTION_DOWN, x, y);
-        touch(other, MotionEvent.ACTION_MOVE, x + dx, y + dy);
-        touch(other, MotionEvent.ACTION_UP, x + dx, y + dy);
-    }
-
-    private static void touch(View v, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
     }
 
     private static JsonObject user(long id) {

@@ -2,9 +2,16 @@ package com.raldalor.jianzhitong;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,14 +20,17 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.raldalor.jianzhitong.activity.common.LoginActivity;
 import com.raldalor.jianzhitong.activity.parttimer.UserApplyInfoActivity;
 import com.raldalor.jianzhitong.activity.parttimer.UserMainActivity;
 import com.raldalor.jianzhitong.activity.parttimer.UserMyInfoActivity;
 import com.raldalor.service.job.vo.JobInfo;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,6 +44,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: the steps on the app's screens that several tests take, and small look-ups on a screen. */
 final class Screens {
+
+    /** Starts the app after its first run, with no login kept: the login screen. */
+    static Host loginScreen() {
+        ApplicationContext.getSharedConfig().getConfig().edit().putBoolean("first", false).commit();
+        Host host = Host.launch();
+        host.waitFor(LoginActivity.class, 5000);
+        return host;
+    }
+
+    /** Logs in on the login screen, once it shows, with the phone and password. */
+    static void logIn(Host host, String mobile, String password) {
+        LoginActivity screen = host.waitFor(LoginActivity.class, 3000);
+        type(screen, R.id.phone, mobile);
+        type(screen, R.id.password, password);
+        screen.findViewById(R.id.login).performClick();
+        host.run(50);
+    }
 
     /** Starts the app, which logs the remembered part-timer in: the main screen, once its center shows the user. */
     static Host launchMain() {
@@ -64,8 +91,8 @@ final class Screens {
         assertTrue(host.waitUntil(() -> listed(main, job), 3000));
         ListView list = shownList(main);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof JobInfo && job.equals(((JobInfo) item).getName())) {
+            // the rows show the applications in reverse order: the row's own title tells
+            if (job.equals(text(list.getAdapter().getView(i, null, list), R.id.jz_title))) {
                 list.performItemClick(null, i, i);
                 break;
             }
@@ -98,7 +125,7 @@ final class Screens {
      * shown so far are then forgotten, so that a next wait needs a new one.
      */
     static void toast(Host host, String text) {
-        assertTrue(text, host.waitUntil(() -> ShadowToast.showedToast(text), 3000));
+        assertTrue(text, host.waitUntil(() -> ShadowToast.showedToast(text), 5000));
         ShadowToast.reset();
     }
 
@@ -118,10 +145,11 @@ final class Screens {
         view.performClick();
     }
 
-    /** Clicks the one view under the root that shows the text. */
+    /** Clicks the one view under the root that shows the text (and no more). */
     static void click(View root, String text) {
         ArrayList<View> found = new ArrayList<View>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !text.equals(((TextView) v).getText().toString()));
         assertEquals(text, 1, found.size());
         found.get(0).performClick();
     }
@@ -193,5 +221,63 @@ final class Screens {
 
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /**
+     * The phone's media store: it hands a camera the content URI of the file that an app names (as Android does for
+     * an older app, target SDK below 30), and its album holds one picture, at picture.
+     */
+    public static class Media extends ContentProvider {
+        static String picture;
+
+        /** The phone's media store, in place. */
+        static void install() {
+            Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file").buildUpon()
+                    .appendQueryParameter("path", arg).build());
+            return out;
+        }
+
+        /** The file behind a content URI that call() handed out. */
+        static File file(Uri uri) {
+            return new File(uri.getQueryParameter("path"));
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            c.addRow(new Object[] {picture});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 
-import com.google.gson.JsonParser;
 import com.pingplusplus.android.PaymentActivity;
 import com.raldalor.jianzhitong.activity.common.UserCreditWalletActivity;
 import com.raldalor.jianzhitong.activity.common.WalletExplainActivity;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import host.Host;
 import host.HostRunner;
 
@@ -32,7 +30,7 @@ public class WalletTest {
     @Test
     public void seeCreditAndBalance() {
         long id = Device.parttimer(Device.newMobile(), "李雷", 1600);
-        credit(id, 12345);
+        Device.credit(id, 12345);
         UserCreditWalletActivity wallet = wallet(Screens.launchMain(), R.id.ll_my_wallet);
         assertEquals("我的钱包", text(wallet, R.id.tv_biaoti));
         assertEquals(ApplicationContext.getCurrentParttimer().getCredit() + "", text(wallet, R.id.tv_credit));
@@ -42,7 +40,7 @@ public class WalletTest {
     @Test
     public void withdraw() {
         long id = Device.parttimer(Device.newMobile(), "李雷", 1600);
-        credit(id, 8000);
+        Device.credit(id, 8000);
         Host host = Screens.launchMain();
         wallet(host, R.id.ll_my_wallet).findViewById(R.id.ll_tixian).performClick();
         AlertDialog amount = ShadowAlertDialog.getLatestAlertDialog();
@@ -67,12 +65,12 @@ public class WalletTest {
         UserCreditWalletActivity wallet = wallet(host, R.id.ll_my_wallet);
         wallet.findViewById(R.id.ll_tixian).performClick();
         assertEquals(wallet.getString(R.string.tixian_no_money_hint), ShadowToast.getTextOfLatestToast());
-        credit(id, 4000);
+        Device.credit(id, 4000);
         wallet.findViewById(R.id.btn_back).performClick();
         wallet = wallet(host, R.id.ll_my_wallet);
         wallet.findViewById(R.id.ll_tixian).performClick();
         assertEquals(wallet.getString(R.string.tixian_money_hint), ShadowToast.getTextOfLatestToast());
-        credit(id, 2000);
+        Device.credit(id, 2000);
         wallet.findViewById(R.id.btn_back).performClick();
         wallet = wallet(host, R.id.ll_my_wallet);
         wallet.findViewById(R.id.ll_tixian).performClick();
@@ -143,14 +141,6 @@ public class WalletTest {
         assertEquals("tel:" + number, dial.getDataString());
         explain.findViewById(R.id.btn_back).performClick();
         host.waitFor(UserCreditWalletActivity.class, 1000);
-    }
-
-    /** Money paid in earlier: a charge of the given fen, paid. */
-    private static void credit(long id, int fen) {
-        String charge = new Device().api("POST", "banker/pay/" + id + "/charge",
-                "{\"amount\":" + fen + ",\"channel\":\"alipay\",\"payType\":2}");
-        assertTrue(BackendServer.start().completeCharge(
-                JsonParser.parseString(charge).getAsJsonObject().get("id").getAsString()));
     }
 
     /** The wallet from the center's row (ll_my_wallet: from=1, ll_my_trust: from=2), its balance loaded. */
