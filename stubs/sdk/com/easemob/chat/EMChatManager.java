@@ -3,7 +3,7 @@
 // stands for the app's backend registering a user on the chat server (the app asks its backend for
 // that with GET /user-center/user/{id}/im after a login answered -1005); nothing in the app calls it.
 // sendMessage() puts the message into the receiver's conversation with the sender, where the receiver
-// reads it after logging in.
+// reads it after logging in; a receiver not registered yet gets its messages once registered.
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
@@ -20,9 +20,12 @@ public class EMChatManager {
 
     private static final EMChatManager instance = new EMChatManager();
 
-    /** A chat account: password, nickname, conversations keyed by the other user, friend requests received. */
+    /**
+     * A chat account: password (null until registered; messages are kept meanwhile), nickname, conversations keyed
+     * by the other user, friend requests received.
+     */
     static class Account {
-        final String password;
+        String password;
         String nick;
         final Map<String, EMConversation> conversations = new HashMap<String, EMConversation>();
         final Map<String, String> contactRequests = new HashMap<String, String>();
@@ -51,10 +54,14 @@ public class EMChatManager {
     /** Registers a chat account; false if the user name is taken already. */
     public static boolean registerAccount(String username, String password) {
         synchronized (instance) {
-            if (instance.accounts.containsKey(username)) {
+            Account account = instance.accounts.get(username);
+            if (account == null) {
+                instance.accounts.put(username, new Account(password));
+            } else if (account.password == null) {
+                account.password = password;
+            } else {
                 return false;
             }
-            instance.accounts.put(username, new Account(password));
             return true;
         }
     }
@@ -63,6 +70,9 @@ public class EMChatManager {
         Account account;
         synchronized (this) {
             account = accounts.get(username);
+            if (account != null && account.password == null) {
+                account = null;
+            }
             if (account != null && account.password.equals(password)) {
                 currentUser = username;
             }
@@ -106,9 +116,11 @@ public class EMChatManager {
             Account receiver = accounts.get(message.getTo());
             if (currentAccount() == null) {
                 error = NOT_LOGGED_IN;
-            } else if (receiver == null) {
-                error = USER_NOT_FOUND;
             } else {
+                if (receiver == null) {
+                    receiver = new Account(null);
+                    accounts.put(message.getTo(), receiver);
+                }
                 message.from = currentUser;
                 receiver.conversation(currentUser).addMessage(message);
             }
@@ -116,7 +128,7 @@ public class EMChatManager {
         if (error == 0) {
             callback.onSuccess();
         } else {
-            callback.onError(error, error == NOT_LOGGED_IN ? "not logged in" : "user not found: " + message.getTo());
+            callback.onError(error, "not logged in");
         }
     }
 

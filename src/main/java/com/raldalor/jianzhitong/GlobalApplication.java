@@ -5,7 +5,10 @@ import android.app.Application;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.raldalor.jianzhitong.message.domain.User;
+import com.raldalor.jianzhitong.model.dataobject.UserInfo;
 import com.raldalor.jianzhitong.model.service.JanitorServices;
+import com.raldalor.jianzhitong.model.service.Services;
+import com.raldalor.jianzhitong.util.MD5Util;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,6 +64,36 @@ public class GlobalApplication extends Application {
 
     public void setContactList(Map<String, User> contactList) {
         this.contactList = contactList;
+    }
+
+    /**
+     * 三处登录（LoginActivity、InitActivity的自动登录、MobileAuthFragmentThird）都调用，补上各自未登录的部分：
+     * 旧接口登录后，登录janitor（其会话作为User-Session发送）和聊天；新流程登录后，登录旧接口。须在工作线程调用
+     */
+    public void signIn(String mobile, String password) throws Exception {
+        if (!(ApplicationContext.getCurrentUser() instanceof UserInfo)) {
+            Services.getUserService().login(mobile, password);
+            return;
+        }
+        Long id = ApplicationContext.getCurrentUser().getId();
+        final String name = "jianzhitong_" + id;
+        JanitorServices.getUserService().login(mobile, password);
+        JanitorServices.getUserService().registerIM(id);
+        EMChatManager.getInstance().login(name, MD5Util.MD5(mobile), new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                userName = name;
+                EMChatManager.getInstance().loadAllConversations();
+            }
+
+            @Override
+            public void onError(int code, String message) {
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
     }
 
     /**

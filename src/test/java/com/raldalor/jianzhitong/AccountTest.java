@@ -156,7 +156,14 @@ public class AccountTest {
         toast(host, "当前已经是最新版本了");
         host.current().findViewById(R.id.logout).performClick();
         host.waitFor(LoginActivity.class, 1000);
-        Host.launch().waitFor(LoginActivity.class, 5000);
+
+        // another part-timer, with no profile yet, signs in at the next start: nothing of the one who left shows
+        String next = Device.newMobile();
+        Device.register(next, "secret1", 1);
+        host = Host.launch();
+        Screens.logIn(host, next, "secret1");
+        host.waitFor(RemindPublishActivity.class, 3000).findViewById(R.id.btn_gotoCompleteInfo).performClick();
+        assertEquals("", text(host.waitFor(InfoCreateActivity.class, 1000), R.id.username));
     }
 
     /** A part-timer with a profile starts the app and opens the center's settings. */

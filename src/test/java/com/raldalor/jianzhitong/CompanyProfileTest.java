@@ -220,7 +220,9 @@ public class CompanyProfileTest {
 
     /** From the company main screen: publish a company job, which asks for the licence first. */
     private static CompanyRoleVerifyActivity openVerify(Host host) {
-        tap(host.waitFor(CompanyMainActivity.class, 5000).findViewById(R.id.tab_publish));
+        CompanyMainActivity main = host.waitFor(CompanyMainActivity.class, 5000);
+        assertTrue(host.waitUntil(() -> ApplicationContext.getCompany_verify_state() == 1, 3000)); // loaded: not verified
+        tap(main.findViewById(R.id.tab_publish));
         tap(host.waitFor(SelectPublishActivity.class, 1000).findViewById(R.id.rl_2));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         return host.waitFor(CompanyRoleVerifyActivity.class, 1000);

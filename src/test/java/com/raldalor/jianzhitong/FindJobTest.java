@@ -353,7 +353,7 @@ public class FindJobTest {
     }
 
     /** Opens the job from the discovery tab's latest jobs: its page, loaded. */
-    private static JobInfoActivity openJob(Host host, String job) {
+    static JobInfoActivity openJob(Host host, String job) {
         UserMainActivity main = host.waitFor(UserMainActivity.class, 5000);
         main.findViewById(R.id.rl_search).performClick();
         assertTrue(host.waitUntil(() -> listed(main, job), 3000));
@@ -370,7 +370,7 @@ public class FindJobTest {
     }
 
     /** The device's location fix in the city (the AMap stand-in reads the city from the fix's extras). */
-    private static void locatedAt(String city, double latitude, double longitude) {
+    static void locatedAt(String city, double latitude, double longitude) {
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);

@@ -16,6 +16,7 @@ import com.raldalor.jianzhitong.activity.startup.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import host.Host;
@@ -95,8 +96,10 @@ public class RegisterTest {
     }
 
     @Test
-    public void registerNewerFlowThenLoggedIn() {
+    public void registerNewerFlowThenLoggedInAndApplies() {
         String mobile = Device.newMobile();
+        String name = "家教" + mobile;
+        long job = Device.job(Device.register(Device.newMobile(), "secret1", 2), "\"name\":\"" + name + "\",\"publishType\":1");
         Host host = guestCenterRegister();
         verifyPhone(host, mobile);
         Activity screen = step(host, R.id.et_nicheng);
@@ -110,11 +113,19 @@ public class RegisterTest {
         screen.findViewById(R.id.btn_next_step_2).performClick();
         screen = step(host, R.id.btn_next_step_3);
         assertEquals("注册成功", text(screen, R.id.hint));
+        FindJobTest.locatedAt("南京市", 32.04, 118.78);
         screen.findViewById(R.id.btn_next_step_3).performClick();
         host.waitFor(UserMainActivity.class, 3000);
         assertEquals(1, PreferenceManage.getRole());
         assertEquals("小红", ApplicationContext.getCurrentUser().getNickName());
         assertEquals(0, (int) ApplicationContext.getCurrentUser().getGender());
+
+        // in the same run the new user, located in Nanjing, applies by phone, and the server records it
+        long me = ApplicationContext.getCurrentUser().getId();
+        assertTrue(host.waitUntil(() -> ApplicationContext.getCityLoaction() == 1600, 3000));
+        FindJobTest.openJob(host, name).findViewById(R.id.apply_phone_btn).performClick();
+        Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        assertTrue(host.waitUntil(() -> new Device().api("GET", "job-center/application/user" + me).contains("\"jobId\":" + job), 3000));
     }
 
     @Test

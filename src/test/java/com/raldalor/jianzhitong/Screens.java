@@ -47,7 +47,8 @@ final class Screens {
 
     /** Starts the app after its first run, with no login kept: the login screen. */
     static Host loginScreen() {
-        ApplicationContext.getSharedConfig().getConfig().edit().putBoolean("first", false).commit();
+        ApplicationContext.getSharedConfig().getConfig().edit().putBoolean("first", false).putBoolean("isAutoLogin", false)
+                .commit();
         Host host = Host.launch();
         host.waitFor(LoginActivity.class, 5000);
         return host;

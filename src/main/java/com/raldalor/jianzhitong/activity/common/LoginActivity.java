@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.raldalor.jianzhitong.ApplicationContext;
+import com.raldalor.jianzhitong.GlobalApplication;
 import com.raldalor.jianzhitong.PreferenceManage;
 import com.raldalor.jianzhitong.R;
 import com.raldalor.jianzhitong.activity.company.CompanyMainActivity;
@@ -119,6 +120,7 @@ public class LoginActivity extends BaseActivity {
 								password);
 						ApplicationContext.setCurrentUser(ui);
 						PreferenceManage.setRole(ui.getRole());
+						GlobalApplication.getInstance().signIn(user, password);
 						LoginActivity.handler
 								.sendEmptyMessage(MSG_LOGIN_SUCCESS);
 					} catch (UserNotFoundException e) {

@@ -98,6 +98,7 @@ public class MobileAuthFragmentThird extends BaseUserFragment {
 					ApplicationContext.setCurrentUser(userInfo);
 					ApplicationContext.setCityLocation(userInfo.getCity());
 					PreferenceManage.setRole(userInfo.getRole());
+					GlobalApplication.getInstance().signIn(user, password);
 					handler.sendEmptyMessage(MSG_LOGIN_SUCCESS);
 				}catch(Exception e) {
 					e.printStackTrace();

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.raldalor.jianzhitong.ApplicationContext;
+import com.raldalor.jianzhitong.GlobalApplication;
 import com.raldalor.jianzhitong.R;
 import com.raldalor.jianzhitong.activity.common.AboutActivity;
 import com.raldalor.jianzhitong.activity.common.BaseUserActivity;
@@ -61,14 +62,22 @@ public class SettingActivity extends BaseUserActivity {
     }
 
     /**
-     * commit writes the cleared auto-login flag synchronously, before the parttimer is set to null
-     * and the login screen replaces this one.
+     * commit writes the cleared auto-login flag synchronously, before what was kept for the user is
+     * cleared, chat is logged out and the login screen replaces this one.
      */
     private void doLogout() {
         SharedPreferences.Editor editor = setting.edit();
         editor.putBoolean("isAutoLogin", false);
         editor.commit();
         ApplicationContext.setParttimer(null);
+        ApplicationContext.setCurrentUser(null);
+        ApplicationContext.setCompany(null);
+        ApplicationContext.setCurrentParttimer(null);
+        ApplicationContext.setCurrentCompany(null);
+        ApplicationContext.setCurrentCompanyVo(null);
+        ApplicationContext.setParttimer_verify_state(0);
+        ApplicationContext.setCompany_verify_state(0);
+        GlobalApplication.getInstance().logout(null);
         forwardAndClose(LoginActivity.class);
     }
 

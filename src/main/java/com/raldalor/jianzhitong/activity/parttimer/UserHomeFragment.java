@@ -314,9 +314,9 @@ public class UserHomeFragment extends BaseUserFragment implements AMapLocationLi
 						City cm = new City();
 						cm.setName(list.get(0).getName());
 						cm.setId(selectCityId);
-						if (role == 0) {
-							ApplicationContext.setCityLocation(selectCityId);
-						} else {
+						// set here for every role: the discovery criteria below are rebuilt from it
+						ApplicationContext.setCityLocation(selectCityId);
+						if (role != 0) {
 							saveDefaultRegion(cm);
 						}
 					} else if (selectCityId != selectLocation) {

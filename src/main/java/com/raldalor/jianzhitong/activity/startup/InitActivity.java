@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.view.animation.Animation;
 
 import com.raldalor.jianzhitong.ApplicationContext;
+import com.raldalor.jianzhitong.GlobalApplication;
 import com.raldalor.jianzhitong.PreferenceManage;
 import com.raldalor.jianzhitong.R;
 import com.raldalor.jianzhitong.activity.common.BaseActivity;
@@ -232,6 +233,7 @@ public class InitActivity extends BaseActivity {
                     // on the main thread.
                     ApplicationContext.setCurrentUser(ui);
                     PreferenceManage.setRole(ui.getRole());
+                    GlobalApplication.getInstance().signIn(user, password);
                     handler.sendEmptyMessage(MSG_LOGIN_SUCCESS);
                 } catch (Exception e) {
                     handler.sendEmptyMessage(MSG_LOGIN_FAILURE);
