@@ -6,6 +6,7 @@ import backend.Store.Application;
 import backend.Store.Job;
 import backend.Store.User;
 
+import com.raldalor.jianzhitong.util.ContactEncryptUtil;
 import com.raldalor.jianzhitong.util.MD5Util;
 import com.raldalor.service.job.constant.JobApplicationStateCode;
 import com.raldalor.service.job.constant.JobPublishType;
@@ -72,11 +73,18 @@ final class JobCenter {
         }
         if (r.is("GET", "job/*")) {
             Job j = s.job(r.arg(0));
+            // the contact's number goes out encoded (ContactEncryptUtil) to anyone but the job's employer
+            Long viewer = s.userSessions.get(r.ex.getRequestHeaders().getFirst("User-Session"));
+            String contact = j.contact;
+            int colon = contact == null ? -1 : contact.indexOf(':');
+            if (colon >= 0 && !Long.valueOf(j.employer).equals(viewer)) {
+                contact = contact.substring(0, colon + 1) + ContactEncryptUtil.encrypt(contact.substring(colon + 1));
+            }
             return Store.map("id", j.id, "employer", j.employer, "publishType", j.publishType, "name", j.name,
                     "payoff", j.payoff, "state", j.state, "duty", j.duty, "region", j.region, "address", j.address,
                     "geoLatitude", j.lat, "geoLongitude", j.lon, "limitation", j.limitation, "deadline", j.deadline,
                     "tags", j.tags, "workTime", j.workTime, "wage", j.wage, "intro", j.intro,
-                    "requirement", j.requirement, "contact", j.contact, "publishTime", j.publishTime,
+                    "requirement", j.requirement, "contact", contact, "publishTime", j.publishTime,
                     "appliedCount", s.appliedCount(j.id));
         }
         if (r.is("POST", "job/*")) {

@@ -48,7 +48,8 @@ public class ApplyTest {
         assertEquals("jianzhitong_" + employer, host.waitFor(ChatActivity.class, 1000).getIntent().getStringExtra("userId"));
         host.current().finish();
         host.waitFor(UserApplyInfoActivity.class, 1000);
-        String number = Screens.text(again, R.id.tv_con_way);
+        String number = "13900001111"; // as the employer typed it (Device.job)
+        assertEquals(number, Screens.text(again, R.id.tv_con_way));
         Screens.otherApp(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)), "org.example.dialer.DialActivity", "");
         again.findViewById(R.id.rl_call).performClick();
         host.run(50);

@@ -201,6 +201,7 @@ public class CompanyProfileTest {
         list.performItemClick(null, 2, 0);
         JobInfoActivity job = host.waitFor(JobInfoActivity.class, 1000);
         assertTrue(host.waitUntil(() -> "周末促销".equals(text(job, R.id.jz_title)), 2000));
+        assertEquals("13900001111", text(job, R.id.company_contactor_number)); // as typed (Device.job)
     }
 
     @Test

@@ -249,7 +249,8 @@ public class FindJobTest {
         long id = publish(job, 1600)[0];
         Host host = Host.launch();
         JobInfoActivity page = openJob(host, job);
-        String tel = text(page, R.id.company_contactor_number);
+        String tel = "13900001111"; // as the employer typed it (Device.job)
+        assertEquals(tel, text(page, R.id.company_contactor_number));
 
         page.findViewById(R.id.apply_msg_btn).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
