@@ -15,6 +15,7 @@ import com.raldalor.jianzhitong.activity.parttimer.InfoActivity;
 import com.raldalor.jianzhitong.activity.parttimer.InfoCreateActivity;
 import com.raldalor.jianzhitong.activity.parttimer.JobIntentionCreateActivity;
 import com.raldalor.jianzhitong.activity.parttimer.RemindPublishActivity;
+import com.raldalor.jianzhitong.activity.parttimer.UserFilterJobActivity;
 import com.raldalor.jianzhitong.activity.parttimer.JobIntentionActivity;
 import com.raldalor.jianzhitong.activity.parttimer.JobIntentionManageActivity;
 import com.raldalor.jianzhitong.activity.parttimer.UserMainActivity;
@@ -98,6 +99,32 @@ public class ProfileTest {
         assertTrue(host.waitUntil(() -> manage.findViewById(R.id.resums_list) != null, 3000));
         assertEquals(1, ((ListView) manage.findViewById(R.id.resums_list)).getAdapter().getCount());
         assertEquals(1, profile(mobile, me).getAsJsonArray("job_intention").size());
+    }
+
+    /** In Hangzhou (300) too: the intention takes one of its areas, and the job filter narrows to one. */
+    @Test
+    public void otherCityAreasForIntentionAndJobFilter() {
+        String mobile = Device.newMobile();
+        long me = Device.parttimer(mobile, "李雷", 300);
+        String there = "拱墅派单" + mobile, elsewhere = "上城派单" + mobile;
+        long employer = Device.register(Device.newMobile(), "secret1", 2);
+        Device.job(employer, "\"name\":\"" + there + "\",\"region\":302,\"publishType\":1");
+        Device.job(employer, "\"name\":\"" + elsewhere + "\",\"region\":301,\"publishType\":1");
+        Host host = Screens.launchMain();
+        Screens.center(host, R.id.rl_my_intention);
+        host.waitFor(JobIntentionManageActivity.class, 1000).findViewById(R.id.btn_publish).performClick();
+        fillIntention(host.waitFor(JobIntentionActivity.class, 1000));
+        host.waitFor(JobIntentionManageActivity.class, 3000).finish();
+        JsonObject intention = profile(mobile, me).getAsJsonArray("job_intention").get(0).getAsJsonObject();
+        assertEquals(302, intention.get("region").getAsInt());
+
+        host.waitFor(UserMainActivity.class, 1000).findViewById(R.id.ll_search).performClick();
+        UserFilterJobActivity filter = host.waitFor(UserFilterJobActivity.class, 1000);
+        host.run(500);
+        filter.findViewById(R.id.area_btn).performClick();
+        Screens.popupItem(2);
+        assertTrue(host.waitUntil(() -> Screens.listed(filter, there) && !Screens.listed(filter, elsewhere), 3000));
+        assertEquals("拱墅区", Screens.text(filter, R.id.tv_area));
     }
 
     /** At most three intentions: a fourth is refused until one is deleted; an unfinished form is not sent. */
