@@ -59,15 +59,6 @@ public class AMap {
         return markers;
     }
 
-    /** The point at the centre of the view; null until the camera is first moved to one. */
-    public LatLng getCameraTarget() {
-        return cameraTarget;
-    }
-
-    public float getCameraZoom() {
-        return cameraZoom;
-    }
-
     public interface OnMarkerDragListener {
 
         void onMarkerDragStart(Marker marker);

@@ -19,16 +19,4 @@ public class UiSettings {
     public void setZoomControlsEnabled(boolean enabled) {
         this.zoomControlsEnabled = enabled;
     }
-
-    public boolean isScaleControlsEnabled() {
-        return scaleControlsEnabled;
-    }
-
-    public boolean isAllGesturesEnabled() {
-        return allGesturesEnabled;
-    }
-
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
-    }
 }

@@ -25,10 +25,6 @@ public class ShareConfig {
         platforms.addAll(0, first);
     }
 
-    public List<SHARE_MEDIA> getPlatforms() {
-        return platforms;
-    }
-
     /** Always null: the stand-in starts no sign-in screen whose result a handler would take. */
     public UMSsoHandler getSsoHandler(int requestCode) {
         return null;

@@ -1,4 +1,4 @@
-// Stand-in for the Umeng social SDK: what one platform shares (text, title, link, image); kept and readable.
+// Stand-in for the Umeng social SDK: what one platform shares (text, title, link, image); kept, the link readable.
 package com.umeng.socialize.media;
 
 public class BaseShareContent {
@@ -12,16 +12,8 @@ public class BaseShareContent {
         this.shareContent = shareContent;
     }
 
-    public String getShareContent() {
-        return shareContent;
-    }
-
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setTargetUrl(String targetUrl) {
@@ -34,9 +26,5 @@ public class BaseShareContent {
 
     public void setShareImage(UMImage shareImage) {
         this.shareImage = shareImage;
-    }
-
-    public UMImage getShareImage() {
-        return shareImage;
     }
 }

@@ -33,12 +33,4 @@ public class Marker {
     public String getTitle() {
         return title;
     }
-
-    public boolean isDraggable() {
-        return draggable;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
-    }
 }

@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.raldalor.jianzhitong.BuildConfig;
 import com.raldalor.jianzhitong.R;
 import com.raldalor.jianzhitong.view.main.MainView;
 
@@ -29,7 +28,7 @@ public class PublishNoticeView extends MainView {
 		iv_close = (ImageView) findViewById(R.id.back);
 		contentView = (WebView) findViewById(R.id.wv_publish_notice);
 		tv_title.setText(context.getResources().getString(R.string.publish_notice));
-		contentView.loadUrl("http://" + BuildConfig.SERVER + "/jianzhitong/index.php/Home/Register/noticem.html");
+		contentView.loadUrl("http://203.0.113.10/jianzhitong/index.php/Home/Register/noticem.html");
 		contentView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		WebSettings ws = contentView.getSettings();
 		ws.setJavaScriptEnabled(true);
