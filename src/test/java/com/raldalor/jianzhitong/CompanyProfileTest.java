@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import host.Host;
 import host.HostRunner;
@@ -205,7 +206,7 @@ public class CompanyProfileTest {
     }
 
     @Test
-    public void theNoticeShowsTheServersPublishingRules() {
+    public void theNoticeShowsTheServersPublishingRules() throws Exception {
         String mobile = Device.newMobile();
         Device.register(mobile, "secret1", 2);
         Device.rememberLogin(mobile, "secret1");
@@ -213,8 +214,8 @@ public class CompanyProfileTest {
         tap(host.waitFor(RemindAuditActivity.class, 5000).findViewById(R.id.publish_notice));
         PublishNotice notice = host.waitFor(PublishNotice.class, 1000);
         WebView page = notice.findViewById(R.id.wv_publish_notice);
-        assertEquals("http://" + BuildConfig.SERVER + "/jianzhitong/index.php/Home/Register/noticem.html",
-                shadowOf(page).getLastLoadedUrl());
+        byte[] shown = new URL(shadowOf(page).getLastLoadedUrl()).openStream().readAllBytes();
+        assertTrue(new String(shown, StandardCharsets.UTF_8).contains("个人发布需缴纳工资30%的保证金"));
         tap(notice.findViewById(R.id.back));
         host.waitFor(RemindAuditActivity.class, 1000);
     }

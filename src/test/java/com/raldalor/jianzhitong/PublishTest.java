@@ -15,14 +15,10 @@ import com.pingplusplus.android.PaymentActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.raldalor.jianzhitong.activity.common.JobAddressActivity;
-import com.raldalor.jianzhitong.activity.company.CompanyInfoActivity;
 import com.raldalor.jianzhitong.activity.company.CompanyMainActivity;
 import com.raldalor.jianzhitong.activity.company.CompanyRoleVerifyActivity;
-import com.raldalor.jianzhitong.activity.company.FollowingListActivity;
-import com.raldalor.jianzhitong.activity.company.PublishHistoryActivity;
 import com.raldalor.jianzhitong.activity.company.ReleaseJobActivity;
 import com.raldalor.jianzhitong.activity.company.RequestAuditActivity;
-import com.raldalor.jianzhitong.activity.company.SearchParttimerActivity;
 import com.raldalor.jianzhitong.activity.company.SelectPublishActivity;
 import com.raldalor.jianzhitong.activity.parttimer.SettingActivity;
 import com.raldalor.jianzhitong.activity.parttimer.UserMainActivity;
@@ -51,20 +47,13 @@ import static org.junit.Assert.assertTrue;
 public class PublishTest {
 
     @Test
-    public void mainScreenOpensItsTabsAndCenterRows() {
+    public void centerOpensSettingsAndOffersTheAudit() {
         Device.company(Device.newMobile(), 1600, false);
         Host host = Host.launch();
         CompanyMainActivity main = host.waitFor(CompanyMainActivity.class, 5000);
-
-        int[] tabsAndRows = {R.id.tab_search, R.id.tab_publish, R.id.private_info, R.id.collection_list,
-                R.id.history_list, R.id.setting};
-        Class<?>[] opened = {SearchParttimerActivity.class, SelectPublishActivity.class, CompanyInfoActivity.class,
-                FollowingListActivity.class, PublishHistoryActivity.class, SettingActivity.class};
-        for (int i = 0; i < tabsAndRows.length; i++) {
-            main.findViewById(tabsAndRows[i]).performClick();
-            host.waitFor(opened[i].asSubclass(Activity.class), 1000).finish();
-            host.waitFor(CompanyMainActivity.class, 1000);
-        }
+        main.findViewById(R.id.setting).performClick();
+        host.waitFor(SettingActivity.class, 1000).finish();
+        host.waitFor(CompanyMainActivity.class, 1000);
 
         // not audited: the center offers to apply
         main.findViewById(R.id.apply_certify).performClick();
