@@ -107,27 +107,11 @@ public class CompanyMainActivity extends BaseEnActivity {
                 try {
                     CompanyVo company = JanitorServices.getEmployerService()
                             .getCompany(ApplicationContext.getCurrentUser().getId());
-                    ApplicationContext.setCompany_verify_state(getVerifyState(company));
+                    ApplicationContext.setCompany_verify_state(CompanyRoleVerifyActivity.getCompanyStatus(company));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
-    }
-
-    /**
-     * 营业执照的认证状态（0未认证 1认证中 2已认证 3被拒绝）换成企业认证状态（1未认证 2认证中 3认证失败 4已认证）
-     */
-    private static int getVerifyState(CompanyVo company) {
-        switch (company.getIsLicenseVerified()) {
-        case 1:
-            return 2;
-        case 2:
-            return 4;
-        case 3:
-            return 3;
-        default:
-            return 1;
-        }
     }
 }

@@ -423,7 +423,7 @@ public class CompanyRoleVerifyActivity extends BaseUserActivity {
 	 * License status maps as follows: 1 gives 2, 3 gives 3, and 2 gives 4. A null company, status
 	 * 0, or any other value gives 1.
 	 */
-	private int getCompanyStatus(CompanyVo vo) {
+	static int getCompanyStatus(CompanyVo vo) {
 		int result = 1;
 		if (vo != null) {
 			short statusofLicense = vo.getIsLicenseVerified();

@@ -3,12 +3,12 @@ package com.raldalor.jianzhitong.activity.parttimer;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.raldalor.jianzhitong.PreferenceManage;
 import com.raldalor.jianzhitong.R;
+import com.raldalor.jianzhitong.activity.common.BaseActivity;
 import com.raldalor.jianzhitong.activity.company.CompanyDiscoveryFragment;
 import com.raldalor.jianzhitong.activity.company.CompanyJobManageFragment;
 
@@ -17,7 +17,7 @@ import com.raldalor.jianzhitong.activity.company.CompanyJobManageFragment;
  * 发现页和中间页按角色选择：兼职者和游客为找兼职和工作日程，企业为找兼职者和职位管理。
  * 四个页面在创建时都加入，切换标签时只显示其中一个。
  */
-public class UserMainActivity extends FragmentActivity implements View.OnClickListener {
+public class UserMainActivity extends BaseActivity implements View.OnClickListener {
 
 	private int role;
 	private UserHomeFragment homeFragment;
