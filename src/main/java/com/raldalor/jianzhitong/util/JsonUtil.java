@@ -9,16 +9,16 @@ import java.lang.reflect.Type;
  */
 public class JsonUtil {
 
-    private static final Gson gson = new Gson();
+	private static final Gson gson = new Gson();
 
-    public static <T> T parseJson(String json, Class<T> cls) {
-        return gson.fromJson(json, cls);
-    }
+	public static <T> T parseJson(String json, Class<T> cls) {
+		return gson.fromJson(json, cls);
+	}
 
-    /**
-     * 用于泛型类型，如 new TypeToken&lt;ArrayList&lt;Job&gt;&gt;(){}.getType()
-     */
-    public static <T> T parseJson(String json, Type type) {
-        return gson.fromJson(json, type);
-    }
+	/**
+	 * 用于泛型类型，如 new TypeToken&lt;ArrayList&lt;Job&gt;&gt;(){}.getType()
+	 */
+	public static <T> T parseJson(String json, Type type) {
+		return gson.fromJson(json, type);
+	}
 }

@@ -11,26 +11,26 @@ import com.raldalor.jianzhitong.view.main.common.UserAgreementView;
  */
 public class UserAgreement extends BaseActivity {
 
-    private UserAgreementView userAgreementView;
+	private UserAgreementView userAgreementView;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        userAgreementView = new UserAgreementView(this);
-        setContentView(userAgreementView.getView());
-        userAgreementView.setBackListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		userAgreementView = new UserAgreementView(this);
+		setContentView(userAgreementView.getView());
+		userAgreementView.setBackListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
 
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finish();
-        }
-        return true;
-    }
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
+		return true;
+	}
 }
