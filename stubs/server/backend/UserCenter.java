@@ -274,7 +274,8 @@ final class UserCenter {
             for (long id : r.ids("id")) {
                 User u = s.users.get(id);
                 if (u != null && u.company != null) {
-                    list.add(Store.map("id", id));
+                    list.add(Store.map("id", id, "fullName", u.company.fullName, "address", u.company.address,
+                            "category", u.company.category, "size", u.company.size));
                 }
             }
             return list;

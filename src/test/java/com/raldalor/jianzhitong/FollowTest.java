@@ -1,5 +1,6 @@
 package com.raldalor.jianzhitong;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -27,6 +28,8 @@ public class FollowTest {
     @Test
     public void followedJobsAndEmployers() {
         ListView list = followsOfANewParttimer();
+        View company = list.getAdapter().getView(1, null, list);
+        assertEquals("星辰公司 南京", text(company, R.id.company_name) + " " + text(company, R.id.company_address));
         assertTrue(text(list.getAdapter().getView(2, null, list), R.id.company_name).startsWith("139"));
         host.current().findViewById(R.id.text_myattentions).performClick();
         assertTrue(host.waitUntil(() -> rows(list) == 1, 3000));

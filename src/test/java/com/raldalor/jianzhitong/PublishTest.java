@@ -40,6 +40,7 @@ import host.HostRunner;
 
 import static com.raldalor.jianzhitong.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** C1 the company main screen, C2–C6 publishing a job: its type, the form, the deposit, drafts. */
@@ -135,6 +136,7 @@ public class PublishTest {
         Screens.toast(host, "发布失败了~");
         assertEquals(0, myJobs(id).size());
         assertTrue(host.current() instanceof ReleaseJobActivity);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the publishing dialog is gone
     }
 
     @Test

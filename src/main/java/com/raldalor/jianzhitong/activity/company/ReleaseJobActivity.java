@@ -1184,6 +1184,7 @@ public class ReleaseJobActivity extends BaseUserActivity {
 			if (activity != null) {
 				switch (msg.what) {
 				case MSG_SUCCESS:
+					activity.dismissDialog();
 					activity.onPublishSuccess();
 					break;
 				case MSG_GET_TAGS:
@@ -1201,9 +1202,11 @@ public class ReleaseJobActivity extends BaseUserActivity {
 					activity.toast(R.string.send_payinfo_failure);
 					break;
 				case MSG_RELEASE_LIMIT:
+					activity.dismissDialog();
 					activity.toast("发布失败了~");
 					break;
 				case MSG_FAILURE:
+					activity.dismissDialog();
 					activity.toast("发布失败了~");
 					break;
 				}

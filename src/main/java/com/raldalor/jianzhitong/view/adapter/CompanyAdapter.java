@@ -9,7 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.raldalor.jianzhitong.R;
+import com.raldalor.jianzhitong.activity.parttimer.AttentionListActivity;
 import com.raldalor.jianzhitong.model.dataobject.Company;
+import com.raldalor.service.user.vo.CompanyInfo;
 import com.raldalor.service.user.vo.UserVo;
 
 import java.util.ArrayList;
@@ -18,7 +20,8 @@ import java.util.List;
 /**
  * Lists companies with a text badge taken from the name; empty fields fall back to fixed
  * placeholder texts. T is the older Company, or the newer followed employer
- * (AttentionListActivity.CustomCompany) shown with the UserVo at the same index.
+ * (AttentionListActivity.CustomCompany): a company shown from its CompanyInfo, a person from the UserVo at
+ * the same index.
  */
 public class CompanyAdapter<T> extends BaseAdapter {
 	
@@ -76,7 +79,10 @@ public class CompanyAdapter<T> extends BaseAdapter {
 		
 		T company = mList.get(position);
 
-		if (userList != null) {
+		CompanyInfo info = userList == null ? null : ((AttentionListActivity.CustomCompany) company).getComp();
+		if (info != null) {
+			setData(holder, info.getFullName(), info.getAddress(), info.getCategory(), info.getSize());
+		} else if (userList != null) {
 			setData(holder, userList.get(position));
 		} else if(company != null) {
 			// A null entry leaves the recycled row showing whatever it last held.
