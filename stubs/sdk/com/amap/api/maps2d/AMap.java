@@ -1,9 +1,7 @@
-// Stand-in for the AMap 2D map (a renderer): the map's state, the markers on it and the camera (target
-// point and zoom level); camera moves take effect at once, animated or not. Markers are dragged only by
-// a caller handing one to the OnMarkerDragListener.
+// Stand-in for the AMap 2D map (a renderer): the markers on it; camera moves draw nothing. Markers are
+// dragged only by a caller handing one to the OnMarkerDragListener.
 package com.amap.api.maps2d;
 
-import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 
@@ -15,8 +13,6 @@ public class AMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<Marker>();
     private OnMarkerDragListener onMarkerDragListener;
-    private LatLng cameraTarget;
-    private float cameraZoom;
 
     public UiSettings getUiSettings() {
         return uiSettings;
@@ -42,12 +38,6 @@ public class AMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        if (update.target != null) {
-            cameraTarget = update.target;
-        }
-        if (update.zoom != null) {
-            cameraZoom = update.zoom;
-        }
     }
 
     public void animateCamera(CameraUpdate update) {

@@ -7,15 +7,15 @@ public class CameraUpdateFactory {
 
     /** Centres the view on the point, keeping the zoom level. */
     public static CameraUpdate changeLatLng(LatLng latLng) {
-        return new CameraUpdate(latLng, null);
+        return new CameraUpdate();
     }
 
     /** Sets the zoom level, keeping the centre. */
     public static CameraUpdate zoomTo(float zoom) {
-        return new CameraUpdate(null, zoom);
+        return new CameraUpdate();
     }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate(latLng, zoom);
+        return new CameraUpdate();
     }
 }

@@ -1,13 +1,11 @@
-// Stand-in for the AMap 2D map (a renderer): a marker on the map (point, title, whether it can be dragged
-// and whether its info window is shown). A drag is a caller setting the position.
+// Stand-in for the AMap 2D map (a renderer): a marker on the map (point and title); its info window and
+// dragging draw nothing. A drag is a caller setting the position.
 package com.amap.api.maps2d.model;
 
 public class Marker {
 
     private LatLng position;
     private final String title;
-    private boolean draggable;
-    private boolean infoWindowShown;
 
     public Marker(LatLng position, String title) {
         this.position = position;
@@ -15,11 +13,9 @@ public class Marker {
     }
 
     public void showInfoWindow() {
-        infoWindowShown = true;
     }
 
     public void setDraggable(boolean draggable) {
-        this.draggable = draggable;
     }
 
     public LatLng getPosition() {
