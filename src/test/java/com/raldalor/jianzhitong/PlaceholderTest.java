@@ -59,9 +59,13 @@ public class PlaceholderTest {
         }
         for (int[] row : TAPPED) {
             View root = inflate(row[0]);
-            for (int i = 1; i < row.length; i++) assertShows(root.findViewById(row[i]));
+            for (int i = 1; i < row.length; i++) {
+                assertShows(root.findViewById(row[i]));
+            }
         }
-        for (Field f : R.layout.class.getFields()) assertImageButtonsShow(inflate(f.getInt(null)));
+        for (Field f : R.layout.class.getFields()) {
+            assertImageButtonsShow(inflate(f.getInt(null)));
+        }
     }
 
     private static View inflate(int layout) {
@@ -71,9 +75,13 @@ public class PlaceholderTest {
     }
 
     private static void assertImageButtonsShow(View v) {
-        if (v instanceof ImageButton && v.getId() >>> 24 == 0x7f) assertShows(v); // the app's, not a framework widget's
+        if (v instanceof ImageButton && v.getId() >>> 24 == 0x7f) { // the app's, not a framework widget's
+            assertShows(v);
+        }
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) assertImageButtonsShow(((ViewGroup) v).getChildAt(i));
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                assertImageButtonsShow(((ViewGroup) v).getChildAt(i));
+            }
         }
     }
 
