@@ -10,6 +10,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.raldalor.jianzhitong.BuildConfig;
 import com.raldalor.jianzhitong.ApplicationContext;
+import com.raldalor.jianzhitong.PreferenceManage;
 import com.raldalor.jianzhitong.R;
 import com.raldalor.jianzhitong.model.dataobject.ShareModel;
 import com.raldalor.jianzhitong.view.main.common.AboutView;
@@ -20,7 +21,7 @@ public class AboutActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		role = ApplicationContext.getCurrentUser().getRole();
+		role = PreferenceManage.getRole();
 		aboutView = new AboutView(this,role);
 		ShareSDK.initSDK(ApplicationContext.getContext());
 		setContentView(aboutView.getView());
