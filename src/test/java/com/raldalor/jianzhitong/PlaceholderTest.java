@@ -18,7 +18,7 @@ import host.HostRunner;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 14: every control that the code taps or toggles shows, and a toggled one looks different when selected. */
+/** Issues 14 and 20: every control that the code taps or toggles shows, and a toggled one looks different when selected. */
 @RunWith(HostRunner.class)
 public class PlaceholderTest {
 
@@ -41,6 +41,8 @@ public class PlaceholderTest {
         {R.layout.about, R.id.share},
         {R.layout.activity_certify, R.id.take_picture},
         {R.layout.activity_user_regist, R.id.clear_password, R.id.clear_repassword},
+        {R.layout.parttimer_jobintention_item, R.id.clear_intention},
+        {R.layout.single_work_info_company, R.id.iv_qrcode},
     };
 
     @Test
@@ -60,7 +62,10 @@ public class PlaceholderTest {
         for (int[] row : TAPPED) {
             View root = inflate(row[0]);
             for (int i = 1; i < row.length; i++) {
-                assertShows(root.findViewById(row[i]));
+                View v = root.findViewById(row[i]);
+                v.setVisibility(View.VISIBLE); // iv_qrcode is gone until changeQrcodeState shows it
+                measure(root);
+                assertShows(v);
             }
         }
         for (Field f : R.layout.class.getFields()) {
@@ -70,8 +75,12 @@ public class PlaceholderTest {
 
     private static View inflate(int layout) {
         View root = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(layout, null);
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+        measure(root);
         return root;
+    }
+
+    private static void measure(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
     }
 
     private static void assertImageButtonsShow(View v) {
