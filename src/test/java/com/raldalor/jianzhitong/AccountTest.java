@@ -17,7 +17,6 @@ import com.raldalor.jianzhitong.activity.parttimer.SettingActivity;
 import com.raldalor.jianzhitong.activity.parttimer.UserMyInfoActivity;
 import com.raldalor.jianzhitong.activity.parttimer.InfoCreateActivity;
 import com.raldalor.jianzhitong.activity.parttimer.RemindPublishActivity;
-import com.raldalor.jianzhitong.activity.startup.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,8 +132,7 @@ public class AccountTest {
     @Test
     public void aboutAndShareTheApp() {
         Screens.otherApp(new Intent(Intent.ACTION_SEND).setType("text/plain"), "org.example.chat.ShareActivity", "聊天");
-        Host guest = Host.launch();
-        guest.waitFor(WelcomeActivity.class, 5000).findViewById(R.id.btn_guest).performClick();
+        Host guest = Screens.guest();
         Screens.center(guest, R.id.rl_my_setting);
         guest.waitFor(SettingActivity.class, 1000).findViewById(R.id.about).performClick();
         guest.waitFor(AboutActivity.class, 1000).findViewById(R.id.share).performClick();

@@ -12,7 +12,6 @@ import com.raldalor.jianzhitong.activity.common.ResetPasswordActivity;
 import com.raldalor.jianzhitong.activity.common.UserAgreement;
 import com.raldalor.jianzhitong.activity.parttimer.RemindPublishActivity;
 import com.raldalor.jianzhitong.activity.parttimer.UserMainActivity;
-import com.raldalor.jianzhitong.activity.startup.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -189,11 +188,9 @@ public class RegisterTest {
         assertTrue(host.current().findViewById(R.id.et_nicheng) != null);
     }
 
-    /** A first start: the welcome's "先逛逛" opens the main screen as a guest, whose center offers "注册". */
+    /** A first start as a guest, whose center offers "注册". */
     private static Host guestCenterRegister() {
-        Host host = Host.launch();
-        host.waitFor(WelcomeActivity.class, 5000).findViewById(R.id.btn_guest).performClick();
-        host.waitFor(UserMainActivity.class, 1000);
+        Host host = Screens.guest();
         Screens.center(host, R.id.tv_clickRegistOn);
         assertEquals(0, host.waitFor(MobileAuthActivity.class, 1000).getIntent().getIntExtra("source", -1));
         return host;

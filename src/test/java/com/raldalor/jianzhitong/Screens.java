@@ -24,6 +24,7 @@ import com.raldalor.jianzhitong.activity.common.LoginActivity;
 import com.raldalor.jianzhitong.activity.parttimer.UserApplyInfoActivity;
 import com.raldalor.jianzhitong.activity.parttimer.UserMainActivity;
 import com.raldalor.jianzhitong.activity.parttimer.UserMyInfoActivity;
+import com.raldalor.jianzhitong.activity.startup.WelcomeActivity;
 import com.raldalor.service.job.vo.JobInfo;
 
 import org.robolectric.Robolectric;
@@ -61,6 +62,14 @@ final class Screens {
         type(screen, R.id.password, password);
         screen.findViewById(R.id.login).performClick();
         host.run(50);
+    }
+
+    /** A first start as a guest: the welcome's "先逛逛" opens the main screen. */
+    static Host guest() {
+        Host host = Host.launch();
+        host.waitFor(WelcomeActivity.class, 5000).findViewById(R.id.btn_guest).performClick();
+        host.waitFor(UserMainActivity.class, 1000);
+        return host;
     }
 
     /** Starts the app, which logs the remembered part-timer in: the main screen, once its center shows the user. */

@@ -8,8 +8,6 @@ import android.widget.EditText;
 import com.pingplusplus.android.PaymentActivity;
 import com.raldalor.jianzhitong.activity.common.UserCreditWalletActivity;
 import com.raldalor.jianzhitong.activity.common.WalletExplainActivity;
-import com.raldalor.jianzhitong.activity.parttimer.UserMainActivity;
-import com.raldalor.jianzhitong.activity.startup.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,10 +108,7 @@ public class WalletTest {
     /** A part-timer is told that recharging is not offered; a guest (first start, "先逛逛") is asked to log in. */
     @Test
     public void rechargeIsForCompaniesOnly() {
-        Host guest = Host.launch();
-        guest.waitFor(WelcomeActivity.class, 5000).findViewById(R.id.btn_guest).performClick();
-        guest.waitFor(UserMainActivity.class, 1000);
-        UserCreditWalletActivity wallet = wallet(guest, R.id.ll_my_wallet);
+        UserCreditWalletActivity wallet = wallet(Screens.guest(), R.id.ll_my_wallet);
         wallet.findViewById(R.id.ll_chongzhi).performClick();
         assertEquals(wallet.getString(R.string.you_has_not_login), ShadowToast.getTextOfLatestToast());
         wallet.findViewById(R.id.ll_tixian).performClick();
