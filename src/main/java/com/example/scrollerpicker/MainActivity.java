@@ -26,7 +26,7 @@ public class MainActivity extends Activity {
 				// in birth.
 				birth = new TimerPicker(MainActivity.this, et);
 				// The picker is shown at the bottom edge of the window with zero x and y offset.
-				birth.showAtLocation(findViewById(R.string.instapager_login_html),
+				birth.showAtLocation(v,
 						Gravity.BOTTOM, 0, 0);
 			}
 		});
