@@ -121,10 +121,12 @@ public class Connector implements ServiceConnector {
                     public Response run() throws Exception {
                         HttpURLConnection conn = getConnection(url);
                         conn.setRequestMethod("GET");
-                        conn.connect();
-                        Response rep = doReadResponse(conn);
-                        conn.disconnect();
-                        return rep;
+                        try {
+                            conn.connect();
+                            return doReadResponse(conn);
+                        } finally {
+                            conn.disconnect();
+                        }
                     }
                 }
         );
@@ -143,11 +145,13 @@ public class Connector implements ServiceConnector {
                         conn.setRequestProperty("Content-Type", "application/json");
                         conn.setDoOutput(true);
                         String payload = getJsonParser().toJson(object);
-                        conn.connect();
-                        doSendRequestBody(conn, payload);
-                        Response rep = doReadResponse(conn);
-                        conn.disconnect();
-                        return rep;
+                        try {
+                            conn.connect();
+                            doSendRequestBody(conn, payload);
+                            return doReadResponse(conn);
+                        } finally {
+                            conn.disconnect();
+                        }
                     }
                 }
         );
@@ -206,11 +210,13 @@ public class Connector implements ServiceConnector {
                                 }
                             }
                         }
-                        conn.connect();
-                        doSendRequestBody(conn, sb.toString());
-                        Response rep = doReadResponse(conn);
-                        conn.disconnect();
-                        return rep;
+                        try {
+                            conn.connect();
+                            doSendRequestBody(conn, sb.toString());
+                            return doReadResponse(conn);
+                        } finally {
+                            conn.disconnect();
+                        }
                     }
                 }
         );
@@ -229,11 +235,13 @@ public class Connector implements ServiceConnector {
                         conn.setRequestProperty("Content-Type", "application/json");
                         conn.setDoOutput(true);
                         String payload = getJsonParser().toJson(object);
-                        conn.connect();
-                        doSendRequestBody(conn, payload);
-                        Response rep = doReadResponse(conn);
-                        conn.disconnect();
-                        return rep;
+                        try {
+                            conn.connect();
+                            doSendRequestBody(conn, payload);
+                            return doReadResponse(conn);
+                        } finally {
+                            conn.disconnect();
+                        }
                     }
                 }
         );
@@ -249,10 +257,12 @@ public class Connector implements ServiceConnector {
                     public Response run() throws Exception {
                         HttpURLConnection conn = getConnection(url);
                         conn.setRequestMethod("DELETE");
-                        conn.connect();
-                        Response rep = doReadResponse(conn);
-                        conn.disconnect();
-                        return rep;
+                        try {
+                            conn.connect();
+                            return doReadResponse(conn);
+                        } finally {
+                            conn.disconnect();
+                        }
                     }
                 }
         );
