@@ -103,7 +103,7 @@ public class PreferenceManage {
 
 
     public static double getLontitude() {
-        return Double.parseDouble(setting.getString(LONTITUDE, ""));
+        return Double.parseDouble(setting.getString(LONTITUDE, String.valueOf(lontitude)));
 
     }
 
@@ -114,7 +114,7 @@ public class PreferenceManage {
 
 
     public static double getLatitude() {
-        return Double.parseDouble(setting.getString(LATITUDE, ""));
+        return Double.parseDouble(setting.getString(LATITUDE, String.valueOf(latitude)));
 
     }
 
