@@ -168,6 +168,7 @@ public class AccountInfomationActivity extends BaseUserActivity {
 				if (msg.what == MSG_UPDATE_SUCCESS) {
 					act.updateSuccess();
 				} else if (msg.what == MSG_FAILURE) {
+					act.toast("更新失败");
 				}
 			}
 		}
