@@ -228,11 +228,12 @@ public class ChangePasswordActivity extends BaseUserActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
-	public class ChangePasswordHandle extends
+	public static class ChangePasswordHandle extends
 			BaseHandler<ChangePasswordActivity> {
 
 		protected ChangePasswordHandle(ChangePasswordActivity changePasswordActivity) {
@@ -245,14 +246,15 @@ public class ChangePasswordActivity extends BaseUserActivity {
 			if (act != null) {
 				act.dialog.dismiss();
 				if (msg.what == MSG_UPDATE_SUCCESS) {
-					if (!TextUtils.isEmpty(newpassword)) {
-						PreferenceManage.setPassword(newpassword);
+					if (!TextUtils.isEmpty(act.newpassword)) {
+						PreferenceManage.setPassword(act.newpassword);
 					}
-					forward(UserMyInfoActivity.class);
+					act.forward(UserMyInfoActivity.class);
 					act.toast("密码修改成功");
 				} else if (msg.what == MSG_OLD_PASSWORDERROR) {
 					act.toast("原始密码错误");
 				} else if (msg.what == MSG_FAILURE) {
+					act.toast("密码修改失败");
 				}
 			}
 		}
