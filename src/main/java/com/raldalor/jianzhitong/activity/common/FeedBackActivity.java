@@ -78,8 +78,9 @@ public class FeedBackActivity extends BaseUserActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private static class FeedBackHandler extends BaseHandler<FeedBackActivity> {
