@@ -46,4 +46,13 @@ public class LocationManagerProxy {
             }
         });
     }
+
+    /** Drops an answer that is still to be posted. */
+    public void removeUpdates(AMapLocationListener listener) {
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+    }
 }

@@ -263,19 +263,33 @@ public class JobAddressActivity extends FragmentActivity implements PoiSearch.On
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (mLocationManagerProxy != null) {
+            mLocationManagerProxy.removeUpdates(this);
+            mLocationManagerProxy.destroy();
+            mLocationManagerProxy = null;
+        }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                finish();
-                break;
+                if (!isLayoutDismiss) {
+                    finish();
+                } else {
+                    jobAddressView.showLayout();
+                    isLayoutDismiss = Boolean.FALSE;
+                    if (mLocationManagerProxy == null) {
+                        mLocationManagerProxy = LocationManagerProxy.getInstance(this);
+                        mLocationManagerProxy.requestLocationData("lbs", -1, 100, this);
+                    }
+                }
+                return true;
             default:
                 break;
         }
-        // Every key is consumed, and back finishes without setting a result.
-        return true;
+        // Only back is consumed; it finishes without setting a result unless the layout is hidden.
+        return super.onKeyDown(keyCode, event);
     }
     
     @Override //PoiSearch
@@ -290,8 +304,9 @@ public class JobAddressActivity extends FragmentActivity implements PoiSearch.On
             if (poiResult != null && poiResult.getQuery() != null) {//判断搜索是否有结果
                 //判断 poiResult 跟 query 是否一致
                 if (poiResult.getQuery().equals(query)) {
-                    poiList = poiResult.getPois();
-                    if (poiList != null && poiList.size() > 0) {
+                    List<PoiItem> pois = poiResult.getPois();
+                    if (pois != null && pois.size() > 0) {
+                        poiList = pois;
                         jobAddressView.showListView();
                         jobAddressView.setSearchResult(poiList);
                         // Only the info page marks the first hit; the publish page just lists the
