@@ -91,10 +91,10 @@ public class MobileAuthFragmentFirst extends BaseUserFragment {
                 docountDown.start();
                 ToastUtils.showToast(context, R.string.send_success);
             } else if (msg.what == MSG_SEND_FAILURE) {
-                // Reset stops any countdown task and sets the count to 61 without starting a new
-                // one.
+                // Stop cancels any countdown task and keeps the count as it is, so a later resend
+                // is still allowed.
                 ToastUtils.showToast(context, R.string.send_fail);
-                docountDown.reset();
+                docountDown.stop();
             } else if (msg.what == MSG_CODE_ERROR) {
                 dialog.dismiss();
                 ToastUtils.showToast(context, R.string.key_error);
@@ -142,8 +142,19 @@ public class MobileAuthFragmentFirst extends BaseUserFragment {
             break;
         }
 
-        docountDown = new doCountDown();
+        if (docountDown == null) {
+            docountDown = new doCountDown();
+        }
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (docountDown != null) {
+            docountDown.stop();
+            docountDown.countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
