@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.raldalor.jianzhitong.ApplicationContext;
 import com.raldalor.jianzhitong.PreferenceManage;
@@ -319,6 +320,7 @@ public class MobileAuthFragmentSecond extends BaseUserFragment {
 				
 				@Override
 				public void run() {
+					String error = null;
 					try {
 						UserRegisterDto dto = new UserRegisterDto();
 						dto.setGender(gender);
@@ -330,8 +332,9 @@ public class MobileAuthFragmentSecond extends BaseUserFragment {
 						return;
 					} catch (Exception e) {
 						e.printStackTrace();
+						error = e.getMessage() != null ? e.getMessage() : e.toString();
 					}
-					handler.sendEmptyMessage(MSG_REGIST_FAILURE);
+					handler.obtainMessage(MSG_REGIST_FAILURE, error).sendToTarget();
 				}
 			});
 		}
@@ -371,6 +374,9 @@ public class MobileAuthFragmentSecond extends BaseUserFragment {
 				//邀请码处理完后进入下一步
 				registSuccess();
 			} else if (msg.what == MSG_REGIST_FAILURE) {
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+				}
 			}
 		};
 	};
