@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.raldalor.jianzhitong.ApplicationContext;
 import com.raldalor.jianzhitong.PreferenceManage;
@@ -206,6 +207,7 @@ public class MobileAuthFragmentSecondChangePassword extends BaseUserFragment {
 				
 				@Override
 				public void run() {
+					String error = null;
 					try {
 						String authString = PreferenceManage.getAuthString();
 						JanitorServices.getUserService().resetPassword(authString,newpassword);
@@ -213,8 +215,9 @@ public class MobileAuthFragmentSecondChangePassword extends BaseUserFragment {
 						return;
 					} catch (Exception e) {
 						e.printStackTrace();
+						error = e.getMessage() != null ? e.getMessage() : e.toString();
 					}
-					handler.sendEmptyMessage(MSG_FAILURE);
+					handler.obtainMessage(MSG_FAILURE, error).sendToTarget();
 				}
 			});
 		}
@@ -226,7 +229,9 @@ public class MobileAuthFragmentSecondChangePassword extends BaseUserFragment {
 			if (msg.what == MSG_SUCCESS) {
 				onSuccess();
 			} else if (msg.what == MSG_FAILURE) {
-
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+				}
 			}
 		};
 	};
