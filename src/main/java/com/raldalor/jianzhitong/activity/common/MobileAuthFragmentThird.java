@@ -47,7 +47,7 @@ public class MobileAuthFragmentThird extends BaseUserFragment {
 			}else if(msg.what == MSG_REGIST_HX) {
 				onSuccess();
 			}else if(msg.what == MSG_REGIST_HX_FAILURE) {
-				// IM registration failure is ignored
+				toast("聊天账号注册失败");
 			}else if(msg.what == MSG_LOGIN_FAILURE) {
 				forwardAndClose(LoginActivity.class);
 			}
@@ -193,6 +193,14 @@ public class MobileAuthFragmentThird extends BaseUserFragment {
 								}
 							});
 
+						} else {
+							handler.post(new Runnable() {
+								
+								@Override
+								public void run() {
+									toast("登录聊天服务器失败");
+								}
+							});
 						}
 					}
 				});
