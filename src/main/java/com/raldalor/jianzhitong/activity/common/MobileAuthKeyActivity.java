@@ -66,6 +66,7 @@ public class MobileAuthKeyActivity extends BaseActivity
 	protected void onDestroy()
 	{
 		handler.removeCallbacksAndMessages(null);
+		resendCountDown.countDownTimer.cancel();
 		super.onDestroy();
 	}
 
@@ -143,8 +144,9 @@ public class MobileAuthKeyActivity extends BaseActivity
 	private void onResendFailure()
 	{
 		toast(R.string.send_fail);
-		// Restores 61 and stops the task without starting a new one.
+		// Restores 61 and starts a new countdown, after which resend is allowed again.
 		resendCountDown.reset();
+		resendCountDown.start();
 	}
 
 	private void doAuthenticate()
@@ -210,8 +212,9 @@ public class MobileAuthKeyActivity extends BaseActivity
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			forwardAndClose(LoginActivity.class);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	// Handler
