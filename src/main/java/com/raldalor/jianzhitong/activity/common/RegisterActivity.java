@@ -172,7 +172,6 @@ public class RegisterActivity extends BaseActivity
             
 			if (msg.what == MSG_SUCCESS)
 			{
-				activity.toast(R.string.regist_success);
                 activity.onSuccess();
 			}
 			else if (msg.what == MSG_NETWORK_ERROR)
