@@ -252,6 +252,8 @@ public class TempActivity extends BaseUserActivity {
 		// Must run before any paging. The adapter receives paired sublists, and index i in both
 		// lists has to refer to the same id.
 		userList = sortUserList(userList);
+		parttimer_num = Math.min(parttimerList.size(), userList.size());
+		parttimer_pageNum = parttimer_num / limit;
 		getParttimer();
 		listView.setOnRefreshListener(
 				new DragListView.OnRefreshLoadingMoreListener() {
@@ -638,6 +640,7 @@ public class TempActivity extends BaseUserActivity {
 				} else if (msg.what == MSG_GET_COMPANY) {
 					activity.getCompanySuccess();
 				} else if (msg.what == MSG_NETWORK_ERROR) {
+					activity.toast("网络连接失败，请稍后重试");
 				}
 			}
 		}
