@@ -55,6 +55,7 @@ public class ChangeContactActivity extends BaseUserActivity {
                 activity.onSuccess();
             }
             else if (msg.what == MSG_NETWORK_ERROR) {
+                activity.toast("更新失败");
             }
         }
     }
