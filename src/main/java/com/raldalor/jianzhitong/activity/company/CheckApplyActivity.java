@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.raldalor.jianzhitong.ApplicationContext;
 import com.raldalor.jianzhitong.R;
@@ -193,9 +194,13 @@ public class CheckApplyActivity extends BaseUserActivity {
     }
 
     private void onGetJobApplicationSuccess() {
-        // A null or empty result returns before anything is cleared, so the previous groups and
-        // list stay on screen.
+        // A null or empty result clears the previous groups and list, then returns.
         if (jobApplicationVoList == null || jobApplicationVoList.size() == 0) {
+            tagOneIds.clear();
+            tagTwoIds.clear();
+            tagThreeIds.clear();
+            tagFourIds.clear();
+            listView.setAdapter(null);
             return;
         }
 
@@ -265,13 +270,14 @@ public class CheckApplyActivity extends BaseUserActivity {
             listView.setAdapter(null);
             return;
         }
+        final List<Long> ids = new ArrayList<>(tagOneIds);
         ApplicationContext.asyncWork(new Runnable() {
             @Override
             public void run() {
                 try {
                     //根据uid获取信息
-                    tagOneParttimerList = JanitorServices.getParttimerService().getByIds(tagOneIds);
-                    tagOneUserList = JanitorServices.getUserService().getByIds(tagOneIds);
+                    tagOneParttimerList = JanitorServices.getParttimerService().getByIds(ids);
+                    tagOneUserList = JanitorServices.getUserService().getByIds(ids);
                     handler.sendEmptyMessage(MSG_GET_TAG_ONE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -286,6 +292,9 @@ public class CheckApplyActivity extends BaseUserActivity {
      * tab's data arrived.
      */
     private void onTagOneSuccess() {
+        if (index != 0) {
+            return;
+        }
         //按照兼职信息列表的顺序排列用户列表
         tagOneUserList = sortUserList(tagOneUserList, tagOneParttimerList);
         if (adapter == null) {
@@ -333,12 +342,13 @@ public class CheckApplyActivity extends BaseUserActivity {
             listView.setAdapter(null);
             return;
         }
+        final List<Long> ids = new ArrayList<>(tagTwoIds);
         ApplicationContext.asyncWork(new Runnable() {
             @Override
             public void run() {
                 try {
-                    tagTwoParttimerList = JanitorServices.getParttimerService().getByIds(tagTwoIds);
-                    tagTwoUserList = JanitorServices.getUserService().getByIds(tagTwoIds);
+                    tagTwoParttimerList = JanitorServices.getParttimerService().getByIds(ids);
+                    tagTwoUserList = JanitorServices.getUserService().getByIds(ids);
                     handler.sendEmptyMessage(MSG_GET_TAG_TWO);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -349,6 +359,9 @@ public class CheckApplyActivity extends BaseUserActivity {
     }
 
     private void onTagTwoSuccess() {
+        if (index != 1) {
+            return;
+        }
         tagTwoUserList = sortUserList(tagTwoUserList, tagTwoParttimerList);
         if (adapter == null) {
             adapter = new ParttimerAdapter(this, tagTwoParttimerList, tagTwoUserList);
@@ -379,12 +392,13 @@ public class CheckApplyActivity extends BaseUserActivity {
             listView.setAdapter(null);
             return;
         }
+        final List<Long> ids = new ArrayList<>(tagThreeIds);
         ApplicationContext.asyncWork(new Runnable() {
             @Override
             public void run() {
                 try {
-                    tagThreeParttimerList = JanitorServices.getParttimerService().getByIds(tagThreeIds);
-                    tagThreeUserList = JanitorServices.getUserService().getByIds(tagThreeIds);
+                    tagThreeParttimerList = JanitorServices.getParttimerService().getByIds(ids);
+                    tagThreeUserList = JanitorServices.getUserService().getByIds(ids);
                     handler.sendEmptyMessage(MSG_GET_TAG_THREE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -395,6 +409,9 @@ public class CheckApplyActivity extends BaseUserActivity {
     }
 
     private void onTagThreeSuccess() {
+        if (index != 2) {
+            return;
+        }
         tagThreeUserList = sortUserList(tagThreeUserList, tagThreeParttimerList);
         if (adapter == null) {
             adapter = new ParttimerAdapter(this, tagThreeParttimerList, tagThreeUserList);
@@ -423,12 +440,13 @@ public class CheckApplyActivity extends BaseUserActivity {
             listView.setAdapter(null);
             return;
         }
+        final List<Long> ids = new ArrayList<>(tagFourIds);
         ApplicationContext.asyncWork(new Runnable() {
             @Override
             public void run() {
                 try {
-                    tagFourParttimerList = JanitorServices.getParttimerService().getByIds(tagFourIds);
-                    tagFourUserList = JanitorServices.getUserService().getByIds(tagFourIds);
+                    tagFourParttimerList = JanitorServices.getParttimerService().getByIds(ids);
+                    tagFourUserList = JanitorServices.getUserService().getByIds(ids);
                     handler.sendEmptyMessage(MSG_GET_TAG_FOUR);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -439,6 +457,9 @@ public class CheckApplyActivity extends BaseUserActivity {
     }
 
     private void onTagFourSuccess() {
+        if (index != 3) {
+            return;
+        }
 
         tagFourUserList = sortUserList(tagFourUserList, tagFourParttimerList);
         if (adapter == null) {
@@ -519,6 +540,7 @@ public class CheckApplyActivity extends BaseUserActivity {
             } else if (msg.what == MSG_GET_TAG_FOUR) {
                 activity.onTagFourSuccess();
             }else if (msg.what == MSG_NETWORK_ERROR) {
+                Toast.makeText(activity, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         }
     }
