@@ -232,15 +232,15 @@ public class CompanyDiscoveryFragment extends BaseUserFragment {
                 ParttimerCriteria criteria = null;
                 switch (currentTag) {
                     case TAG_RECOMMEND:
-                        recommendCriteria.setPage(page);
+                        recommendCriteria.setPage(0);
                         criteria = recommendCriteria;
                         break;
                     case TAG_STUDENT:
-                        stuCriteria.setPage(page);
+                        stuCriteria.setPage(0);
                         criteria = stuCriteria;
                         break;
                     case TAG_PRETTY:
-                        prettyCriteria.setPage(page);
+                        prettyCriteria.setPage(0);
                         criteria = prettyCriteria;
                         break;
                     default:
@@ -326,7 +326,7 @@ public class CompanyDiscoveryFragment extends BaseUserFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(MSG_FAILURE);
+                    handler.obtainMessage(MSG_FAILURE, 1, 0).sendToTarget();
                 }
             }
         });
@@ -344,6 +344,11 @@ public class CompanyDiscoveryFragment extends BaseUserFragment {
             } else if (msg.what == MSG_MORE_SUCCESS) {
                 onMoreSuccess();
             } else if (msg.what == MSG_FAILURE) {
+                if (msg.arg1 == 1) {
+                    listView.onLoadMoreComplete(false);
+                } else {
+                    listView.onRefreshComplete();
+                }
             } else if (msg.what == MSG_NO_MORE_SUCCESS) {
                 onNoMoreSuccess();
             }
@@ -375,7 +380,11 @@ public class CompanyDiscoveryFragment extends BaseUserFragment {
 
     private void onMoreSuccess() {
         // Advances only after a non-empty page has arrived. Relies on adapter having been set by
-        // an earlier onSuccess.
+        // an earlier onSuccess; without one the page is dropped.
+        if (adapter == null) {
+            listView.onLoadMoreComplete(false);
+            return;
+        }
         page++;
         moreUser = sortUserList(moreUser, moreList);
         adapter.add(moreList, moreUser);
