@@ -110,8 +110,9 @@ public class CompanyInfoActivity extends BaseUserActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private static class CompanyInfoHandler extends BaseHandler<CompanyInfoActivity> {
