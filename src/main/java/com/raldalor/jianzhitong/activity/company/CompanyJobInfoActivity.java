@@ -139,7 +139,20 @@ public class CompanyJobInfoActivity extends BaseUserActivity implements PoiSearc
 	protected void onDestroy() {
 		// Drops pending results from background work so none arrive after the activity is gone.
 		handler.removeCallbacksAndMessages(null);
+		mapView.onDestroy();
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
 	}
 
 	public void init() {
@@ -160,12 +173,18 @@ public class CompanyJobInfoActivity extends BaseUserActivity implements PoiSearc
 
 				switch (v.getId()) {
 				case R.id.ll_pushjob_2:
+					if (job == null) {
+						break;
+					}
 					bundle = new Bundle();
 					bundle.putInt("source", 10);
 					bundle.putString("jobinfo", job.getName());
 					CompanyJobInfoActivity.this.forward(TempActivity.class, bundle);
 					break;
 				case R.id.ll_examine_2:
+					if (job == null) {
+						break;
+					}
 					bundle = new Bundle();
 					bundle.putLong("jobId", jobId);
 					bundle.putString("jobName", job.getName());
@@ -605,9 +624,10 @@ public class CompanyJobInfoActivity extends BaseUserActivity implements PoiSearc
 		// Key code 4 is the back key, which closes the page.
 		if (keyCode == 4) {
 			this.finish();
+			return true;
 		}
-		// Returning true consumes every key, not only back.
-		return true;
+		// Only back is consumed here. Other keys keep their default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -642,6 +662,7 @@ public class CompanyJobInfoActivity extends BaseUserActivity implements PoiSearc
 					activity.setComment();
 				} else if (msg.what == MSG_GET_COMMENT_FAILURE
 						|| msg.what == MSG_NETWORK_ERROR) {
+					activity.toast(R.string.network_error);
 				} else if (msg.what == MSG_DELETE_SUCCESS) {
 					activity.jobInfoView.changeGoingButtonState();
 					activity.toast("删除成功");
