@@ -64,9 +64,11 @@ public class CompleteCompanyInfoActivity extends BaseUserActivity {
 
 	@Override
 	protected void onResume() {
-		// Company data is fetched again every time the screen resumes, so it also refreshes on
-		// return from another screen.
-		getInfo();
+		// Company data is fetched again when the screen resumes with no unsaved edits, so it also
+		// refreshes on return from another screen.
+		if (isBack) {
+			getInfo();
+		}
 		super.onResume();
 	}
 
@@ -288,7 +290,7 @@ public class CompleteCompanyInfoActivity extends BaseUserActivity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(MSG_FAILURE);
+						handler.obtainMessage(MSG_FAILURE, 1, 0).sendToTarget();
 					}
 				} catch (Exception e) {
 					handler.obtainMessage(MSG_INVALID_INFO, e.getMessage()).sendToTarget();
@@ -346,7 +348,7 @@ public class CompleteCompanyInfoActivity extends BaseUserActivity {
 	}
 	
 	/**
-	 * Returns true for every key, so no key reaches the default handling. Back follows the same
+	 * Consumes back, and passes every other key to the default handling. Back follows the same
 	 * rule as the title-bar back button.
 	 */
 	@Override
@@ -374,8 +376,9 @@ public class CompleteCompanyInfoActivity extends BaseUserActivity {
 				selectDialog.show();
 				selectDialog.setCanceledOnTouchOutside(true);
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -402,7 +405,11 @@ public class CompleteCompanyInfoActivity extends BaseUserActivity {
 					activity.toast("公司信息上传成功");
 					activity.finish();
 				}else if(msg.what == MSG_FAILURE){
-					
+					activity.toast("网络请求失败，请稍后重试");
+					if (msg.arg1 == 1) {
+						activity.isBack = false;
+						activity.completeCompanyInfoView.canClick();
+					}
 				}else if(msg.what == MSG_INVALID_INFO){
 					activity.toast((String) msg.obj);
 				}
