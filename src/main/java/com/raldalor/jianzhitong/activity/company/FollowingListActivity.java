@@ -138,8 +138,9 @@ public class FollowingListActivity extends BaseEnActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private static class FollowingListHandler extends BaseHandler<FollowingListActivity> {
