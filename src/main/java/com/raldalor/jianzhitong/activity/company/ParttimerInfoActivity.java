@@ -27,9 +27,9 @@ public class ParttimerInfoActivity extends BaseEnActivity {
   private static final int MSG_UNFOLLOW_SUCCESS = 4;
 
   /**
-   * This is static, so each onCreate replaces it with a handler bound to the newest instance.
+   * Each instance owns its handler, bound to that instance in onCreate.
    */
-  private static ParttimerInfoHandler handler;
+  private ParttimerInfoHandler handler;
 
   private ParttimerInfoView parttimerInfoView;
   private Parttimer parttimer;
