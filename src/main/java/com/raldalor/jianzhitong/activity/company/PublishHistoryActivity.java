@@ -36,7 +36,7 @@ public class PublishHistoryActivity extends BaseEnActivity {
 
   private PublishHistoryView publishHistoryView;
   private NoContentView noContentView;
-  private static PublishHistoryHandler handler;
+  private PublishHistoryHandler handler;
 
   private List<Job> historyList = new ArrayList<Job>();
   /**
@@ -146,8 +146,7 @@ public class PublishHistoryActivity extends BaseEnActivity {
           // same page again.
           List<Job> newItems = Services.getJobService().getPublishedJobs(true, true, false, currentPage + 1,
               limit);
-          historyList.addAll(newItems);
-          handler.sendEmptyMessage(MSG_MORE_DATA_RETREIVED);
+          handler.obtainMessage(MSG_MORE_DATA_RETREIVED, new ArrayList<Job>(newItems)).sendToTarget();
         } catch (Exception e) {
           handler.sendEmptyMessage(MSG_NETWORK_ERROR);
         }
@@ -176,6 +175,7 @@ public class PublishHistoryActivity extends BaseEnActivity {
         } else if (msg.what == MSG_DATA_RETREIVED) {
           activity.onDataRetreived();
         } else if (msg.what == MSG_MORE_DATA_RETREIVED) {
+          activity.historyList.addAll((List<Job>) msg.obj);
           activity.onMoreDataRetreived();
         }
       }
