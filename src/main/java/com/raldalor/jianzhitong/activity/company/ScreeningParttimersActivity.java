@@ -80,10 +80,11 @@ public class ScreeningParttimersActivity extends BaseUserActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Every key is consumed; back just finishes with no result set.
+			// The back key is consumed; it just finishes with no result set.
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
