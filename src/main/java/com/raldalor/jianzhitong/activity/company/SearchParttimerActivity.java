@@ -45,10 +45,10 @@ public class SearchParttimerActivity extends BaseEnActivity {
     private SearchParttimerReceiver receiver;
     
     /**
-     * Static and replaced on each onCreate. Worker threads post to the newest instance, and
-     * messages are dropped when getActivity() returns null.
+     * Created in onCreate for this instance. Worker threads post to the instance that started
+     * them, and messages are dropped when getActivity() returns null.
      */
-    private static SearchParttimerHandler handler;
+    private SearchParttimerHandler handler;
     
     private LinearLayout contentLayout;
     private DragListView dragListView;
@@ -279,8 +279,10 @@ public class SearchParttimerActivity extends BaseEnActivity {
 			tv_city_name.setText(name.substring(0, name.length()-1));
 			searchParttimerView.updateRegionArray(Constant.getAllSecondRegion(cityId));
 			ApplicationContext.setSelectLocation(cityId);
+			region = cityId;
 			currentPage = 0;
 			searchParttimerView.clearSelected();
+			loadData(style, region, category);
 			toast("切换城市成功");
 		}
     } 
@@ -301,6 +303,8 @@ public class SearchParttimerActivity extends BaseEnActivity {
                     activity.onMoreDataRetreived();
                 } else if (msg.what == MSG_NETWORK_ERROR) {
                     activity.toast(R.string.network_error);
+                    activity.dragListView.onRefreshComplete();
+                    activity.dragListView.onLoadMoreComplete(false);
                 } 
             }
         }
@@ -319,8 +323,10 @@ public class SearchParttimerActivity extends BaseEnActivity {
                searchCityName = Constant.getCityName(location);
                tv_city_name.setText(searchCityName);
                searchParttimerView.updateRegionArray(Constant.getAllSecondRegion(location));
+               region = location;
                currentPage =0;
                searchParttimerView.clearSelected();
+               loadData(style, region, category);
         }
     }
 }
