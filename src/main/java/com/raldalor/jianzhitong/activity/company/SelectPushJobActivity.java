@@ -173,13 +173,19 @@ public class SelectPushJobActivity extends BaseEnActivity {
 			@Override
 			public void run() {
 				try {
-					List<Job> result = Services.getJobService()
+					final List<Job> result = Services.getJobService()
 							.getPublishedJobs(true, false, false,
 									currentPage + 1, limit);
-					// This appends to the same list the view already holds. The page counter only
-					// advances on the UI thread after success, so a failed request retries the
-					// same page.
-					publishedJobList.addAll(result);
+					// This appends, on the UI thread, to the same list the view already holds. The
+					// page counter only advances on the UI thread after success, so a failed request
+					// retries the same page.
+					handler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							publishedJobList.addAll(result);
+						}
+					});
 					handler.sendEmptyMessage(MSG_MORE_DATA_RETREIVED);
 				} catch (Exception e) {
 					handler.sendEmptyMessage(MSG_NETWORK_ERROR);
