@@ -85,6 +85,9 @@ public class ChatActivity extends BaseActivity {
 	 */
 	private void refresh() {
 		EMConversation conversation = EMChatManager.getInstance().getConversation(toChatUsername);
+		if (conversation.getAllMessages().size() == adapter.getCount()) {
+			return;
+		}
 		adapter.clear();
 		for (EMMessage message : conversation.getAllMessages()) {
 			String from = toChatUsername.equals(message.getFrom()) ? nickname : "我";
