@@ -286,19 +286,24 @@ public class AttentionListActivity extends BaseUserActivity {
 		attentionListView.loadMoreJobData(more);
 	}
 
+	private List<UserVo> userSlice(int from, int to) {
+		int size = lastUserList.size();
+		return lastUserList.subList(Math.min(from, size), Math.min(to, size));
+	}
+
 	private void getCompanyData() {
 		// 初始化数据
 		company_currentPage = 0;
 		List<CustomCompany> currentList;
 		List<UserVo> currentUserList;
-		// Both lists are cut with the same bounds, so they stay aligned by index. This holds only
-		// when lastUserList is as long as companyList.
+		// Both lists are cut with the same bounds, the user list clamped to its own length. They
+		// stay aligned by index only when lastUserList is as long as companyList.
 		if (company_currentPage == company_pageNum) {
 			currentList = companyList.subList(company_currentPage, company_num);
-			currentUserList = lastUserList.subList(company_currentPage, company_num);
+			currentUserList = userSlice(company_currentPage, company_num);
 		} else {
 			currentList = companyList.subList(company_currentPage, limit);
-			currentUserList = lastUserList.subList(company_currentPage, limit);
+			currentUserList = userSlice(company_currentPage, limit);
 		}
 		attentionListView.loadCompanyData(currentList, currentUserList);
 	}
@@ -310,13 +315,12 @@ public class AttentionListActivity extends BaseUserActivity {
 		if ((company_currentPage + 1) < company_pageNum) {
 			// Same paging as the job list, applied to both aligned lists.
 			moreList = companyList.subList((company_currentPage + 1) * limit, (company_currentPage + 1) * limit + limit);
-			moreUserList = lastUserList.subList((company_currentPage + 1) * limit, (company_currentPage + 1) * limit
-					+ limit);
+			moreUserList = userSlice((company_currentPage + 1) * limit, (company_currentPage + 1) * limit + limit);
 		} else {
 			// 数据刚好加载完
 			if ((company_currentPage + 1) == company_pageNum) {
 				moreList = companyList.subList((company_currentPage + 1) * limit, company_num); // 刚好加载完
-				moreUserList = lastUserList.subList((company_currentPage + 1) * limit, company_num);
+				moreUserList = userSlice((company_currentPage + 1) * limit, company_num);
 			} else {
 				attentionListView.loadNoMoreData();
 				return;
@@ -329,6 +333,7 @@ public class AttentionListActivity extends BaseUserActivity {
 	private void loadData() {
 		// The user id is read on the UI thread before the background work starts.
 		final long userId = ApplicationContext.getCurrentUser().getId();
+		final int tab = index;
 		switch (index) {
 		case 0:
 
@@ -343,10 +348,10 @@ public class AttentionListActivity extends BaseUserActivity {
 						jz_ids = JanitorServices.getJobService().getFavList(userId);
 						// Null or empty ids show the no-data hint and skip the detail fetch.
 						if (jz_ids == null || jz_ids.size() == 0) {
-							handler.sendEmptyMessage(MSG_NO_DATA);
+							handler.obtainMessage(MSG_NO_DATA, tab, 0).sendToTarget();
 							return;
 						}
-						handler.sendEmptyMessage(MSG_IDS_RETREIVED);
+						handler.obtainMessage(MSG_IDS_RETREIVED, tab, 0).sendToTarget();
 					} catch (Exception e) {
 						e.printStackTrace();
 						handler.sendEmptyMessage(MSG_NETWORK_ERROR);
@@ -364,10 +369,10 @@ public class AttentionListActivity extends BaseUserActivity {
 					try {
 						company_ids = JanitorServices.getUserService().getFollowing(userId);
 						if (company_ids == null || company_ids.size() == 0) {
-							handler.sendEmptyMessage(MSG_NO_DATA);
+							handler.obtainMessage(MSG_NO_DATA, tab, 0).sendToTarget();
 							return;
 						}
-						handler.sendEmptyMessage(MSG_IDS_RETREIVED);
+						handler.obtainMessage(MSG_IDS_RETREIVED, tab, 0).sendToTarget();
 					} catch (Exception e) {
 						e.printStackTrace();
 						handler.sendEmptyMessage(MSG_NETWORK_ERROR);
@@ -387,6 +392,7 @@ public class AttentionListActivity extends BaseUserActivity {
 	 * 
 	 */
 	private void getListByIds() {
+		final int tab = index;
 
 		// 从网络获取列表数据
 		switch (index) {
@@ -397,17 +403,24 @@ public class AttentionListActivity extends BaseUserActivity {
 					try {
 						List<JobInfo> allJobList = JanitorServices.getJobService().getByIds(jz_ids);
 						// A new list is assigned rather than clearing the old one.
-						showJobList = new ArrayList<JobInfo>();
+						final List<JobInfo> jobs = new ArrayList<JobInfo>();
 						for (JobInfo job : allJobList) {
 							// Jobs with state 5 or 0 are left out. The count and page number are
 							// taken after this filtering.
 							if (job.getState().intValue() != 5 && job.getState().intValue() != 0) {
-								showJobList.add(job);
+								jobs.add(job);
 							}
 						}
-						job_num = showJobList.size();
-						job_pageNum = job_num / limit;
-						handler.sendEmptyMessage(MSG_DATA_RETREIVED);
+						// The list and counts are set on the UI thread, before the message below.
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								showJobList = jobs;
+								job_num = jobs.size();
+								job_pageNum = job_num / limit;
+							}
+						});
+						handler.obtainMessage(MSG_DATA_RETREIVED, tab, 0).sendToTarget();
 					} catch (Exception e) {
 						e.printStackTrace();
 						handler.sendEmptyMessage(MSG_NETWORK_ERROR);
@@ -427,7 +440,7 @@ public class AttentionListActivity extends BaseUserActivity {
 						empList = JanitorServices.getEmployerService().getByIds(company_ids);
 						// 查出全部用户信息
 						userList = JanitorServices.getUserService().getByIds(company_ids);
-						handler.sendEmptyMessage(MSG_DATA_RETREIVED);
+						handler.obtainMessage(MSG_DATA_RETREIVED, tab, 0).sendToTarget();
 					} catch (Exception e) {
 						e.printStackTrace();
 						handler.sendEmptyMessage(MSG_NETWORK_ERROR);
@@ -452,6 +465,10 @@ public class AttentionListActivity extends BaseUserActivity {
 			// When getActivity returns null, the message is dropped.
 			AttentionListActivity activity = getActivity();
 			if (activity != null) {
+				if (msg.what != MSG_NETWORK_ERROR && msg.arg1 != activity.index) {
+					// Replies for a tab that is no longer selected are dropped.
+					return;
+				}
 				if (msg.what == MSG_IDS_RETREIVED) {
 					activity.getListByIds();
 				} else if(msg.what == MSG_NO_DATA){
@@ -469,10 +486,11 @@ public class AttentionListActivity extends BaseUserActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode==KeyEvent.KEYCODE_BACK){
-            // Back finishes the screen. Returning true consumes every key.
+            // Back finishes the screen and is consumed; other keys go to the default handling.
             this.finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
