@@ -224,6 +224,9 @@ public class CompanyDetailActivity extends BaseUserActivity {
                 // with yourself.
                 String toChatUsername = "jianzhitong_" + String.valueOf(companyId);
                 // user is filled in by loadCompany.
+                if (user == null) {
+                    return;
+                }
                 String nickname = user.getNickName();
                 if (toChatUsername.equals(GlobalApplication.getInstance().getUserName())) {
                     ToastUtils.showToast(context, chatWithYourselfStr);
@@ -298,6 +301,7 @@ public class CompanyDetailActivity extends BaseUserActivity {
                     JanitorServices.getUserService().follow(ApplicationContext.getCurrentUser().getId(), companyId);
                     handler.sendEmptyMessage(MSG_FOLLOW_SUCCESS);
                 } catch (Exception e) {
+                    isFollow = false;
                     handler.sendEmptyMessage(MSG_NETWORK_ERROR);
                 }
             }
@@ -312,6 +316,7 @@ public class CompanyDetailActivity extends BaseUserActivity {
                     JanitorServices.getUserService().unfollow(ApplicationContext.getCurrentUser().getId(), companyId);
                     handler.sendEmptyMessage(MSG_UNFOLLOW_SUCCESS);
                 } catch (Exception e) {
+                    isFollow = true;
                     handler.sendEmptyMessage(MSG_NETWORK_ERROR);
                 }
             }
@@ -323,7 +328,8 @@ public class CompanyDetailActivity extends BaseUserActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(0x1);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
