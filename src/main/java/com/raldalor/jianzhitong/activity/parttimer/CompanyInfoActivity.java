@@ -26,7 +26,7 @@ public class CompanyInfoActivity extends BaseUserActivity {
 
 	public static final String ARG_COMPANY_ID_INT = "companyId";
 
-	private static CompanyInfoHandler handler;
+	private CompanyInfoHandler handler;
 	private CompanyInfoView companyInfoView;
 	private Company company;
 
