@@ -64,6 +64,13 @@ public class FollowingListActivity extends BaseUserActivity {
 		handler = new FollowingListHandler(FollowingListActivity.this);
 		followingListView = new FollowingListView(FollowingListActivity.this);
 		setContentView(followingListView.getView());
+		followingListView.setBackListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				finish();
+			}
+		});
 		loadData();
 	}
 
@@ -75,7 +82,7 @@ public class FollowingListActivity extends BaseUserActivity {
 
 	/**
 	 * Runs after every successful first-page load and rebuilds the content area. The back listener
-	 * is therefore attached only once a load has succeeded.
+	 * is also attached in onCreate, so it works before any load succeeds.
 	 */
 	public void initListener() {
 		followingListView.setBackListener(new View.OnClickListener() {
