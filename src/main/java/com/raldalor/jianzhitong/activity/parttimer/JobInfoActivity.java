@@ -40,9 +40,9 @@ public class JobInfoActivity extends BaseUserActivity {
 	public static final String ARG_JOB_ID_INT = "jobId";
 	
 	/**
-	 * Static; each onCreate overwrites it with a handler for the newest instance.
+	 * One per instance, created in onCreate.
 	 */
-	private static JobInfoHandler handler;
+	private JobInfoHandler handler;
 	private JobInfoView jobInfoView;
 	private MenuPopupWindow menuWindow;
 	private Job job;
@@ -141,8 +141,8 @@ public class JobInfoActivity extends BaseUserActivity {
 				}
 			}
 		});
-		// job is null until loadData finishes, so this needs the data to be loaded.
-		String phoneNumber = job.getTel();
+		// job is null until loadData finishes; without it there is no number.
+		String phoneNumber = job == null ? null : job.getTel();
 		// With a null or empty number, nothing is launched.
 		if (phoneNumber != null && !(phoneNumber.equals(""))) {
 			// ACTION_CALL dials directly and needs the CALL_PHONE permission.
@@ -164,7 +164,7 @@ public class JobInfoActivity extends BaseUserActivity {
 				}
 			}
 		});
-		String phoneNumber = job.getTel();
+		String phoneNumber = job == null ? null : job.getTel();
 		if (phoneNumber != null && !(phoneNumber.equals(""))) {
 			Uri smsToUri = Uri.parse("smsto:"+ phoneNumber); // 联系人地址一定要加“smsto：”
 			Intent sendIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
@@ -254,7 +254,7 @@ public class JobInfoActivity extends BaseUserActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 					// Positions follow the order of temp: 0 is complaint, 1 is share.
-					switch (position) {
+					switch (job == null ? -1 : position) {
 					case 0:
 						Bundle bundle = new Bundle();
 						bundle.putInt("jobId", job.getId());
