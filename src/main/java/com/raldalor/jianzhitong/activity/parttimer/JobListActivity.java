@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class JobListActivity extends BaseUserActivity {
 
-    private static JobListHandle handler;
+    private JobListHandle handler;
     private static final int MSG_NETWORK_ERROR = 1;
     private static final int MSG_DATA_RETREIVED = 2;
     private static final int MSG_MORE_DATA_RETREIVED = 3;
@@ -56,6 +56,7 @@ public class JobListActivity extends BaseUserActivity {
     private JobListView jobListView;
     private FrameLayout contentLayout;
     private List<Job> jobList = new ArrayList<Job>();
+    private List<Job> moreJobList;
     private PublishedListAdapter jobListAdapter;
     private DragListView mListView;
     private JobListReceiver receiver;
@@ -207,13 +208,12 @@ public class JobListActivity extends BaseUserActivity {
                     // Asks for the page after currentPage. currentPage advances only once the page
                     // has arrived, on the UI thread.
                     List<Job> moreItems = Services.getJobService().getJobList(filters[0], filters[1], filters[3], filters[2], currentPage + 1, limit);
-                    // Appends to jobList, so it holds every page loaded since the last full
-                    // reload.
-                    jobList.addAll(moreItems);
-                    handler.sendEmptyMessage(MSG_MORE_DATA_RETREIVED);
+                    // The page is appended to jobList on the UI thread, so it holds every page
+                    // loaded since the last full reload.
+                    handler.obtainMessage(MSG_MORE_DATA_RETREIVED, moreItems).sendToTarget();
                 }
                 catch (Exception e) {
-                    handler.sendEmptyMessage(MSG_NETWORK_ERROR);
+                    handler.obtainMessage(MSG_NETWORK_ERROR, 1, 0).sendToTarget();
                 }
             }
         });
@@ -229,8 +229,9 @@ public class JobListActivity extends BaseUserActivity {
     }
 
     private void completeLoadMore() {
-        if (jobList != null) {
-            jobListAdapter.addData(jobList);
+        if (jobList != null && moreJobList != null) {
+            jobList.addAll(moreJobList);
+            jobListAdapter.addData(moreJobList);
             jobListAdapter.notifyDataSetChanged();
             mListView.onLoadMoreComplete(false);
         }
@@ -283,10 +284,15 @@ public class JobListActivity extends BaseUserActivity {
             }
             else if (msg.what == MSG_MORE_DATA_RETREIVED) {
                 // 加载更多数据完成
+                activity.moreJobList = (List<Job>) msg.obj;
                 activity.onMoreDataRetreived();
             }
             else if (msg.what == MSG_NETWORK_ERROR) {
                 activity.toast(R.string.network_error);
+                if (msg.arg1 == 1)
+                    activity.mListView.onLoadMoreComplete(false);
+                else
+                    activity.mListView.onRefreshComplete();
             }
         }
     }
