@@ -102,7 +102,7 @@ public class PersonalDetailActivity extends BaseUserActivity {
                 // Chat ids are "jianzhitong_" plus the id, e.g. 7 gives "jianzhitong_7". A match
                 // with the logged-in name is refused.
                 String toChatUsername = "jianzhitong_" + String.valueOf(personalId);
-                String nickname = user.getNickName();
+                String nickname = user != null ? user.getNickName() : null;
                 if (toChatUsername.equals(GlobalApplication.getInstance().getUserName())) {
                     ToastUtils.showToast(PersonalDetailActivity.this, chatWithYourselfStr);
                 } else {
@@ -217,8 +217,9 @@ public class PersonalDetailActivity extends BaseUserActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
