@@ -199,7 +199,7 @@ public class PushListActivity extends BaseUserActivity {
                 try {
                     // Replaces the tab's list with page 0, so a refresh discards pages loaded
                     // before.
-                    jobLists.put(index, Services.getJobService().getAll(getPageIds(0)));
+                    jobLists.put(index, Services.getJobService().getAll(jobPagers.get(index).getPage(0)));
                     handler.sendEmptyMessage(MSG_DISPATCH_DATA_RECEIVED);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -247,7 +247,7 @@ public class PushListActivity extends BaseUserActivity {
                     // Requests the page after the pager's current one. The pager is advanced only
                     // in onDispatchMoreData, so a failed request leaves it unchanged and the next
                     // load-more asks for the same page.
-                    List<Job> moreJobs = Services.getJobService().getAll(getPageIds(jobPager.getCurrentPage() + 1));
+                    List<Job> moreJobs = Services.getJobService().getAll(jobPager.getPage(jobPager.getCurrentPage() + 1));
                     jobList.addAll(moreJobs);
                     handler.sendEmptyMessage(MSG_DISPATCH_MORE_DATA_RECEIVED);
                 } catch (Exception e) {
@@ -300,6 +300,8 @@ public class PushListActivity extends BaseUserActivity {
                 }
                 else if (msg.what == MSG_NETWORK_ERROR) {
                     activity.toast(R.string.network_error);
+                    activity.mListView.onRefreshComplete();
+                    activity.mListView.onLoadMoreComplete(false);
                 }
 
             }
@@ -311,8 +313,9 @@ public class PushListActivity extends BaseUserActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
