@@ -119,6 +119,7 @@ public class UserApplyInfoActivity extends BaseUserActivity {
 						View.OnClickListener confirm = new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
+								alertDialog.dismiss();
 								cancelRegistration();
 							}
 						};
@@ -197,6 +198,9 @@ public class UserApplyInfoActivity extends BaseUserActivity {
 	}
 	
 	private void sendMessage() {
+		if (jobVo == null || company_user == null) {
+			return;
+		}
 		String cantChatTip = this.getResources().getString(R.string.cant_chat_with_yourself);
 		// Chat account of the employer
 		String toChatUsername = "jianzhitong_"
@@ -279,13 +283,15 @@ public class UserApplyInfoActivity extends BaseUserActivity {
 			public void run() {
 				try {
 					// payoff 1 or 2 sets state 3 and payoff 3 sets state 5. Any other payoff
-					// changes nothing, but MSG_CONFIRM_SUCCESS is still sent.
+					// changes nothing and sends no message.
 					if (payoff==1||payoff==2) {
 						JanitorServices.getJobApplicationService().changeState(jobApplicationId, ApplicationContext.getCurrentUser()
 								.getId(), 3);
 					}else if (payoff==3) {
 						JanitorServices.getJobApplicationService().changeState(jobApplicationId, ApplicationContext.getCurrentUser()
 								.getId(), 5);
+					} else {
+						return;
 					}
 					handle.sendEmptyMessage(MSG_CONFIRM_SUCCESS);
 				} catch (Exception e) {
@@ -379,6 +385,7 @@ public class UserApplyInfoActivity extends BaseUserActivity {
 					// assigned before posting this message.
 					activity.userApplyInfoView.setJobInfoData(jobVo, jobApplicationVo);
 				} else if (msg.what == MSG_NETWORK_ERROR) {
+					activity.toast("网络错误，请稍后重试");
 				} else if (msg.what == MSG_CONFIRM_SUCCESS) {
 					// Sends the chat notice asynchronously, then closes the page immediately.
 					activity.notifyMessage();
@@ -400,8 +407,9 @@ public class UserApplyInfoActivity extends BaseUserActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		// Consumes every key, not just back, so no key reaches default handling.
-		return true;
+		// Only back is consumed; other keys reach default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 }
