@@ -38,8 +38,8 @@ public class UserDiscoveryFragment extends BaseUserFragment {
 	private static final int MSG_GET_JOB_INTENTION = 9;
 	private static final int MSG_GET_FAILURE = 10;
 	/**
-	 * Set in onCreateView, so getInstance returns null until this fragment has built its view
-	 * once, and afterwards returns the most recently created instance.
+	 * Set in onCreateView and cleared in onDestroyView, so getInstance returns null while no
+	 * fragment view exists, and otherwise returns the most recently created instance.
 	 */
 	private static UserDiscoveryFragment instance;
 	private UserDiscoveryView userDiscoveryView;
@@ -83,6 +83,14 @@ public class UserDiscoveryFragment extends BaseUserFragment {
 		initCriteria();
 		instance = this;
 		return userDiscoveryView.getView();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	public static UserDiscoveryFragment getInstance() {
@@ -336,7 +344,7 @@ public class UserDiscoveryFragment extends BaseUserFragment {
 							criteria)).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(MSG_FAILURE);
+					handler.obtainMessage(MSG_FAILURE, load, 0).sendToTarget();
 				}
 			}
 		});
@@ -351,6 +359,7 @@ public class UserDiscoveryFragment extends BaseUserFragment {
 			listView.setAdapter(null);
 			// the list no longer shows this adapter, so the next result sets a new one
 			adapter = null;
+			listView.onRefreshComplete();
 		} else {
 			if (adapter == null) {
 				adapter = new PublishedListAdapter(getActivity(), jobList,
@@ -397,6 +406,7 @@ public class UserDiscoveryFragment extends BaseUserFragment {
 	}
 
 	private void getMoreJob(final JobCriteria criteria) {
+		final int load = loads;
 		ApplicationContext.asyncWork(new Runnable() {
 			@Override
 			public void run() {
@@ -407,11 +417,11 @@ public class UserDiscoveryFragment extends BaseUserFragment {
 					if (moreList.size() == 0) {
 						handler.sendEmptyMessage(MSG_NO_MORE_SUCCESS);
 					} else {
-						handler.sendEmptyMessage(MSG_MORE_SUCCESS);
+						handler.obtainMessage(MSG_MORE_SUCCESS, load, 0).sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(MSG_FAILURE);
+					handler.obtainMessage(MSG_FAILURE, load, 1).sendToTarget();
 				}
 			}
 		});
@@ -440,9 +450,17 @@ public class UserDiscoveryFragment extends BaseUserFragment {
 				jobList = (List<JobInfo>) msg.obj;
 				onSuccess();
 			} else if (msg.what == MSG_MORE_SUCCESS) {
-				onMoreSuccess();
+				if (msg.arg1 == loads && adapter != null) {
+					onMoreSuccess();
+				} else {
+					listView.onLoadMoreComplete(false);
+				}
 			} else if (msg.what == MSG_FAILURE) {
-
+				if (msg.arg2 == 1) {
+					listView.onLoadMoreComplete(false);
+				} else if (msg.arg1 == loads) {
+					listView.onRefreshComplete();
+				}
 			} else if (msg.what == MSG_NO_MORE_SUCCESS) {
 				onNoMoreSuccess();
 			} else if (msg.what == MSG_GET_JOB_INTENTION) {
@@ -460,6 +478,7 @@ public class UserDiscoveryFragment extends BaseUserFragment {
 		jobCriteriaItem.setDuty(vo.getDuty());
 		jobCriteriaItem.setRegion(vo.getRegion());
 		jobCriteriaItem.setPayoff(vo.getPayoff());
+		criteriaItemList4 = new ArrayList<JobCriteriaItem>();
 		criteriaItemList4.add(jobCriteriaItem);
 		recommendJobCriteria.setCriteriaItems(criteriaItemList4);
 	}
