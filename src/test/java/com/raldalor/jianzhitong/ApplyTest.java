@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendServer;
 import host.Host;
 import host.HostRunner;
 
@@ -122,6 +123,14 @@ public class ApplyTest {
         ((EditText) rate.findViewById(R.id.et_evaluation)).setText("还行");
         rate.findViewById(R.id.btn_published).performClick();
         assertTrue(ShadowToast.showedToast("请先为本次兼职评分"));
+        rate.findViewById(R.id.ll_bad).performClick();
+        BackendServer.start().setReachable(false);
+        try {
+            rate.findViewById(R.id.btn_published).performClick();
+            Screens.toast(host, "发布评论失败，请稍后重试");
+        } finally {
+            BackendServer.start().setReachable(true);
+        }
         new Device().api("POST", "job-center/application/" + app + "/evaluation", "userId", String.valueOf(me), "grade", "1");
         rate.findViewById(R.id.ll_bad).performClick();
         rate.findViewById(R.id.btn_published).performClick();

@@ -20,6 +20,7 @@ import com.raldalor.jianzhitong.activity.common.BaseUserActivity;
 import com.raldalor.jianzhitong.model.service.JanitorServices;
 import com.raldalor.jianzhitong.util.ToastUtils;
 import com.raldalor.jianzhitong.view.main.parttimer.UserEvaluationView;
+import com.raldalor.service.exception.ForbiddenException;
 
 /**
  * 兼职者兼职评论
@@ -181,7 +182,8 @@ public class UserEvaluationActivity extends BaseUserActivity {
 							userEvaluationHandle.sendEmptyMessage(MSG_PUBLISHED_SUCCESS);
 						} catch (Exception e) {
 							e.printStackTrace();
-							userEvaluationHandle.sendEmptyMessage(MSG_PUBLISHED_FAILURE);
+							userEvaluationHandle.obtainMessage(MSG_PUBLISHED_FAILURE,
+									e instanceof ForbiddenException ? 1 : 0, 0).sendToTarget();
 						}
 					}
 				});
@@ -228,8 +230,8 @@ public class UserEvaluationActivity extends BaseUserActivity {
 		public void handleMessage(Message msg) {
 			UserEvaluationActivity activity = getActivity();
 			if (msg.what == MSG_PUBLISHED_FAILURE) {
-				// Every failed evaluate call, whatever its cause, is shown as "already evaluated".
-				activity.toast("您已经评论过了哦~");
+				// The server refuses (403) a second evaluation; any other failure is a publish failure.
+				activity.toast(msg.arg1 == 1 ? "您已经评论过了哦~" : "发布评论失败，请稍后重试");
 			} else if (msg.what == MSG_PUBLISHED_SUCCESS) {
 				activity.toast("发布评论成功");
 				activity.forwardAndClose(UserMainActivity.class);
