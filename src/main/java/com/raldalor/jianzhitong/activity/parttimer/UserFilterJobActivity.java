@@ -187,6 +187,7 @@ public class UserFilterJobActivity extends BaseUserActivity {
 		jobCriteriaItem.setRegion(regionList);
 		jobCriteriaItem.setPayoff(payoffList);
 
+		criteriaItemList.clear();
 		criteriaItemList.add(jobCriteriaItem);
 		criteria.setCriteriaItems(criteriaItemList);
 	}
@@ -251,16 +252,26 @@ public class UserFilterJobActivity extends BaseUserActivity {
 	}
 
 	private void onNoMoreDataRetrived() {
-		jobListAdapter.notifyDataSetChanged();
+		if (jobListAdapter != null) {
+			jobListAdapter.notifyDataSetChanged();
+		}
 		listView.onLoadMoreComplete(true);
 	}
 
 	private void completeLoadMore() {
 		if (jobList != null) {
-			jobListAdapter.addData(moreItems);
-			jobListAdapter.notifyDataSetChanged();
+			if (jobListAdapter != null) {
+				jobListAdapter.addData(moreItems);
+				jobListAdapter.notifyDataSetChanged();
+			}
 			listView.onLoadMoreComplete(false);
 		}
+	}
+
+	private void onNetworkError() {
+		toast("网络连接失败");
+		listView.onRefreshComplete();
+		listView.onLoadMoreComplete(false);
 	}
 
 	@Override
@@ -300,7 +311,7 @@ public class UserFilterJobActivity extends BaseUserActivity {
 				} else if (msg.what == MSG_NO_MORE_DATA_RETREIVED) {
 					activity.onNoMoreDataRetrived();
 				} else if (msg.what == MSG_NETWORK_ERROR) {
-
+					activity.onNetworkError();
 				}
 			}
 		}
