@@ -68,7 +68,7 @@ public class UserHomeActivity extends BaseUserActivity {
     @Override
     protected void onResume() {
         loadData();
-        super.onStart();
+        super.onResume();
     }
 
     @Override
@@ -308,7 +308,7 @@ public class UserHomeActivity extends BaseUserActivity {
         // Skipped while no adapter exists, for example between loadData clearing it and
         // completeRefresh building a new one.
         if (jobListAdapter != null){
-            jobListAdapter.addData(jobs);
+            jobListAdapter.reloadData(jobs);
             jobListAdapter.notifyDataSetChanged();
             dragListView.onLoadMoreComplete(false);
         }
@@ -340,6 +340,8 @@ public class UserHomeActivity extends BaseUserActivity {
 
                 }else if (msg.what == MSG_NETWORK_ERROR){
                     activity.toast(R.string.network_error);
+                    activity.dragListView.onRefreshComplete();
+                    activity.dragListView.onLoadMoreComplete(false);
                 }
 
             }
