@@ -85,7 +85,9 @@ public class UserHomeFragment extends BaseUserFragment implements AMapLocationLi
 				toast("您还不能签到哦~");
 			} else if (msg.what == MSG_GET_USER) {
 				homeView.loadUser(parttimerVo);
-				((UserMainActivity) getActivity()).setUser();
+				if (getActivity() != null) {
+					((UserMainActivity) getActivity()).setUser();
+				}
 			} else if (msg.what == MSG_GET_COMPANY) {
 				getCompany();
 			} else if (msg.what == MSG_SET_COMPANY) {
@@ -179,6 +181,16 @@ public class UserHomeFragment extends BaseUserFragment implements AMapLocationLi
 			mLocationManagerProxy.requestLocationData("lbs", -1, 100, this);
 		}
 
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.removeUpdates(this);
+			mLocationManagerProxy.destroy();
+			mLocationManagerProxy = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -406,7 +418,13 @@ public class UserHomeFragment extends BaseUserFragment implements AMapLocationLi
 					// used; the token is derived from jobId.
 					String[] arr = result.split("#");
 					if (arr.length == 2) {
-						long jobId = Long.parseLong(arr[0]);
+						long jobId;
+						try {
+							jobId = Long.parseLong(arr[0]);
+						} catch (NumberFormatException e) {
+							toast(R.string.scan_failure);
+							return;
+						}
 						final String token = StringUtil.getQrCodeToken(jobId);
 						checkIn(jobId, token);
 					}
