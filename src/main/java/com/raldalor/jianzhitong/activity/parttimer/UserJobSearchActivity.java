@@ -156,7 +156,7 @@ public class UserJobSearchActivity extends BaseUserActivity implements View.OnCl
 		}else{
 			// Tags from the server win over the bundled array. keywords is static, so it carries
 			// over to later instances of this screen.
-			if(tags!=null){
+			if(tags!=null && tags.length > 0){
 				keywords = tags;
 			}else{
 				keywords = context.getResources().getStringArray(R.array.work_style_array_2);
@@ -231,7 +231,7 @@ public class UserJobSearchActivity extends BaseUserActivity implements View.OnCl
 				feedKeywordsFlow(userJobSearchView, keywords);
 				userJobSearchView.go2Show(2);
 			}
-		}else if(v instanceof TextView){
+		}else if(v instanceof TextView && tv_search.isEnabled()){
 			String keyword = ((TextView) v).getText().toString();
 			et.setText(keyword);
 			doSearch(keyword);
@@ -264,7 +264,6 @@ public class UserJobSearchActivity extends BaseUserActivity implements View.OnCl
 					handler.sendEmptyMessage(MSG_DATA_RECEIVED);
 				} catch (Exception e) {
 					e.printStackTrace();
-					tv_search.setEnabled(true);
 					handler.sendEmptyMessage(MSG_NET_WORK_ERROR);
 				}
 			}
@@ -273,8 +272,8 @@ public class UserJobSearchActivity extends BaseUserActivity implements View.OnCl
 
 	private void onDataReceive(){
 		if(role==2){
-			// A null or empty result hides the list and brings back the tag cloud, so the user can
-			// pick another keyword.
+			// A null or empty result hides the list. For job search it also brings back the tag
+			// cloud, so the user can pick another keyword.
 			if(userList!=null&&userList.size()!=0){
 				tv_huan.setVisibility(View.GONE);
 				userJobSearchView.setVisibility(View.GONE);
@@ -283,8 +282,8 @@ public class UserJobSearchActivity extends BaseUserActivity implements View.OnCl
 				list.setAdapter(userAdapter);
 			}else{
 				toast("暂无符合您要求的兼职者");
-				tv_huan.setVisibility(View.VISIBLE);
-				userJobSearchView.setVisibility(View.VISIBLE);
+				tv_huan.setVisibility(View.GONE);
+				userJobSearchView.setVisibility(View.GONE);
 				list.setVisibility(View.GONE);
 			}
 		}else{
@@ -326,7 +325,11 @@ public class UserJobSearchActivity extends BaseUserActivity implements View.OnCl
 				}
 				else if(msg.what == MSG_NET_WORK_ERROR)
 				{
-					uj.init();
+					if(uj.tv_search == null){
+						uj.init();
+					}else{
+						uj.tv_search.setEnabled(true);
+					}
 				}
 			}
 		}
@@ -344,9 +347,10 @@ public class UserJobSearchActivity extends BaseUserActivity implements View.OnCl
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		// Every key event is consumed here, not only Back.
-		return true;
+		// Only Back is consumed here; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
