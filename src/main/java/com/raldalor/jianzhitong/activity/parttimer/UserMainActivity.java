@@ -42,11 +42,25 @@ public class UserMainActivity extends BaseActivity implements View.OnClickListen
 			discoveryFragment = new UserDiscoveryFragment();
 			middleFragment = new UserWorkScheduleFragment();
 		}
-		getSupportFragmentManager().beginTransaction().add(R.id.fl_content, homeFragment)
-				.add(R.id.fl_content, discoveryFragment).add(R.id.fl_content, middleFragment)
-				.add(R.id.fl_content, centerFragment).hide(discoveryFragment).hide(middleFragment)
-				.hide(centerFragment).commit();
-		current = homeFragment;
+		Fragment restored = getSupportFragmentManager().findFragmentByTag("home");
+		if (restored == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.fl_content, homeFragment, "home")
+					.add(R.id.fl_content, discoveryFragment, "discovery").add(R.id.fl_content, middleFragment, "middle")
+					.add(R.id.fl_content, centerFragment, "center").hide(discoveryFragment).hide(middleFragment)
+					.hide(centerFragment).commit();
+			current = homeFragment;
+		} else {
+			homeFragment = (UserHomeFragment) restored;
+			discoveryFragment = getSupportFragmentManager().findFragmentByTag("discovery");
+			middleFragment = getSupportFragmentManager().findFragmentByTag("middle");
+			centerFragment = (UserCenterFragment) getSupportFragmentManager().findFragmentByTag("center");
+			current = homeFragment;
+			for (Fragment f : new Fragment[] { discoveryFragment, middleFragment, centerFragment }) {
+				if (!f.isHidden()) {
+					current = f;
+				}
+			}
+		}
 		findViewById(R.id.rl_home).setOnClickListener(this);
 		findViewById(R.id.rl_search).setOnClickListener(this);
 		findViewById(R.id.rl_middle).setOnClickListener(this);
