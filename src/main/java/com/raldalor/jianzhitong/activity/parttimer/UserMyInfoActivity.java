@@ -250,8 +250,8 @@ public class UserMyInfoActivity extends BaseUserActivity
             if (activity != null)
             {
                 // Avatar flow, in order: upload sends MSG_UPLOAD_SUCCESS, which runs saveAvatar.
-                // That sends MSG_SAVE_INFO, which runs onSaveInfo. MSG_NETWORK_ERROR has no
-                // action, so a failed profile save shows nothing.
+                // That sends MSG_SAVE_INFO, which runs onSaveInfo. MSG_NETWORK_ERROR shows the
+                // upload failure message, so a failed profile save is reported.
                 if (msg.what == MSG_UPLOAD_SUCCESS) {
                     activity.saveAvatar();
                 } else if (msg.what == MSG_UPLOAD_FAILURE) {
@@ -259,6 +259,7 @@ public class UserMyInfoActivity extends BaseUserActivity
                 } else if (msg.what == MSG_SAVE_INFO) {
                     activity.onSaveInfo();
                 } else if (msg.what == MSG_NETWORK_ERROR) {
+                    activity.toast(R.string.upload_failure);
                 } else if (msg.what == MSG_GET_BALANCE) {
                     activity.userMyInfoView.setBalance(balance);
                 } else if (msg.what == MSG_GET_BALANCE_FAILURE) {
@@ -301,11 +302,12 @@ public class UserMyInfoActivity extends BaseUserActivity
 
                 try {
                     // Uploads a compressed copy rather than the original file. If compression or
-                    // the upload setup fails, the exception is only printed.
+                    // the upload setup fails, the exception is printed and the user is told.
                     File file = ImageFileUtil.compressImage(new File(pic_path));
                     uploadHead(file.getAbsolutePath());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toast(R.string.upload_failure);
                 }
             }
 
