@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.raldalor.jianzhitong.ApplicationContext;
 import com.raldalor.jianzhitong.PreferenceManage;
@@ -175,9 +176,10 @@ public class UserRoleChangeActivity extends BaseUserActivity implements
 		// 监听返回键
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		// Every key event is consumed here, not only Back.
-		return true;
+		// Only Back is consumed here; other keys keep their default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -269,7 +271,7 @@ public class UserRoleChangeActivity extends BaseUserActivity implements
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			// isIn stays null until the first move, and equals() treats null as false. It is not
+			// isIn stays null until the first move, and equals() treats null as false. It is
 			// cleared on release.
 			if (Boolean.TRUE.equals(isIn)) {
 				// Switching from part-timer to recruiter requires identity verification first. A
@@ -288,6 +290,7 @@ public class UserRoleChangeActivity extends BaseUserActivity implements
 			// dialog.
 			v.layout(other_oldLeft, other_oldTop, other_oldRight,
 					other_oldBottom);
+			isIn = false;
 
 			break;
 		default:
@@ -471,6 +474,7 @@ public class UserRoleChangeActivity extends BaseUserActivity implements
 				}
 			}
 			v.layout(curr_oldLeft, curr_oldTop, curr_oldRight, curr_oldBottom);
+			isOn = false;
 
 			break;
 		default:
@@ -531,7 +535,8 @@ public class UserRoleChangeActivity extends BaseUserActivity implements
 				if (msg.what == MSG_CHANGE_SUCCESS) {
 					activity.change();
 				} else if (msg.what == MSG_FAILURE) {
-
+					Toast.makeText(activity, "切换失败，请稍后重试",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
