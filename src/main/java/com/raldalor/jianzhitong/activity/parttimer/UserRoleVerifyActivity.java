@@ -388,6 +388,9 @@ public class UserRoleVerifyActivity extends BaseUserActivity {
 				String str = context.getString(R.string.user_role_dialog_text2);
 				flag = false;
 				this.showHintDialog(str);
+			} else if (idUrl == null) { // 身份证照片尚未上传成功
+				flag = false;
+				this.showHintDialog("身份证照片还未上传成功，请稍候或重新选择照片");
 			}
 		} else if ((status == 2 || status == 3 || status == 8)) {// 重新上传学生证
 			if (studentPhotoFile == null) {
@@ -434,7 +437,7 @@ public class UserRoleVerifyActivity extends BaseUserActivity {
 				String saveDir = Environment.getExternalStorageDirectory() + "/jianzhitong/photo"; // 保存到SDCard
 				File dir = new File(saveDir);
 				if (!dir.exists()) {
-					dir.mkdir(); // 创建目录
+					dir.mkdirs(); // 创建目录
 				}
 				// The millisecond timestamp keeps names unique between shots. Deleting and
 				// recreating leaves an empty file at the path the camera writes to.
@@ -509,6 +512,7 @@ public class UserRoleVerifyActivity extends BaseUserActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					toast("图片读取失败");
 				}
 			}
 		} else if (requestCode == TAKE_PHOTO) { // 拍照
