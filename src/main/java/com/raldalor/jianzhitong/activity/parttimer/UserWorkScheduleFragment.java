@@ -79,6 +79,7 @@ public class UserWorkScheduleFragment extends BaseUserFragment {
 			if (msg.what == MSG_SUCCESS) {
 				onSuccess();
 			} else if (msg.what == MSG_FAILURE) {
+				toast("加载失败，请稍后重试");
 			}
 		}
 	};
@@ -152,32 +153,47 @@ public class UserWorkScheduleFragment extends BaseUserFragment {
 				try {
 
 					// get job applications by user info
-					jobApplicationList = JanitorServices
+					final List<JobApplicationVo> applications = JanitorServices
 							.getJobApplicationService().getByUserId(
 									ApplicationContext.getCurrentUser().getId());
+					final List<Integer> statuses = new ArrayList<Integer>();
+					final List<Integer> times = new ArrayList<Integer>();
+					final List<Long> applicationIds = new ArrayList<Long>();
+					final Map<Long, Long> idMap = new HashMap<Long, Long>();
+					List<JobInfo> jobs = null;
 					// A null or empty result skips the job lookup but still posts success;
 					// onSuccess then decides what to show from jobList.
-					if (jobApplicationList != null
-							&& jobApplicationList.size() > 0) {
+					if (applications != null
+							&& applications.size() > 0) {
 						List<Long> jobIds = new ArrayList<Long>();
-						statusList = new ArrayList<Integer>();
-						timeList = new ArrayList<Integer>();
-						jobApplicationIdList = new ArrayList<Long>();
-						for (JobApplicationVo j : jobApplicationList) {
+						for (JobApplicationVo j : applications) {
 							jobIds.add(j.getJobId());
-							statusList.add(j.getState());
-							timeList.add(j.getCreateTime());
+							statuses.add(j.getState());
+							times.add(j.getCreateTime());
 							//保存好申请ID
-							jobApplicationIdList.add(j.getId());
-							jobIdAndIdMap.put(j.getJobId(), j.getId());
+							applicationIds.add(j.getId());
+							idMap.put(j.getJobId(), j.getId());
 						}
 
 						// get Detail Info
-						jobList = JanitorServices.getJobService().getByIds(
+						jobs = JanitorServices.getJobService().getByIds(
 								jobIds);
 					}
 
-					handler.sendEmptyMessage(MSG_SUCCESS);
+					final List<JobInfo> loadedJobs = jobs;
+					handler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							jobApplicationList = applications;
+							statusList = statuses;
+							timeList = times;
+							jobApplicationIdList = applicationIds;
+							jobIdAndIdMap = idMap;
+							jobList = loadedJobs;
+							onSuccess();
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(MSG_FAILURE);
@@ -247,19 +263,26 @@ public class UserWorkScheduleFragment extends BaseUserFragment {
 	 * 给JOB进行排序
 	 */
 	private void sortJobList() {
-		// Rebuilds jobList in application order so it lines up with statusList and timeList. A job
+		// Rebuilds jobList, statusList and timeList in application order so they stay aligned;
+		// applications whose job was not returned are dropped. A job
 		// applied for twice is added twice. Ids are compared as strings so boxed values compare by
 		// value.
 		List<JobInfo> temp = new ArrayList<JobInfo>();
+		List<Integer> tempStatus = new ArrayList<Integer>();
+		List<Integer> tempTime = new ArrayList<Integer>();
 		for (JobApplicationVo application : jobApplicationList) {
 			Long id = application.getJobId();
 			for (JobInfo job : jobList) {
 				if (String.valueOf(job.getId()).equals(String.valueOf(id))) {
 					temp.add(job);
+					tempStatus.add(application.getState());
+					tempTime.add(application.getCreateTime());
 				}
 			}
 		}
 		jobList = temp;
+		statusList = tempStatus;
+		timeList = tempTime;
 	}
 
 	private void initListener() {
