@@ -71,6 +71,12 @@ public class InitActivity extends BaseActivity {
 
     private InitView initView;
 
+    /**
+     * Set once the start animation has begun, so a later network check does not start it again.
+     * Cleared when a network error reopens the network dialog.
+     */
+    private boolean started;
+
     private String user;
     private String password;
     private UserVo userInfo;
@@ -157,6 +163,10 @@ public class InitActivity extends BaseActivity {
         // passes.
         if(ApplicationContext.getNetManager().isNetworkAvailable() ){
             initView.dismissOpenNetworkDialog();
+            if (started) {
+                return;
+            }
+            started = true;
             initView.startAnim(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -415,6 +425,8 @@ public class InitActivity extends BaseActivity {
                     pd.dismiss(); //结束掉进度条对话框
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pd.dismiss();
+                    handler.sendEmptyMessage(MSG_NETWORK_ERROR);
                 }
             }
         }.start();
@@ -521,6 +533,7 @@ public class InitActivity extends BaseActivity {
                     activity.onFinishInit(info);
 
                 }else if (msg.what == MSG_NETWORK_ERROR){
+                    activity.started = false;
                     activity.initView.showOpenNetworkDialog();
 
                 }
