@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -103,6 +104,13 @@ public final class BackendServer {
     public String lastCaptchaId() {
         synchronized (store) {
             return store.lastCaptchaId;
+        }
+    }
+
+    /** The complaints received, each as "user: job: reason: content". */
+    public List<String> complaints() {
+        synchronized (store) {
+            return new ArrayList<String>(store.complaints);
         }
     }
 

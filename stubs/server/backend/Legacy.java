@@ -180,7 +180,7 @@ final class Legacy {
             s.apply(me(session).id, r.longP("job"));
             return null;
         case "Job/complain":
-            s.complaints.add(session.userId + ": " + r.p("reason") + ": " + r.p("content"));
+            s.complaints.add(session.userId + ": " + r.p("id") + ": " + r.p("reason") + ": " + r.p("content"));
             return null;
         // ---- Parttimer
         case "Parttimer/getParttimer": {

@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import backend.BackendServer;
 import host.Host;
 import host.HostRunner;
@@ -273,7 +275,7 @@ public class FindJobTest {
     public void complaintNeedsAReasonAndIsSent() {
         partTimer("李雷");
         String job = "可疑兼职" + Device.newMobile();
-        publish(job, 1600);
+        long id = publish(job, 1600)[0];
         Host host = Host.launch();
         JobInfoActivity page = openJob(host, job);
         page.findViewById(R.id.work_menu).performClick();
@@ -294,6 +296,8 @@ public class FindJobTest {
         complain.findViewById(R.id.btn_send).performClick();
         host.waitFor(JobInfoActivity.class, 3000);
         assertEquals(complain.getString(R.string.complain_success), ShadowToast.getTextOfLatestToast());
+        List<String> complaints = BackendServer.start().complaints();
+        assertTrue(complaints.get(complaints.size() - 1).contains(": " + id + ": ")); // the job complained of
     }
 
     @Test

@@ -292,6 +292,7 @@ public class JobServiceImpl extends Services implements JobService {
         ResponseMessage response = null;
         try {
             response = getClient().safeIdmpRequest(action,
+            		new BasicNameValuePair("id", String.valueOf(jobId)),
             		new BasicNameValuePair("reason", String.valueOf(reason)),
             		new BasicNameValuePair("content", content));
         } catch (Exception e) {
