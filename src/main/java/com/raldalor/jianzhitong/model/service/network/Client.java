@@ -146,7 +146,7 @@ public class Client {
 		
 		for(NameValuePair pair: arguments) {
 			arg_list.add(pair);
-			Log.d("network", new StringBuilder(String.valueOf(pair.getName())).append(": ").append(pair.getValue()).toString());
+			Log.d("network", String.valueOf(pair.getName()));
 		}
 
 		// The declared charset matches the UTF-8 used by the form entity below.
