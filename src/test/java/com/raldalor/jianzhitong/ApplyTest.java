@@ -32,7 +32,9 @@ public class ApplyTest {
     @Test
     public void followOneApplication() {
         long employer = employer();
-        long job = job(employer, 1), other = job(employer, 3);
+        long job = job(employer, 1);
+        // a number whose last four digits, encoded, would take five
+        long other = Device.job(employer, "\"name\":\"" + JOB[3] + "\",\"payoff\":3,\"contact\":\"王经理:13900009876\"");
         long me = parttimer();
         Device.state(Device.apply(me, job), employer, 2);
         Device.apply(me, other);
@@ -58,6 +60,7 @@ public class ApplyTest {
         again.finish();
 
         UserApplyInfoActivity cancel = Screens.application(host, JOB[3]);
+        assertEquals("13900009876", Screens.text(cancel, R.id.tv_con_way));
         cancel.findViewById(R.id.ll_cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         host.waitFor(UserMainActivity.class, 3000);

@@ -23,6 +23,7 @@ public class ContactEncryptUtil{
 		int key = generateKey(areaStr);
 		int num = Integer.parseInt(numberStr);
 		num = num ^ key;
+		if (num > 9999) num = num ^ key;
 		String numStr = String.format("%04d", num);
 		return areaStr+numStr;
 	}
@@ -42,6 +43,7 @@ public class ContactEncryptUtil{
 		int key = generateKey(areaStr);
 		int num = Integer.parseInt(numberStr);
 		num = num ^ key;
+		if (num > 9999) num = num ^ key;
 		return areaStr+String.format("%04d", num);
 	}
 	
