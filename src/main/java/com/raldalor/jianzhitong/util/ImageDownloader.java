@@ -47,7 +47,11 @@ public class ImageDownloader extends AsyncTask<String, Object, Bitmap> {
 		if (image == null) {
 			try {
 				InputStream in = new URL(url).openStream();
-				image = BitmapFactory.decodeStream(in);
+				try {
+					image = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 				// A null decode is turned into an exception so nothing gets cached. The task then
 				// returns null, which clears the view.
 				if (image == null) { // in case of bad URL
@@ -91,9 +95,8 @@ public class ImageDownloader extends AsyncTask<String, Object, Bitmap> {
 		// Keys are collected first because removing entries while iterating the key set would
 		// break the iterator.
 		for (int i = 0; i < size; ++i) {
-			ImageData data = imageCache.remove(keyNeedRemove[i]);
-			// Evicted bitmaps are recycled and must not be drawn afterwards.
-			data.image.recycle();
+			imageCache.remove(keyNeedRemove[i]);
+			// Evicted bitmaps are not recycled, since views may still draw them.
 		}
 		cachedSum -= size;
 	}
@@ -102,8 +105,9 @@ public class ImageDownloader extends AsyncTask<String, Object, Bitmap> {
 	 * Cache image data
 	 */
 	private void cache(String url, Bitmap image) {
-		imageCache.put(url, new ImageData(System.currentTimeMillis(), image));
-		++cachedSum;
+		if (imageCache.put(url, new ImageData(System.currentTimeMillis(), image)) == null) {
+			++cachedSum;
+		}
 	}
 	
 	/**
