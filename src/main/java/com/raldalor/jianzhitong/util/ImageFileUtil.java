@@ -41,7 +41,12 @@ public class ImageFileUtil {
 		opts.inSampleSize = (int) Math.pow(2d, size);
 		opts.inJustDecodeBounds = false;
 		
-		Bitmap img = BitmapFactory.decodeStream(tempStream, null, opts);
+		Bitmap img;
+		try {
+			img = BitmapFactory.decodeStream(tempStream, null, opts);
+		} finally {
+			tempStream.close();
+		}
 		
 		File f = new File(Environment.getExternalStorageDirectory().getPath() +
 				"/jianzhitong/compressed");
@@ -56,11 +61,14 @@ public class ImageFileUtil {
         if (file.exists())
         	file.delete();
         FileOutputStream fOut = new FileOutputStream(file);
+        try {
 		// PNG is lossless, so the quality value 90 has no effect.
 		img.compress(Bitmap.CompressFormat.PNG, 90, fOut);
 		
         fOut.flush();
+        } finally {
         fOut.close();
+        }
         
 		return file;
 	}
