@@ -165,7 +165,7 @@ public class CompanyAdapter<T> extends BaseAdapter {
 	}
 
 	public void reloadData (List<T> datas) {
-		if (mList != null) {
+		if (mList != null && mList != datas) {
 			mList.clear();
 		}
 		this.mList = datas;
