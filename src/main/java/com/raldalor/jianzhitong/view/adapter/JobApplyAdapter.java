@@ -57,7 +57,7 @@ public class JobApplyAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return mList.get(position);
+		return mList.get(mList.size() - position - 1);
 	}
 
 	@Override
