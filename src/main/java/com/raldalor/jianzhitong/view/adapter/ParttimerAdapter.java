@@ -193,7 +193,7 @@ public class ParttimerAdapter<T> extends BaseAdapter {
 	public void refreshData (List<T> listItems){
 		// Clearing first also empties the list the adapter was given, which the caller may still
 		// hold.
-		if (mList != null) {
+		if (mList != null && mList != listItems) {
 			mList.clear();
 		}
 		this.mList = listItems;
