@@ -31,11 +31,13 @@ public class UserCommentAdapter extends BaseAdapter {
 		
 		// 按评论顺序匹配评论者
 		if(jobCommentList.size() != userList.size()){
+			this.jobCommentList = new ArrayList<JobCommentVo>();
 			for(JobCommentVo comment : jobCommentList){
 				for(UserVo user : userList){
-					// A comment whose user is missing adds nothing, leaving useList shorter than
-					// jobCommentList, so getView fails at that index.
+					// A comment whose user is missing is not shown, so both lists keep the same
+					// length and order.
 					if(comment.getUserId() == user.getId()){
+						this.jobCommentList.add(comment);
 						useList.add(user);
 						break;
 					}
@@ -54,9 +56,11 @@ public class UserCommentAdapter extends BaseAdapter {
 			// A new list is needed because useList may still be the caller's userList from an
 			// earlier equal-size call, and appending would change that list.
 			useList = new ArrayList<UserVo>();
+			this.jobCommentList = new ArrayList<JobCommentVo>();
 			for(JobCommentVo comment : jobCommentList){
 				for(UserVo user : userList){
 					if(comment.getUserId() == user.getId()){
+						this.jobCommentList.add(comment);
 						useList.add(user);
 						break;
 					}
@@ -107,13 +111,14 @@ public class UserCommentAdapter extends BaseAdapter {
 	private void setData(ViewHolder holder, JobCommentVo jobVo, UserVo user) {
 		String url = user.getAvatarUrl();
 		int gender = user.getGender();
-		// Gender values other than 0 and 1 with no avatar keep the head image the recycled row
-		// already had.
+		// Gender values other than 0 and 1 with no avatar show no head image.
 		if (TextUtils.isEmpty(url)) {
 			if (gender == 1) {
 				holder.head.setImageResource(R.drawable.default_man); 
 			} else if (gender == 0){
 				holder.head.setImageResource(R.drawable.default_woman);
+			} else {
+				holder.head.setImageDrawable(null);
 			}
 		} else
 			imageLoader.displayImage(url, holder.head);
