@@ -40,7 +40,7 @@ public class UserResumAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return mList.size();
+		return position;
 	}
 
 	@Override
