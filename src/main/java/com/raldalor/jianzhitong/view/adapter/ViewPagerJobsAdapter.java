@@ -43,9 +43,9 @@ public class ViewPagerJobsAdapter extends BaseAdapter {
 	private final Handler slideHandler = new Handler();
 	private final Runnable slideRun = new Runnable() {
 		public void run() {
-			// When the index reaches 3, it is set to -1 so the increment below gives 0. The slide
-			// sequence is therefore 1, 2, 3, 0.
-			if (currentItem == 3) {
+			// When the index reaches the last banner page, it is set to -1 so the increment below
+			// gives 0. With three images the slide sequence is therefore 1, 2, 0.
+			if (currentItem >= imageViews.length - 1) {
 				currentItem = -1;
 			}
 			currentItem++;
@@ -147,7 +147,7 @@ public class ViewPagerJobsAdapter extends BaseAdapter {
 	}
 	
 	public Object getItem(int position) {
-		return mList.get(position);
+		return position > 0 ? mList.get(position - 1) : null;
 	}
 	
 	public long getItemId(int position) {
