@@ -39,8 +39,8 @@ public class ViewPagerParttimerAdapter extends BaseAdapter {
     private final Handler slideHandler = new Handler();
     private final Runnable slideRun = new Runnable() {
         public void run() {
-            // An index of 3 becomes -1, so the increment yields 0.
-            if (currentItem == 3) {
+            // The last index becomes -1, so the increment yields 0.
+            if (currentItem >= imageViews.length - 1) {
                 currentItem = -1;
             }
             currentItem++;
@@ -134,7 +134,7 @@ public class ViewPagerParttimerAdapter extends BaseAdapter {
      * @see android.widget.Adapter#getItem(int)
      */
     public Object getItem(int position) {
-        return mList.get(position);
+        return position > 0 ? mList.get(position - 1) : null;
     }
 
     /**
@@ -240,6 +240,18 @@ public class ViewPagerParttimerAdapter extends BaseAdapter {
                 // Must run before setAdapter, since MyAdapter.getCount reads imageViews.
                 initViewPager();
                 slideHandler.postDelayed(slideRun, 5000);
+                convertView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        slideHandler.removeCallbacks(slideRun);
+                        slideHandler.postDelayed(slideRun, 5000);
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        slideHandler.removeCallbacks(slideRun);
+                    }
+                });
 
                 mNewsViewPager.setAdapter(new MyAdapter());
                 mNewsViewPager.setCurrentItem(0); // 设置ViewPager当前页
