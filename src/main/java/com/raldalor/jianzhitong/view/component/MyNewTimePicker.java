@@ -68,6 +68,8 @@ public class MyNewTimePicker extends LinearLayout{
 	public void setDefaulthourAndMinute(int hour , int minute){
 		this.default_hour = hour;
 		this.default_minute = minute;
+		setHour(default_hour);
+		setMinute(default_minute);
 	}
 	
 	public int getHour(){
@@ -87,14 +89,18 @@ public class MyNewTimePicker extends LinearLayout{
 	private OnWheelChangedListener onHourChangedListener = new OnWheelChangedListener() {
 		@Override
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
-			onChangeListener.onChange(getHour() , getMinute());
+			if (onChangeListener != null) {
+				onChangeListener.onChange(getHour() , getMinute());
+			}
 		}
 	};
 	
 	private OnWheelChangedListener onMinuteChangedListener = new OnWheelChangedListener() {
 		@Override
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
-			onChangeListener.onChange(getHour() , getMinute());
+			if (onChangeListener != null) {
+				onChangeListener.onChange(getHour() , getMinute());
+			}
 		}
 	};
 	
@@ -106,7 +112,5 @@ public class MyNewTimePicker extends LinearLayout{
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		setHour(default_hour);
-		setMinute(default_minute);
 	}
 }
