@@ -428,11 +428,11 @@ public class JobInfoView extends MainView {
 	}
 
 	private void showSureToCallDialog(final String phoneNumber) {
-		// Asks for confirmation before the call listener runs. phoneNumber must be non-null
-		// because toString is called on it.
+		// Asks for confirmation before the call listener runs. phoneNumber may be null; it is
+		// concatenated directly into the message.
 		MyDialog dialog = new MyDialog(context, this.getView());
 		dialog.setTitle("申请职位|电话");
-		dialog.setMessage("温馨提示:拨打前请仔细阅读职位详情!\n\n\t联系电话(TEL:" + phoneNumber.toString() + ")");
+		dialog.setMessage("温馨提示:拨打前请仔细阅读职位详情!\n\n\t联系电话(TEL:" + phoneNumber + ")");
 		dialog.setPositiveButton("确认", new MyDialog.ButtonClickListener() {
 
 			@Override
