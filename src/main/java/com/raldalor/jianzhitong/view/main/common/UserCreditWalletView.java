@@ -62,9 +62,7 @@ public class UserCreditWalletView extends MainView{
 	}
 	
 	public void setBalance(int balance){
-		if(balance < 10000){
-			tv_wallet.setText(""+ balance);
-		}
+		tv_wallet.setText(""+ balance);
 	}
 	
 	public void setClickListener(View.OnClickListener listener){
