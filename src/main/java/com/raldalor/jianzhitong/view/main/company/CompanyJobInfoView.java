@@ -343,7 +343,7 @@ public class CompanyJobInfoView extends MainView {
 	private void addLabel(String[] arrays) { 
 		if (arrays != null && arrays.length > 0) {
 			int length = arrays.length;
-			int row = length % 3 == 0 ? (length / 3) : (length / 3 + 1);
+			int row = length % 5 == 0 ? (length / 5) : (length / 5 + 1);
 			TableRow[] trs = new TableRow[row];
 			tvs = new TextView[length];
 			int r = 0;
