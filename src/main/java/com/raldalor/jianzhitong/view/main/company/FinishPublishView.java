@@ -143,10 +143,11 @@ public class FinishPublishView extends MainView {
         et_intro.setText(job.getIntro());
         et_require.setText(job.getRequirement());
         //设置工作时间
-        int worktime = job.getTime();
+        worktime = job.getTime();
         // Zero, negatives and values above 23600000 show an empty time. The largest valid packing,
         // 23:59 ~ 23:59, is 23592359.
         if (worktime<=0||worktime>23600000){
+            worktime = 0;
             et_work_time.setText("");
         }else{
             // Unpacks HHMMhhmm. For example, 9001730 gives 9, 0, 17, 30, shown as "09:00 ~ 17:30".
@@ -320,6 +321,7 @@ public class FinishPublishView extends MainView {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //设置清空
+                worktime = 0;
                 et_work_time.setText("");
                 dialog.dismiss();
             }
