@@ -99,6 +99,7 @@ public class CompanyInfoView extends MainView {
 
 			// The saved state is applied before this call attaches its listener, so the new
 			// listener does not fire just for showing the loaded value.
+			this.check_collect.setOnCheckedChangeListener(null);
 			this.check_collect.setChecked(company.isIs_following());
 			this.check_collect
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
