@@ -161,7 +161,7 @@ public class InfoCreateView extends MainView {
 		if (user != null) {
 			username.setText(StringUtil.nullToEmpty(user.getName()));
 			if (user.getGender() == 1)
-				gender.check(R.id.male);
+				gender.check(R.id.man);
 			if (user.getBday() != 0) {
 				tv_myAge.setText(StringUtil.parseTime(user.getBday()));
 			}
