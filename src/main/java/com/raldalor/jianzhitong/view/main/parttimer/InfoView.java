@@ -627,7 +627,16 @@ public class InfoView extends MainView
                     }
                     else
                     {
-                        user.setHeight(Integer.valueOf(searchC));
+                        try
+                        {
+                            user.setHeight(Integer.valueOf(searchC));
+                        }
+                        catch (NumberFormatException e)
+                        {
+                            Toast.makeText(context, "身高数值无效，请重新输入！",
+                                    Toast.LENGTH_SHORT).show();
+                            return false;
+                        }
                         setTextView(R.id.tv_myHeight, searchC + "cm");
                     }
                 }
