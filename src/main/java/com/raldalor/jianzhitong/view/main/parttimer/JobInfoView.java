@@ -663,7 +663,7 @@ public class JobInfoView extends MainView {
 					int y = (int) event.getY();
 					int i = (int) event.getX();
 					if (event.getAction() == MotionEvent.ACTION_UP) {
-						if (y < height || y > left || y > bottom) {
+						if (y < height || i < left || y > bottom) {
 							dismiss();
 						}
 					}
