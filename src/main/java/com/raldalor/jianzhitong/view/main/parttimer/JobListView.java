@@ -366,7 +366,7 @@ public class JobListView extends MainView {
 								clearCurrentTextViewColor(mode);
 								dismiss();
 							}
-						} else if (y < height || y > (screenHeight - bottom)) {
+						} else if (y < height || y > bottom) {
 							clearCurrentTextViewColor(mode);
 							dismiss();
 						}
