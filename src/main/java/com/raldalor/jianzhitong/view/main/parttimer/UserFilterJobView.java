@@ -410,9 +410,8 @@ public class UserFilterJobView extends MainView {
                                 dismiss();
                             }
                         } else {
-                            // For the other modes the lower bound is screenHeight - bottom, e.g.
-                            // 1920 - 900 = 1020.
-                            if (y < height || y > screenHeight - bottom) {
+                            // For the other modes the lower bound is the panel bottom.
+                            if (y < height || y > bottom) {
                                 clearCurrentTextViewColor(mode);
                                 dismiss();
                             }
