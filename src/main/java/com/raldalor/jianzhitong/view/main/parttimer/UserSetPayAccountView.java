@@ -43,10 +43,9 @@ public class UserSetPayAccountView extends MainView {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // count is the number of characters inserted by this edit, not the field length.
-                // Any pure deletion (count 0) clears the flag even if text remains, and any
-                // insertion sets it.
-                if (count > 0) {
+                // The flag follows the current field length: it is set while the field has text
+                // and cleared once it is empty.
+                if (s.length() > 0) {
                     bool_et1 = true;
                 } else {
                     bool_et1 = false;
@@ -85,7 +84,7 @@ public class UserSetPayAccountView extends MainView {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                if (count > 0) {
+                if (s.length() > 0) {
                     bool_et2 = true;
                 } else {
                     bool_et2 = false;
@@ -120,7 +119,7 @@ public class UserSetPayAccountView extends MainView {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (count > 0) {
+                if (s.length() > 0) {
                     bool_et3 = true;
                 } else {
                     bool_et3 = false;
