@@ -51,13 +51,15 @@ public class ServiceFactory implements Service.ServiceListener {
 		// the last exception is kept, and taskFailed is reset at the start of each run.
 		@Override
 		public void run() {
-			taskFailed = false;
-			for(ServiceInfo info : serviceInfoMap.values()) {
-				try {
-					retrieveLocation(info);
-				} catch (Exception e) {
-					taskException = e;
-					taskFailed = true;
+			synchronized(ServiceFactory.this) {
+				taskFailed = false;
+				for(ServiceInfo info : serviceInfoMap.values()) {
+					try {
+						retrieveLocation(info);
+					} catch (Exception e) {
+						taskException = e;
+						taskFailed = true;
+					}
 				}
 			}
 		}
@@ -92,6 +94,7 @@ public class ServiceFactory implements Service.ServiceListener {
 		serviceInfoMap.put("job", ServiceInfoFactory.defaultJobServiceInfo(connector));
 		serviceInfoMap.put("message", ServiceInfoFactory.defaultMessageServiceInfo(connector));
 		serviceInfoMap.put("bank", ServiceInfoFactory.defaultBankServiceInfo(connector));
+		setServiceInfoMap(serviceInfoMap);
 		
 		initialize();
 	}
@@ -143,7 +146,12 @@ public class ServiceFactory implements Service.ServiceListener {
 		}
 		refreshTimer = new Timer();
 		// The interval is in seconds: 180 becomes 180000 ms. The first run starts with no delay.
-		refreshTimer.schedule(refreshTask, 0, serviceAutoRefreshInterval * 1000);
+		refreshTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				refreshTask.run();
+			}
+		}, 0, serviceAutoRefreshInterval * 1000);
 	}
 	
 	/**
