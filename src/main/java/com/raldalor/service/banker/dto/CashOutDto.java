@@ -43,7 +43,7 @@ public class CashOutDto extends Dto {
     @Override
     public String toString() {
         return "CashOutDto{" +
-                "password='" + password + '\'' +
+                "password='" + (password == null ? null : "****") + '\'' +
                 ", receiverAccount='" + receiverAccount + '\'' +
                 ", receiverName='" + receiverName + '\'' +
                 ", amount=" + amount +
