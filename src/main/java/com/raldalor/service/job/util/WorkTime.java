@@ -108,7 +108,9 @@ public class WorkTime {
         if (workTimeType.equals(WorkTimeType.SPECIFIC)) {
             for (int i = 0; i < specifiedDates.size(); i++) {
                 Date date = specifiedDates.get(i);
-                sb.append(dateFormat.format(date));
+                synchronized (dateFormat) {
+                    sb.append(dateFormat.format(date));
+                }
                 if (i != specifiedDates.size() - 1)
                     sb.append(",");
             }
@@ -120,7 +122,9 @@ public class WorkTime {
                     sb.append(",");
             }
         } else if (workTimeType.equals(WorkTimeType.RANGE)) {
-            sb.append(dateFormat.format(beginDate)).append(",").append(dateFormat.format(endDate));
+            synchronized (dateFormat) {
+                sb.append(dateFormat.format(beginDate)).append(",").append(dateFormat.format(endDate));
+            }
         }
 
         if (!workTimeType.equals(WorkTimeType.TBD) && beginTime != null && endTime != null)
@@ -147,8 +151,10 @@ public class WorkTime {
                 if (WorkTimeType.SPECIFIC.equals(workTimeType)) {
                     String[] dateParts = parts[0].split(",");
                     List<Date> dateList = new ArrayList<>();
-                    for (String date : dateParts)
-                        dateList.add(dateFormat.parse(date));
+                    synchronized (dateFormat) {
+                        for (String date : dateParts)
+                            dateList.add(dateFormat.parse(date));
+                    }
                     workTime.setSpecifiedDates(dateList);
                 } else if (WorkTimeType.WEEKDAYS.equals(workTimeType)) {
                     String[] weekdayParts = parts[0].split(",");
@@ -158,8 +164,10 @@ public class WorkTime {
                     workTime.setWeekdays(weekdayList);
                 } else if (WorkTimeType.RANGE.equals(workTimeType)) {
                     String[] dates = parts[0].split(",");
-                    workTime.setBeginDate(dateFormat.parse(dates[0]));
-                    workTime.setEndDate(dateFormat.parse(dates[1]));
+                    synchronized (dateFormat) {
+                        workTime.setBeginDate(dateFormat.parse(dates[0]));
+                        workTime.setEndDate(dateFormat.parse(dates[1]));
+                    }
                 }
 
                 if (parts.length == 2) {
