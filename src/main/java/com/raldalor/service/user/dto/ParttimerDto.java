@@ -118,7 +118,7 @@ public class ParttimerDto extends Dto {
             if (birthday < 0) {
                 throw new IllegalArgumentException("birthday must be larger or equal to 0");
             }
-            if (birthday > System.currentTimeMillis()) {
+            if (birthday > System.currentTimeMillis() / 1000) {
                 throw new IllegalArgumentException("birthday must be earlier than current time");
             }
         }
