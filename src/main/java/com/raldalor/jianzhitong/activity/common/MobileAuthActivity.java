@@ -41,10 +41,9 @@ public class MobileAuthActivity extends BaseActivity
 	private final static int MSG_REGISTERED = 3;
 	private final static int MSG_NOT_REGISTERED = 4;
 	/**
-	 * Static so the background Runnable can post to it. Each onCreate replaces it with a handler
-	 * bound to the new instance.
+	 * The background Runnable posts to it. Each instance owns its handler, bound in onCreate.
 	 */
-	private static MobileAuthHandler handler;
+	private MobileAuthHandler handler;
 
 	private MobileAuthView mobileAuthView;
 	private int intent;

@@ -42,7 +42,7 @@ public class MobileAuthKeyActivity extends BaseActivity
 	 * ticks, one per second, it reaches 0 and sends the finish message.
 	 */
 	private final static int RESEND_INTERVAL = 61;
-	private static MobileAuthKeyHandler handler;
+	private MobileAuthKeyHandler handler;
 	/**
 	 * Application context, used only to load the resend label from resources.
 	 */

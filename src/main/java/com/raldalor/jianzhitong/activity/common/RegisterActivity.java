@@ -28,10 +28,9 @@ public class RegisterActivity extends BaseActivity
 
 	private RegisterView registerView;
     /**
-     * Static so the background Runnable can post to it. onCreate rebinds it to the current
-     * instance.
+     * The background Runnable posts to it. Each instance owns its handler, bound in onCreate.
      */
-    private static RegisterHandler handler;
+    private RegisterHandler handler;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

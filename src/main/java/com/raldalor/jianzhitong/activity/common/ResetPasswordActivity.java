@@ -21,10 +21,9 @@ public class ResetPasswordActivity extends BaseActivity
 	private static final int MSG_SUCCESS = 1;
 	private static final int MSG_NETWORK_ERROR = 2;
 	/**
-	 * Static so the background Runnable can post to it. onCreate rebinds it to the current
-	 * instance.
+	 * The background Runnable posts to it. Each instance owns its handler, bound in onCreate.
 	 */
-	private static ResetPasswordHandler handler;
+	private ResetPasswordHandler handler;
 	private ResetPasswordView findPasswordView;
     
 	@Override

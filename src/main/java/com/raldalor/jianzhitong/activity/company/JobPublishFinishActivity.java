@@ -25,10 +25,10 @@ public class JobPublishFinishActivity extends BaseEnActivity {
   private FinishPublishView finishPublishView;
 
   /**
-   * This is static, so each onCreate replaces it with a handler bound to the newest instance.
-   * onDestroy clears its pending messages.
+   * Each instance owns its handler, bound to that instance in onCreate. onDestroy clears its
+   * pending messages.
    */
-  private static JobPublishFinishHandler handler;
+  private JobPublishFinishHandler handler;
 
   private Button btn_publish;
   private Bundle bundle;

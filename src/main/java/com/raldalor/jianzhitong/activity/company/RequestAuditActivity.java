@@ -41,7 +41,7 @@ public class RequestAuditActivity extends BaseActivity {
     
     private RequestAuditView requestAuditView;
     
-    private static RequestAuditHandler handler;
+    private RequestAuditHandler handler;
     private boolean licenseUploaded = false;
     private String licenseFileName;        //执照文件名
     private File licensePhotoFile;    //执照文件
@@ -64,8 +64,8 @@ public class RequestAuditActivity extends BaseActivity {
         }
         bundle = getIntent().getExtras();
         isSkip = bundle.getBoolean(ARG_SKIP_BOOL);
-        // The handler is static and replaced by each new instance. Worker threads post to the
-        // latest one, and messages are dropped when getActivity() returns null.
+        // Each instance owns its handler. Worker threads post to the instance that started them,
+        // and messages are dropped when getActivity() returns null.
         handler = new RequestAuditHandler(this);
         
         requestAuditView = new RequestAuditView(this, isSkip);

@@ -29,7 +29,7 @@ public class FollowingListActivity extends BaseUserActivity {
 	private static final int MSG_NETWORK_ERROR = 1;
 	private static final int MSG_DATA_RETREIVED = 2;
 	private static final int MSG_MORE_DATA_RETREIVED = 3;
-	private static FollowingListHandler handler;
+	private FollowingListHandler handler;
 	private FollowingListView followingListView;
 	private int currentPage;
 	private NoContentView noContentView;

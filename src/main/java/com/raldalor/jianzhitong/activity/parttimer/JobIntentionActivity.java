@@ -23,9 +23,9 @@ public class JobIntentionActivity extends BaseUserActivity {
 	
 	private JobIntentionView publishView;
 	/**
-	 * Static; each onCreate overwrites it with a handler for the newest instance.
+	 * One per instance, created in onCreate.
 	 */
-	private static JobIntentionHandle handler;
+	private JobIntentionHandle handler;
 	private Button btn_create;
 
 	@Override

@@ -24,7 +24,7 @@ public class JobIntentionCreateActivity extends BaseUserActivity {
 
     private static final int MSG_NETWORK_ERROR = 1;
     private static final int MSG_UPDATE_SUCCESS = 2;
-    private static UserFPublishHandler handler;
+    private UserFPublishHandler handler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

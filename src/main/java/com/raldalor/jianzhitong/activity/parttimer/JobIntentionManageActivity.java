@@ -26,7 +26,7 @@ public class JobIntentionManageActivity extends BaseUserActivity {
     private JobIntentionManageView publishView; // 视图
     protected List<JobIntention> jobList;
 
-    private static JobIntentionManageHandle handler;
+    private JobIntentionManageHandle handler;
 
     private static final int MSG_NETWORK_ERROR = 1;
     private static final int LOADDATA_SUCCESS = 2;

@@ -64,10 +64,10 @@ public class InitActivity extends BaseActivity {
      */
     private static int DELAY_TIME = 1000;
     /**
-     * Static, so each onCreate reassigns it, and worker threads post to the handler of the most
-     * recently created instance.
+     * Each instance owns its handler, bound to that instance in onCreate; worker threads post to
+     * the instance that started them.
      */
-    private static InitHandler handler;
+    private InitHandler handler;
 
     private InitView initView;
 
