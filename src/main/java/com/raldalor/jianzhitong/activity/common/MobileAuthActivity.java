@@ -210,10 +210,11 @@ public class MobileAuthActivity extends BaseActivity
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			forwardAndClose(LoginActivity.class);
+			return true;
 		}
-		// Every key is reported as consumed. Back returns to the login page instead of the default
-		// finish.
-		return true;
+		// Back returns to the login page instead of the default finish; other keys go to the
+		// default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	static class MobileAuthHandler extends BaseHandler<MobileAuthActivity>

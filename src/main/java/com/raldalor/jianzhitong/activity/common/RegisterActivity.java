@@ -149,8 +149,9 @@ public class RegisterActivity extends BaseActivity
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			forwardAndClose(LoginActivity.class);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private static class RegisterHandler extends BaseHandler<RegisterActivity>

@@ -117,9 +117,10 @@ public class ResetPasswordActivity extends BaseActivity
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			forwardAndClose(LoginActivity.class);
+			return true;
 		}
-		// Every key is reported as consumed. Back returns to the login page.
-		return true;
+		// Back returns to the login page; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private static class ResetPasswordHandler extends BaseHandler<ResetPasswordActivity>

@@ -648,14 +648,14 @@ public class TempActivity extends BaseUserActivity {
 	}
 
 	/**
-	 * Returns true for every key, so no key event reaches the superclass. Back simply closes the
-	 * activity.
+	 * Back simply closes the activity; other keys reach the superclass.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -388,8 +388,9 @@ public class UserCreditWalletActivity extends BaseUserActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if( keyCode == KeyEvent.KEYCODE_BACK ){
             finish();
+            return true;
         }
-        // Every key is consumed here. Back finishes the activity and other keys do nothing.
-        return true;
+        // Back finishes the activity; other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -35,10 +35,11 @@ public class WalletExplainActivity extends BaseUserActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed. Only back has an effect, finishing the screen.
+        // Back finishes the screen; other keys go to the default handling.
         if( keyCode == KeyEvent.KEYCODE_BACK ){
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -143,12 +143,12 @@ public class ChangeContactActivity extends BaseUserActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is reported as handled because this returns true. Back closes the screen, and
-        // all other keys are swallowed.
+        // Back closes the screen; other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -554,11 +554,11 @@ public class CheckApplyActivity extends BaseUserActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning true reports every key as handled. Back finishes, and all other keys are
-        // swallowed.
+        // Back finishes; other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -460,11 +460,12 @@ public class CompanyRoleVerifyActivity extends BaseUserActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back closes the screen. Returning true consumes every key, not only Back.
+		// Back closes the screen; other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private class CompanyRoleVerifyHandler extends

@@ -150,10 +150,11 @@ public class JobPublishFinishActivity extends BaseEnActivity {
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // Every key is reported as handled. Only back acts, by closing the screen.
+    // Back closes the screen; other keys go to the default handling.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       finish();
+      return true;
     }
-    return true;
+    return super.onKeyDown(keyCode, event);
   }
 }

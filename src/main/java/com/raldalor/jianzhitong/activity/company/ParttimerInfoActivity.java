@@ -58,8 +58,9 @@ public class ParttimerInfoActivity extends BaseEnActivity {
       // the same outcome either way.
       setResult(1);
       finish();
+      return true;
     }
-    return true;
+    return super.onKeyDown(keyCode, event);
   }
 
   @Override

@@ -68,8 +68,9 @@ public class PublishHistoryActivity extends BaseEnActivity {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       finish();
+      return true;
     }
-    return true;
+    return super.onKeyDown(keyCode, event);
   }
 
   private void init() {

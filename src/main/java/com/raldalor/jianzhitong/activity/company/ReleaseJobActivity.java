@@ -1119,10 +1119,11 @@ public class ReleaseJobActivity extends BaseUserActivity {
 			selectDialog = initDialog(content, confirmListener, cancelListener);
 			selectDialog.show();
 			selectDialog.setCanceledOnTouchOutside(true);
+			return true;
 		}
-		// Returns true for every key, so the default back behaviour never runs. The activity
-		// closes only through the dialog.
-		return true;
+		// Back is consumed, so the default back behaviour never runs. The activity closes only
+		// through the dialog.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

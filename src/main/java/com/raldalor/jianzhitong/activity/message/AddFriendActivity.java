@@ -139,10 +139,11 @@ public class AddFriendActivity extends BaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back finishes the screen. Returning true consumes every key.
+		// Back finishes the screen and is consumed; other keys go to the default handling.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			this.finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -62,10 +62,11 @@ public class ApplyAndNotifyActivity extends BaseUserActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back finishes the screen. Returning true consumes every key.
+		// Back finishes the screen and is consumed; other keys go to the default handling.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			this.finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -141,10 +141,11 @@ public class CompanyInfoActivity extends BaseUserActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back also returns result 1. Every other key is consumed without action.
+			// Back also returns result 1. Other keys go to the default handling.
 			setResult(1);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -99,8 +99,9 @@ public class ComplainActivity extends BaseUserActivity {
     {  
       if (keyCode == KeyEvent.KEYCODE_BACK){  
       finish();  
+      return true;
       }  
-      return true;  
+      return super.onKeyDown(keyCode, event);  
     }  
 
 	@Override

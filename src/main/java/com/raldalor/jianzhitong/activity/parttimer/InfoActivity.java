@@ -154,12 +154,12 @@ public class InfoActivity extends BaseUserActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back finishes the screen; returning true for every key means all other keys are consumed
-		// too.
+		// Back finishes the screen; other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

@@ -82,11 +82,12 @@ public class JobIntentionActivity extends BaseUserActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back finishes; returning true consumes every other key as well.
+		// Back finishes; other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private static class JobIntentionHandle extends BaseHandler<JobIntentionActivity>{

@@ -123,12 +123,12 @@ public class JobIntentionManageActivity extends BaseUserActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back closes the screen. Every key, back included, is reported as handled by returning
-        // true.
+        // Back closes the screen and is reported as handled; other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private static class JobIntentionManageHandle extends BaseHandler<JobIntentionManageActivity> {

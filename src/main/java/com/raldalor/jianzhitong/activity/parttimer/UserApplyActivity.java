@@ -60,8 +60,9 @@ public class UserApplyActivity extends BaseUserActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		// Returning true consumes every key, but only back acts.
-		return true;
+		// Back is consumed; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 }

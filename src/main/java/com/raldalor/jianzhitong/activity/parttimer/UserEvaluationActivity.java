@@ -208,15 +208,16 @@ public class UserEvaluationActivity extends BaseUserActivity {
 	}
 
 	/**
-	 * The hardware back key closes the screen at once, without the unsaved-comment prompt. Every
-	 * key event is consumed because this always returns true.
+	 * The hardware back key closes the screen at once, without the unsaved-comment prompt. Other
+	 * keys go to the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	static class UserEvaluationHandle extends

@@ -283,11 +283,12 @@ public class UserFilterJobActivity extends BaseUserActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed because this always returns true. Back finishes the activity.
+		// Back finishes the activity; other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -276,8 +276,9 @@ public class UserMyInfoActivity extends BaseUserActivity
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             finish();
-        }
         return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -650,9 +650,10 @@ public class UserRoleVerifyActivity extends BaseUserActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			this.finish();
+			return true;
 		}
-		// Returning true consumes every key. Only back acts, and it just finishes.
-		return true;
+		// Back just finishes; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
