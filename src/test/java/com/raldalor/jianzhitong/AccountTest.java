@@ -32,7 +32,7 @@ import static com.raldalor.jianzhitong.Screens.text;
 import static com.raldalor.jianzhitong.Screens.toast;
 import static com.raldalor.jianzhitong.Screens.type;
 
-/** A6, A7, A9-A12: the account's own screens. */
+/** The account's own screens. */
 @RunWith(HostRunner.class)
 public class AccountTest {
 

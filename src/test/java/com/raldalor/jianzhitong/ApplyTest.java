@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** P13, P14: one application followed through its states from my work schedule; rating the job. */
+/** One application followed through its states from my work schedule; rating the job. */
 @RunWith(HostRunner.class)
 public class ApplyTest {
 

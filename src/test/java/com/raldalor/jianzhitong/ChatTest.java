@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * X1: chat one to one; X2: notices sent as chat messages. Each sign-in (the login screen, the start's auto-login)
+ * Chat one to one, and notices sent as chat messages. Each sign-in (the login screen, the start's auto-login)
  * also signs in to chat; one phone is used by both users, one after the other.
  */
 @RunWith(HostRunner.class)

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C17–C19, C21: the company's audit, licence verification, its info and the publishing notice. */
+/** The company's audit, licence verification, its info and the publishing notice. */
 @RunWith(HostRunner.class)
 public class CompanyProfileTest {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1–P12: a part-timer's main screen, finding jobs, a job's page and the applications. */
+/** A part-timer's main screen, finding jobs, a job's page and the applications. */
 @RunWith(HostRunner.class)
 public class FindJobTest {
 

@@ -28,7 +28,7 @@ import host.HostRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C14–C16: a company finds part-timers, looks at one, follows and pushes a job to them. */
+/** A company finds part-timers, looks at one, follows and pushes a job to them. */
 @RunWith(HostRunner.class)
 public class FindParttimerTest {
 

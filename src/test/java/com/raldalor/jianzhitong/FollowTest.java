@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** P15–P17: followed jobs and employers; an employer's page, follow and unfollow. */
+/** Followed jobs and employers; an employer's page, follow and unfollow. */
 @RunWith(HostRunner.class)
 public class FollowTest {
 

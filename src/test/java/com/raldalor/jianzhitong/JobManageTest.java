@@ -43,7 +43,7 @@ import static com.raldalor.jianzhitong.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C6–C11: one of my jobs: its page (place, comments, share), re-publish, the check-in QR code, its states, pushing it, its applicants. */
+/** One of my jobs: its page (place, comments, share), re-publish, the check-in QR code, its states, pushing it, its applicants. */
 @RunWith(HostRunner.class)
 public class JobManageTest {
 

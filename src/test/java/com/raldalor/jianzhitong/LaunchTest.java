@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S2 version check and S3 first run / auto-login routing, from the launcher. */
+/** The version check and the first run / auto-login routing, from the launcher. */
 @RunWith(HostRunner.class)
 public class LaunchTest {
 

@@ -14,7 +14,7 @@ import host.HostRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A1: log in with phone and password; each failure is told. */
+/** Log in with phone and password; each failure is told. */
 @RunWith(HostRunner.class)
 public class LoginTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M1, M2: a job's place on the map, from the publish form (ReleaseJobActivity, source 0) or a job's page (source 1). */
+/** A job's place on the map, from the publish form (ReleaseJobActivity, source 0) or a job's page (source 1). */
 @RunWith(HostRunner.class)
 public class MapTest {
 
@@ -94,7 +94,7 @@ public class MapTest {
 
     private Host host;
 
-    /** M1 from the start: a company's publish form ("个人兼职"), its address row opens the map. */
+    /** From the start: a company's publish form ("个人兼职"), its address row opens the map. */
     private JobAddressActivity fromReleaseJob(Double latitude, Double longitude) {
         Device.company(Device.newMobile(), 1600, false);
         grantLocation();
@@ -109,7 +109,7 @@ public class MapTest {
         return screen;
     }
 
-    /** M2: the job's page in my jobs (the company's job management tab), its address row opens the map. */
+    /** The job's page in my jobs (the company's job management tab), its address row opens the map. */
     private static Activity fromJobPage(Host host, long job) {
         JobManageTest.openJob(host, job).findViewById(R.id.ll_findaddress).performClick();
         Activity screen = host.waitFor(JobAddressActivity.class, 1000);

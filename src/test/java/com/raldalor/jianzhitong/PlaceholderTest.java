@@ -18,7 +18,7 @@ import host.HostRunner;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-/** Issues 14 and 20: every control that the code taps or toggles shows, and a toggled one looks different when selected. */
+/** Every control that the code taps or toggles shows, and a toggled one looks different when selected. */
 @RunWith(HostRunner.class)
 public class PlaceholderTest {
 

@@ -32,7 +32,7 @@ import host.HostRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** P21–P23: the first profile, job intentions, the résumé. */
+/** The first profile, job intentions, the résumé. */
 @RunWith(HostRunner.class)
 public class ProfileTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C1 the company main screen, C2–C6 publishing a job: its type, the form, the deposit, drafts. */
+/** The company main screen, publishing a job: its type, the form, the deposit, drafts. */
 @RunWith(HostRunner.class)
 public class PublishTest {
 

@@ -29,8 +29,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A2, A3: the older register and password-recovery flow from the login screen; A8 from the register screens.
- * A4, A5: the newer flow, from a guest's center ("注册", source 0) and from "my info"'s change-password screen
+ * The older register and password-recovery flow from the login screen and from the register screens. The
+ * newer flow, from a guest's center ("注册", source 0) and from "my info"'s change-password screen
  * ("忘记密码", source 1).
  */
 @RunWith(HostRunner.class)

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P18–P20: my info and avatar, identity and student-card verification, switching role. */
+/** My info and avatar, identity and student-card verification, switching role. */
 @RunWith(HostRunner.class)
 public class RoleTest {
 

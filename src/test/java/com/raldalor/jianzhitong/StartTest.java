@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1: the start through the manifest's Application and the launcher. */
+/** The start through the manifest's Application and the launcher. */
 @RunWith(HostRunner.class)
 public class StartTest {
 

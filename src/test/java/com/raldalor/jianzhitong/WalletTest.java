@@ -21,7 +21,7 @@ import static com.raldalor.jianzhitong.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** W1-W4: the wallet, from the main screen's center: "我的钱包" (from=1) and "我的信用" (from=2). */
+/** The wallet, from the main screen's center: "我的钱包" (from=1) and "我的信用" (from=2). */
 @RunWith(HostRunner.class)
 public class WalletTest {
 
