@@ -130,10 +130,6 @@ public class PushListActivity extends BaseUserActivity {
 
     }
 
-    private List<Integer> getPageIds(int page) {
-        return jobPagers.get(currentIndex).getPage(page);
-    }
-
     private void loadData() {
         // Fetches only while nothing is held. Returning to the screen after a load with data
         // reuses it, while an empty result is fetched again on every resume.
