@@ -107,10 +107,4 @@ public class MyNewTimePicker extends LinearLayout{
 	public interface OnChangeListener{
 		void onChange(int hour , int minute);
 	}
-	
-	
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-	}
 }
