@@ -100,20 +100,26 @@ public class JobAddressActivity extends FragmentActivity implements PoiSearch.On
         jobAddressView.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // While the search layout is hidden, back restores it instead of leaving, and
-                // location is requested only if no proxy exists yet.
-                if (!isLayoutDismiss) {
-                    finish();
-                } else {
-                    jobAddressView.showLayout();
-                    isLayoutDismiss = Boolean.FALSE;
-                    if (mLocationManagerProxy == null) {
-                        mLocationManagerProxy = LocationManagerProxy.getInstance(JobAddressActivity.this);
-                        mLocationManagerProxy.requestLocationData("lbs", -1, 100, JobAddressActivity.this);
-                    }
-                }
+                back();
             }
         });
+    }
+
+    /**
+     * While the search layout is hidden, back restores it instead of leaving, and location is
+     * requested only if no proxy exists yet.
+     */
+    private void back() {
+        if (!isLayoutDismiss) {
+            finish();
+        } else {
+            jobAddressView.showLayout();
+            isLayoutDismiss = Boolean.FALSE;
+            if (mLocationManagerProxy == null) {
+                mLocationManagerProxy = LocationManagerProxy.getInstance(this);
+                mLocationManagerProxy.requestLocationData("lbs", -1, 100, this);
+            }
+        }
     }
 
     private void initMap() {
@@ -274,21 +280,13 @@ public class JobAddressActivity extends FragmentActivity implements PoiSearch.On
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                if (!isLayoutDismiss) {
-                    finish();
-                } else {
-                    jobAddressView.showLayout();
-                    isLayoutDismiss = Boolean.FALSE;
-                    if (mLocationManagerProxy == null) {
-                        mLocationManagerProxy = LocationManagerProxy.getInstance(this);
-                        mLocationManagerProxy.requestLocationData("lbs", -1, 100, this);
-                    }
-                }
+                back();
                 return true;
             default:
                 break;
         }
-        // Only back is consumed; it finishes without setting a result unless the layout is hidden.
+        // Only back is consumed; like the back button, it finishes without setting a result unless
+        // the layout is hidden.
         return super.onKeyDown(keyCode, event);
     }
     
