@@ -194,21 +194,17 @@ public class CheckApplyActivity extends BaseUserActivity {
     }
 
     private void onGetJobApplicationSuccess() {
-        // A null or empty result clears the previous groups and list, then returns.
-        if (jobApplicationVoList == null || jobApplicationVoList.size() == 0) {
-            tagOneIds.clear();
-            tagTwoIds.clear();
-            tagThreeIds.clear();
-            tagFourIds.clear();
-            listView.setAdapter(null);
-            return;
-        }
-
         // 每次重新加载时清空之前的分组，避免重复
         tagOneIds.clear();
         tagTwoIds.clear();
         tagThreeIds.clear();
         tagFourIds.clear();
+
+        // A null or empty result also clears the list, then returns.
+        if (jobApplicationVoList == null || jobApplicationVoList.size() == 0) {
+            listView.setAdapter(null);
+            return;
+        }
 
         // The two maps are never cleared, only overwritten by key. If one user has several
         // applications, the last one wins. For example, user 7 with applications 10 and 11 leaves
