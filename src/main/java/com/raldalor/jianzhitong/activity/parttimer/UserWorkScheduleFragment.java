@@ -156,8 +156,6 @@ public class UserWorkScheduleFragment extends BaseUserFragment {
 					final List<JobApplicationVo> applications = JanitorServices
 							.getJobApplicationService().getByUserId(
 									ApplicationContext.getCurrentUser().getId());
-					final List<Integer> statuses = new ArrayList<Integer>();
-					final List<Integer> times = new ArrayList<Integer>();
 					final List<Long> applicationIds = new ArrayList<Long>();
 					final Map<Long, Long> idMap = new HashMap<Long, Long>();
 					List<JobInfo> jobs = null;
@@ -168,8 +166,6 @@ public class UserWorkScheduleFragment extends BaseUserFragment {
 						List<Long> jobIds = new ArrayList<Long>();
 						for (JobApplicationVo j : applications) {
 							jobIds.add(j.getJobId());
-							statuses.add(j.getState());
-							times.add(j.getCreateTime());
 							//保存好申请ID
 							applicationIds.add(j.getId());
 							idMap.put(j.getJobId(), j.getId());
@@ -186,14 +182,12 @@ public class UserWorkScheduleFragment extends BaseUserFragment {
 						@Override
 						public void run() {
 							jobApplicationList = applications;
-							statusList = statuses;
-							timeList = times;
 							jobApplicationIdList = applicationIds;
 							jobIdAndIdMap = idMap;
 							jobList = loadedJobs;
-							onSuccess();
 						}
 					});
+					handler.sendEmptyMessage(MSG_SUCCESS);
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(MSG_FAILURE);
