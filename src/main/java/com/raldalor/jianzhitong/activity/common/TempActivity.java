@@ -203,11 +203,6 @@ public class TempActivity extends BaseUserActivity {
 					if (partimerIds == null || partimerIds.size() == 0) {
 						handler.sendEmptyMessage(MSG_NO_PARTTIMER);
 					} else {
-						parttimer_num = partimerIds.size();
-						// Floor division. For example, 45 ids give parttimer_pageNum 2, with pages
-						// [0,20), [20,40) and [40,45). Seven ids give 0, so the first page is
-						// [0,7).
-						parttimer_pageNum = parttimer_num / limit;
 						handler.sendEmptyMessage(MSG_ID_SUCCESS);
 					}
 				} catch (Exception e) {
@@ -252,6 +247,9 @@ public class TempActivity extends BaseUserActivity {
 		// Must run before any paging. The adapter receives paired sublists, and index i in both
 		// lists has to refer to the same id.
 		userList = sortUserList(userList);
+		// Only pairs found in both lists count. Floor division: for example, 45 give
+		// parttimer_pageNum 2, with pages [0,20), [20,40) and [40,45). Seven give 0, so the first
+		// page is [0,7).
 		parttimer_num = Math.min(parttimerList.size(), userList.size());
 		parttimer_pageNum = parttimer_num / limit;
 		getParttimer();
