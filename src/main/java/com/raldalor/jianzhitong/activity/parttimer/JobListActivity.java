@@ -56,7 +56,6 @@ public class JobListActivity extends BaseUserActivity {
     private JobListView jobListView;
     private FrameLayout contentLayout;
     private List<Job> jobList = new ArrayList<Job>();
-    private List<Job> moreJobList;
     private PublishedListAdapter jobListAdapter;
     private DragListView mListView;
     private JobListReceiver receiver;
@@ -223,12 +222,12 @@ public class JobListActivity extends BaseUserActivity {
      * 在主线程中执行
      */
 
-    private void onMoreDataRetreived() {
+    private void onMoreDataRetreived(List<Job> moreJobList) {
         currentPage++;
-        completeLoadMore();
+        completeLoadMore(moreJobList);
     }
 
-    private void completeLoadMore() {
+    private void completeLoadMore(List<Job> moreJobList) {
         if (jobList != null && moreJobList != null) {
             jobList.addAll(moreJobList);
             jobListAdapter.addData(moreJobList);
@@ -284,8 +283,7 @@ public class JobListActivity extends BaseUserActivity {
             }
             else if (msg.what == MSG_MORE_DATA_RETREIVED) {
                 // 加载更多数据完成
-                activity.moreJobList = (List<Job>) msg.obj;
-                activity.onMoreDataRetreived();
+                activity.onMoreDataRetreived((List<Job>) msg.obj);
             }
             else if (msg.what == MSG_NETWORK_ERROR) {
                 activity.toast(R.string.network_error);
