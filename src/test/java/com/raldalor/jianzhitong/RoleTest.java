@@ -47,6 +47,15 @@ public class RoleTest {
         UserMyInfoActivity info = Screens.myInfo(host);
         assertEquals("100分", Screens.text(info, R.id.tv_credit));
         assertEquals("身份认证", Screens.text(info, R.id.tv_renzheng));
+        // the storage cannot keep the picture (a file stands where its folder goes): the upload fails
+        File bucket = new File(info.getFilesDir(), "oss/raldalor-avatar");
+        bucket.getParentFile().mkdirs();
+        bucket.createNewFile();
+        info.findViewById(R.id.circle_touxiang).performClick();
+        host.run(50);
+        answerPick(info, host.external.get(host.external.size() - 1));
+        Screens.toast(host, info.getString(R.string.upload_failure));
+        bucket.delete();
         info.findViewById(R.id.circle_touxiang).performClick();
         host.run(50);
         answerPick(info, host.external.get(host.external.size() - 1));

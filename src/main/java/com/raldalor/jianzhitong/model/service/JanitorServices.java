@@ -29,6 +29,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 
 public class JanitorServices {
 	private static final String BANKER_PAY = "bank.pay";
@@ -124,8 +125,11 @@ public class JanitorServices {
 		ossService.setClientConfiguration(conf);		
 	}
 	
+	/**
+	 * Returns once the file is stored; a failed upload throws its OSSException.
+	 */
 	public static void upload(String accessString, String path, String objectKey, Boolean isVerify)
-			throws FileNotFoundException, ParseException {
+			throws FileNotFoundException, ParseException, OSSException, InterruptedException {
 		//accessString为accessID + ";" + accessKey + ";" + securityToken + ";" + expiration，由分号隔开
 		String[] accesses = accessString.split(";");
 		final String ACCESS_ID = accesses[0];
@@ -160,11 +164,14 @@ public class JanitorServices {
 		// 上传文件需要先创建OSSFile对象
 		OSSFile bigfFile = ossService.getOssFile(bucket, objectKey);
 		bigfFile.setUploadFilePath(path, "raw/binary");
-		// 异步上传
+		// 异步上传，等它结束
+		final OSSException[] failure = new OSSException[1];
+		final CountDownLatch done = new CountDownLatch(1);
 		bigfFile.uploadInBackground(new SaveCallback() {
 			@Override
 			public void onSuccess(String objectKey) {
 				Log.d(TAG, "[onSuccess] - " + objectKey + " upload success!");
+				done.countDown();
 			}
 
 			@Override
@@ -176,8 +183,14 @@ public class JanitorServices {
 			public void onFailure(String objectKey, OSSException ossException) {
 				Log.e(TAG, "[onFailure] - upload " + objectKey + " failed!\n" + ossException.toString());
 				ossException.printStackTrace();
+				failure[0] = ossException;
+				done.countDown();
 			}
 		});
+		done.await();
+		if (failure[0] != null) {
+			throw failure[0];
+		}
 	}
 	
 	/*将时间转化成时间戳，以支持OSS的时间格式*/
