@@ -109,6 +109,35 @@ public class PublishTest {
         assertTrue(job.get("workTime").getAsString(), job.get("workTime").getAsString().startsWith("1;"));
     }
 
+    /** Days of the week, once confirmed, stay when the week dialog is opened again and cancelled. */
+    @Test
+    public void weekDaysStayWhenTheWeekDialogIsCancelled() {
+        long id = Device.company(Device.newMobile(), 1600, true);
+        Host host = Host.launch();
+        openSelect(host).findViewById(R.id.rl_2).performClick();
+        ReleaseJobActivity form = host.waitFor(ReleaseJobActivity.class, 1000);
+        fill(host, form, "周末超市促销员", 120, 3);
+        ((EditText) form.findViewById(R.id.et_address)).setText("南京市鼓楼区");
+        pick(form, R.id.ll_way_of_payment, 1);
+        touch(form, R.id.et_work_date);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_general_list)).performItemClick(null, 1, 1);
+        AlertDialog week = ShadowAlertDialog.getLatestAlertDialog();
+        week.getListView().performItemClick(null, 5, 5);
+        week.getListView().performItemClick(null, 6, 6);
+        week.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(20);
+        assertEquals("周六,周日", text(form, R.id.et_work_date));
+        touch(form, R.id.et_work_date);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_general_list)).performItemClick(null, 1, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        host.run(20);
+
+        form.findViewById(R.id.btn_submit).performClick();
+        host.waitFor(UserMainActivity.class, 3000);
+        String workTime = myJobs(id).get(0).getAsJsonObject().get("workTime").getAsString();
+        assertTrue(workTime, workTime.startsWith("2;5,6"));
+    }
+
     @Test
     public void individualJobAsksForTheDepositShortfall() {
         long id = Device.company(Device.newMobile(), 1600, false);

@@ -563,9 +563,6 @@ public class ReleaseJobActivity extends BaseUserActivity {
 	private void showWeekDiag(){
 		final String[] weekdays_array = context.getResources().getStringArray(R.array.weekday_item);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		// The list is emptied each time the dialog opens, before anything is confirmed. It is
-		// refilled only from the ticks on "确定".
-		weekdays.clear();
 		builder.setTitle("一周内的时间");
 		// Every day starts unticked. The dialog does not restore an earlier choice.
 		final boolean bool_array[] = {false, false, false, false, false, false, false };
@@ -586,6 +583,8 @@ public class ReleaseJobActivity extends BaseUserActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
+				// Only "确定" replaces the days; "取消" keeps the ones chosen before.
+				weekdays.clear();
 				String str = "";
 				// Indexes 0 to 6 follow the order of weekday_item and are what submit sends as
 				// weekdays.
