@@ -9,6 +9,8 @@ import com.raldalor.jianzhitong.activity.parttimer.AttentionListActivity;
 import com.raldalor.jianzhitong.activity.parttimer.CompanyDetailActivity;
 import com.raldalor.jianzhitong.activity.parttimer.PersonalDetailActivity;
 
+import backend.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -52,6 +54,13 @@ public class FollowTest {
         press(follow);
         Screens.toast(host, page.getString(R.string.follow_success));
         assertTrue(following(me, employer));
+        BackendServer.start().setReachable(false);
+        try {
+            press(follow);
+            Screens.toast(host, page.getString(R.string.network_error));
+        } finally {
+            BackendServer.start().setReachable(true);
+        }
         page.findViewById(R.id.ll_send_message).performClick();
         assertEquals("jianzhitong_" + employer, host.waitFor(ChatActivity.class, 1000).getIntent().getStringExtra("userId"));
     }

@@ -159,6 +159,7 @@ public class CompanyDetailActivity extends BaseUserActivity {
                     activity.onFinalSuccess();
                 }
                 else if (msg.what == MSG_NETWORK_ERROR) {
+                    activity.toast(R.string.network_error);
                 }
             }
         }
