@@ -29,7 +29,6 @@ import com.raldalor.jianzhitong.activity.company.SelectPublishActivity;
 import com.raldalor.jianzhitong.model.dataobject.City;
 import com.raldalor.jianzhitong.model.local.LocalServices;
 import com.raldalor.jianzhitong.model.service.JanitorServices;
-import com.raldalor.jianzhitong.util.StringUtil;
 import com.raldalor.jianzhitong.view.main.parttimer.UserHomeView;
 import com.raldalor.service.exception.ForbiddenException;
 import com.raldalor.service.user.dto.EmployerDto;
@@ -414,8 +413,8 @@ public class UserHomeFragment extends BaseUserFragment implements AMapLocationLi
 			if (requestCode == ER_WEI_CODE) {
 				String result = data.getExtras().getString("result");
 				if (!TextUtils.isEmpty(result)) {
-					// Expects "jobId#part", e.g. "123#x" gives jobId 123. The second part is not
-					// used; the token is derived from jobId.
+					// Expects "jobId#token", e.g. "123#x" gives jobId 123 and token x; the server
+					// checks the scanned token.
 					String[] arr = result.split("#");
 					if (arr.length == 2) {
 						long jobId;
@@ -425,7 +424,7 @@ public class UserHomeFragment extends BaseUserFragment implements AMapLocationLi
 							toast(R.string.scan_failure);
 							return;
 						}
-						final String token = StringUtil.getQrCodeToken(jobId);
+						final String token = arr[1];
 						checkIn(jobId, token);
 					}
 				}
