@@ -39,16 +39,21 @@ public class JobApplyAdapter extends BaseAdapter{
 	}
 	/**
 	 * Items already present by equals() are skipped, so duplicates in the input are added only
-	 * once.
+	 * once. Each added job takes its status and time at the same index.
 	 */
-	public void addData(List<JobInfo> list){
-		for(JobInfo job : list){
-			if(!mList.contains(job))
-				mList.add(job);
+	public void addData(List<JobInfo> list, List<Integer> statusList, List<Integer> timeList){
+		for(int i = 0; i < list.size(); i++){
+			if(!mList.contains(list.get(i))) {
+				mList.add(list.get(i));
+				this.statusList.add(statusList.get(i));
+				this.timeList.add(timeList.get(i));
+			}
 		}
 	}
-	public void reloadData(List<JobInfo> list){
+	public void reloadData(List<JobInfo> list, List<Integer> statusList, List<Integer> timeList){
 		mList = list;
+		this.statusList = statusList;
+		this.timeList = timeList;
 	}
 	@Override
 	public int getCount() {
