@@ -263,8 +263,21 @@ public class ViewPagerJobsAdapter extends BaseAdapter {
 				group = (ViewGroup) convertView.findViewById(R.id.viewGroup);
 				// Must run before setAdapter, because MyAdapter.getCount reads imageViews.
 				initViewPager();
-				// First automatic slide after 5000 ms.
+				// First automatic slide after 5000 ms. The slide stops while the header is off the
+				// window, as when the list is dropped or its screen destroyed.
 				slideHandler.postDelayed(slideRun, 5000);
+				convertView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+					@Override
+					public void onViewAttachedToWindow(View v) {
+						slideHandler.removeCallbacks(slideRun);
+						slideHandler.postDelayed(slideRun, 5000);
+					}
+
+					@Override
+					public void onViewDetachedFromWindow(View v) {
+						slideHandler.removeCallbacks(slideRun);
+					}
+				});
 				
 				mNewsViewPager.setAdapter(new MyAdapter());
 				mNewsViewPager.setCurrentItem(0); // 设置ViewPager当前页
